@@ -751,6 +751,7 @@ public class HttpTaskFactory {
 
 					String response = sb.toString();
 					SAXParserFactory	factory = SAXParserFactory.newInstance();
+					factory.setNamespaceAware(true);
 					SAXParser			parser = factory.newSAXParser();
 					XMLReader			xr = parser.getXMLReader();
 					

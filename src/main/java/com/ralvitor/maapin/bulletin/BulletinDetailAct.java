@@ -108,7 +108,7 @@ public class BulletinDetailAct extends BaseActivity implements OnClickListener {
 				mHandler.obtainMessage(MSG_GETDATA).sendToTarget();
 			}
 
-		}, tempId);
+		}, new String[] { tempId });
 	}
 
 	/**

@@ -109,8 +109,8 @@ public class MyFriendsAct extends BaseActivity implements AdapterView.OnItemClic
 			}
 
 		};
-		// The current offset is sent, then advanced by one.
-		logic.getFriendList(userId, dataCallback, start++);
+		// The current offset is sent; the footer advances it by a page.
+		logic.getFriendList(userId, dataCallback, start);
 	}
 
 	private Handler mHandler = new Handler() {

@@ -26,8 +26,8 @@ import com.ralvitor.logic.fav.MyFavLogic;
 import com.ralvitor.logic.promStation.PromLogic;
 import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.base.BaseActivity;
-import com.ralvitor.maapin.famous.FamousBuildingAct;
-import com.ralvitor.maapin.famous.FamousStoreAct;
+import com.ralvitor.maapin.famous.LaunchFamousBuildingAct;
+import com.ralvitor.maapin.famous.LaunchFamousStoreAct;
 import com.ralvitor.maapin.freshnews.NewFreshNewsAct;
 import com.ralvitor.maapin.search.ShareAct;
 import com.ralvitor.maapin.search.ShopDetailAct;
@@ -184,13 +184,13 @@ public class PromDetailAct extends BaseActivity implements View.OnClickListener,
 						// A biz_type of "1" or "2" opens a dedicated screen by poi_id. Any other
 						// value opens the shop detail as a one-element list at index 0.
 						if (promInfo.poi.biz_type.equals("1")) {
-							Intent i = new Intent(PromDetailAct.this.baseContext, FamousBuildingAct.class);
+							Intent i = new Intent(PromDetailAct.this.baseContext, LaunchFamousBuildingAct.class);
 							i.putExtra("isFromGround", true);
 							i.putExtra("poi_id",
 									promInfo.poi.id);
 							startActivity(i);
 						} else if (promInfo.poi.biz_type.equals("2")) {
-							Intent i = new Intent(PromDetailAct.this.baseContext, FamousStoreAct.class);
+							Intent i = new Intent(PromDetailAct.this.baseContext, LaunchFamousStoreAct.class);
 							i.putExtra("isFromGround", true);
 							i.putExtra("poi_id",
 									promInfo.poi.id);

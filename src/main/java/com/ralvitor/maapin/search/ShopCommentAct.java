@@ -108,7 +108,7 @@ public class ShopCommentAct extends BaseActivity implements
 
 					
 				} else {
-					mData.addAll(msg.obj); 
+					mData.addAll((BaseListInfo<PoiRemarkInfo>) msg.obj); 
 					if (footerView != null && !mData.hasMore) {
 						listView.removeFooterView(footerView);
 						footerView = null;

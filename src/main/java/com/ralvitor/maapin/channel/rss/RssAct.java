@@ -97,6 +97,7 @@ public class RssAct extends BaseActivity implements AdapterView.OnItemClickListe
 					conn.setRequestProperty("Connection", "Keep-Alive");
 					conn.setRequestProperty("Cache-Control", "no-cache");
 					SAXParserFactory spf = SAXParserFactory.newInstance();
+					spf.setNamespaceAware(true);
 					SAXParser sp = spf.newSAXParser();
 					XMLReader xr = sp.getXMLReader();
 					// Refuse external entities where the parser supports it

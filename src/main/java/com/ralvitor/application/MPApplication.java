@@ -198,7 +198,8 @@ public class MPApplication extends Application {
 		if (clientTemp != null) {
 			skin = clientTemp.skin;
 		}
-		if (skin == null && clientDetail != null) {
+		if ((skin == null || TextUtils.isEmpty(skin.name)) && clientDetail != null
+				&& clientDetail.skin != null && !TextUtils.isEmpty(clientDetail.skin.name)) {
 			skin = clientDetail.skin;
 		}
 		if (skin == null || TextUtils.isEmpty(skin.name)) {

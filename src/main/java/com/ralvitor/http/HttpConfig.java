@@ -140,8 +140,11 @@ public class HttpConfig {
 	 * store.
 	 */
 	public static void setMmt(String mt) {
-		mmt = mt == null ? "" : mt;
-		Store.put(Store.KEY_MT, mmt);
+		String m = mt == null ? "" : mt;
+		if (!m.equals(mmt)) {
+			mmt = m;
+			Store.put(Store.KEY_MT, m);
+		}
 	}
 
 	/** The session token ("" when there is none). */

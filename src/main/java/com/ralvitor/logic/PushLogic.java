@@ -113,10 +113,10 @@ public final class PushLogic {
 		long time = 0;
 		
 		SharedPreferences prefs = MPApplication.appContext.getSharedPreferences(CFG_NAME, Context.MODE_PRIVATE);
-		// The hour list is read from the KEY_APPNAME entry. It must be comma-separated integer
+		// The hour list is read from the KEY_PUSHTIME entry. It must be comma-separated integer
 		// hours in ascending order, e.g. "9,12,20". A non-integer entry throws
 		// NumberFormatException out of this method.
-		String timesText = prefs.getString(KEY_APPNAME, null);
+		String timesText = prefs.getString(KEY_PUSHTIME, null);
 		if(!TextUtils.isEmpty(timesText)){
 			int[] times = null;
 			String[] ts = timesText.split(",");

@@ -57,7 +57,7 @@ public class SyncLogic {
 		addSyncViewsWeiBo(context,layer, out);
 	}
 	
-	public static void addSyncViewsWeiBo(final Context context,LinearLayout layer,SyncLogic.SyncBean out) {
+	public static void addSyncViewsWeiBo(final Context context,LinearLayout layer,final SyncLogic.SyncBean out) {
 		List<SynInfo> list = MPApplication.appContext.getSynList();
 		if(list==null || list.isEmpty()){
 			return;
@@ -68,8 +68,8 @@ public class SyncLogic {
 		URLImageView imageView = null;
 		SynInfo si = null;
 		// One listener serves every icon and reads its SynInfo from the view tag. For bound
-		// services a tap swaps the on and off images. For unbound services, tapping the off image
-		// opens SyncAct.
+		// services a tap swaps the on and off images and adds or removes the service in out.sns.
+		// For unbound services, tapping the off image opens SyncAct.
 		OnClickListener click = new OnClickListener() {
 			public void onClick(View v) {
 				SynInfo si = (SynInfo)v.getTag();
@@ -77,9 +77,11 @@ public class SyncLogic {
 				if(si.isSynced()){
 					if(si.intResOn == curr ){
 						((URLImageView)v).setImageResource(si.intResOff);
+						out.sns.remove(si.sns);
 					}
 					else{
 						((URLImageView)v).setImageResource(si.intResOn);
+						out.sns.add(si.sns);
 					}
 				//如果未绑定, 用户点击未同步的图标
 				}else if(si.intResOff == curr){

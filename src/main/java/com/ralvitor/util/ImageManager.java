@@ -121,21 +121,26 @@ public class ImageManager {
 	}
 
 	private static String initRoot() {
+		String root = "";
 		try {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				File f = Environment.getExternalStorageDirectory();
 				if (f != null) {
-					return f.getPath() + "/maapin/";
+					root = f.getPath() + "/maapin/";
 				}
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "sd card: " + e);
 		}
 		Context ctx = MPApplication.appContext;
-		if (ctx != null && ctx.getCacheDir() != null) {
-			return ctx.getCacheDir().getPath() + "/maapin/";
+		if (root.length() == 0 && ctx != null && ctx.getCacheDir() != null) {
+			root = ctx.getCacheDir().getPath() + "/maapin/";
 		}
-		return "";
+		if (root.length() != 0) {
+			// the callers create only the last folder of a path
+			new File(root).mkdirs();
+		}
+		return root;
 	}
 
 	/**

@@ -25,6 +25,9 @@ public class URLImageView extends ImageView {
 
 	private int mResId = 0;
 
+	/** Set when the image of mUrl could not be had, so that the same URL is tried again. */
+	private boolean mFailed;
+
 	public URLImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mDefault = getDrawable();
@@ -44,10 +47,11 @@ public class URLImageView extends ImageView {
 			mResId = 0;
 			return;
 		}
-		if (url.equals(mUrl)) {
+		if (url.equals(mUrl) && !mFailed) {
 			return;
 		}
 		mUrl = url;
+		mFailed = false;
 		mResId = 0;
 		ImageManager im = ImageManager.getInstance();
 		Bitmap bm = im.getFromMemory(url);
@@ -111,8 +115,12 @@ public class URLImageView extends ImageView {
 
 		public void onGetImageInUIThread(Bitmap bm, String u) {
 			// dropped when the view moved on to another image meanwhile
-			if (bm != null && url.equals(mUrl)) {
-				URLImageView.super.setImageBitmap(bm);
+			if (url.equals(mUrl)) {
+				if (bm != null) {
+					URLImageView.super.setImageBitmap(bm);
+				} else {
+					mFailed = true;
+				}
 			}
 		}
 	}

@@ -217,6 +217,10 @@ public class Route {
 			int rideLen = distance(board, alight);
 			int stops = Math.max(1, Math.round(rideLen / (float) STOP_SPACING));
 			String line = lineName(board, alight);
+			if (lines.contains(line)) {
+				// a change is always to another line
+				line = (Integer.parseInt(line.substring(0, line.length() - 1)) % 300 + 1) + "路";
+			}
 			lines.add(line);
 			String verb = ride > 0 ? "换乘" : "乘坐";
 			r.steps.add(new Segment(Segment.BUS, new GeoPoint[] { board, alight }, rideLen,
@@ -334,7 +338,8 @@ public class Route {
 	}
 
 	private static String lineName(GeoPoint p, GeoPoint q) {
-		long h = Math.abs((long) p.getLatitudeE6() / 1000 * 31 + (long) q.getLongitudeE6() / 1000 * 17);
-		return (1 + h % 300) + "路";
+		long h = ((long) p.getLatitudeE6() / 1000) * 31 + ((long) p.getLongitudeE6() / 1000) * 17
+				+ ((long) q.getLatitudeE6() / 1000) * 13 + ((long) q.getLongitudeE6() / 1000) * 7;
+		return (1 + Math.abs(h) % 300) + "路";
 	}
 }

@@ -8,12 +8,13 @@ import com.ralvitor.http.parsers.AbsHandler;
 import com.ralvitor.http.parsers.SimpleXMLHandler;
 
 /**
- * 广告列表: {type, start} — ad type → {@code <type>}, start = offset, pages of 10. One AdInfo
- * per {@code <ad>} element.
+ * 广告列表: {start, num} — the offset of the first ad and the page size, as AdvertAct passes them
+ * through AdLogic.getAd (the number of ads it holds, then its page size). One AdInfo per
+ * {@code <ad>} element.
  */
 public class GetAdvertisementsTask implements IHttpTask<String[]> {
 
-	private String type = "", start = "0";
+	private String start = "0", num = "10";
 
 	@Override
 	public String getLabel() {
@@ -27,13 +28,13 @@ public class GetAdvertisementsTask implements IHttpTask<String[]> {
 
 	@Override
 	public String getSubUrl() {
-		return "<i n='get_advertisements' v='3.0' start='" + enc(start) + "' num='10'><type>" + enc(type) + "</type></i>";
+		return "<i n='get_advertisements' v='3.0' start='" + enc(start) + "' num='" + enc(num) + "'></i>";
 	}
 
 	@Override
 	public void setParams(String[] params) {
-		type = params[0];
-		start = params[1];
+		start = params[0];
+		num = params[1];
 	}
 
 	private static String enc(Object value) {

@@ -562,8 +562,8 @@ public class GetFamousBuildingDetailSkinTask implements IHttpTask<String>
 					// point stay set.
 					JSONObject objTemp = (JSONObject) bg_colors_array.get(i);
 					info.skinNew.bg_colors[i] = new SkinNew.bg_colors();
-					info.skinNew.bg_colors[i].color = objTemp.optString("color");
-					info.skinNew.bg_colors[i].name = objTemp.optString("name");
+					info.skinNew.bg_colors[i].color = objTemp.optString("name");
+					info.skinNew.bg_colors[i].name = objTemp.optString("color");
 					info.skinNew.bg_colors[i].push_down_color = objTemp.optString("push_down_color");
 				}
 			}

@@ -44,6 +44,8 @@ public class GetGpLetterTask implements IHttpTask<GetMyGpLetterParam> {
 	 * 一条商会私信
 	 */
 	public static class GpLetterInfo {
+		/** 私信 id: its thread opens and deletes by it */
+		public String id;
 		/** 发信人 */
 		public UserInfo user = new UserInfo();
 		public String info;

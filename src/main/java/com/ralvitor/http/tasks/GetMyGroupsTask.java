@@ -43,12 +43,14 @@ public class GetMyGroupsTask implements IHttpTask<Page> {
 	 * 一个商会：所属商家的 id 和名称
 	 */
 	public static class ClientInfo {
+		/** the group's id: the poi id that join/exit take */
+		public String id;
 		public String poi_id;
 		public String poi_name;
 	}
 
 	/**
-	 * One ClientInfo per {@code <group>}: poi_id, poi_name (SimpleXMLHandler).
+	 * One ClientInfo per {@code <group>}: id, poi_id, poi_name (SimpleXMLHandler).
 	 */
 	public static class GetMyGroupsHandler extends AbsTaskHandler {
 

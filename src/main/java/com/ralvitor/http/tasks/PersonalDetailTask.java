@@ -155,8 +155,8 @@ public class PersonalDetailTask implements IHttpTask<String> {
 
 		private void handlerData(String localName) {
 			if (in_channel) {
-				// Channel mode ends only at recommended_channels, not at channels.
-				if ("recommended_channels".equals(localName)) {
+				// Channel mode ends at the channels tag that opened it.
+				if ("channels".equals(localName)) {
 					in_channel = false;
 				} else if ("channel".equals(localName)) {
 					// A channel is added at its closing tag, after its child fields have been set.

@@ -818,7 +818,7 @@ public class MapinGroundAct extends BaseActivity implements View.OnClickListener
 									it.putExtra("poi_id", p.poi_id);
 									startActivity(it);
 								} else {
-									Intent it = new Intent(this, MapinShopAct.class);
+									Intent it = new Intent(this, MaapinLauncherNew.class);
 									it.putExtra("bids", p.poi_id);
 									startActivity(it);
 								}

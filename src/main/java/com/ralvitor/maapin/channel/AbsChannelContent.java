@@ -49,7 +49,7 @@ public abstract class AbsChannelContent extends BaseActivity {
             IHttpTask task = factory.createTask(78);
             // The current item count is sent as the offset, so each request fetches the page after
             // the items already held.
-            task.setParams(content.id, mData.size() + "");
+            task.setParams(new String[] { content.id, mData.size() + "" });
             factory.sendRequest(new SingleTaskHttp(callback), task);
         }
     }

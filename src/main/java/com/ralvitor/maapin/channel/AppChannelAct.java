@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvitor.http.info.ChannelContent;
-import com.ralvitor.maapin.base.MapinShopAct;
+import com.ralvitor.maapin.base.MaapinLauncherNew;
 import com.ralvitor.maapin.base.theme.ThemeManager;
 import com.ralvitor.maapin.famous.LaunchFamousBuildingAct;
 import com.ralvitor.maapin.famous.LaunchFamousStoreAct;
@@ -223,7 +223,7 @@ public class AppChannelAct extends AbsChannelContent implements OnItemClickListe
                 it = new Intent(this, PersonalMainAct.class);
                 it.putExtra("bids", cc.poi_id);
             } else {
-                it = new Intent(this, MapinShopAct.class);
+                it = new Intent(this, MaapinLauncherNew.class);
                 it.putExtra("bids", cc.poi_id);
             }
             startActivity(it);

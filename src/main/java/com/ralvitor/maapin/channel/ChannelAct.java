@@ -148,7 +148,7 @@ public class ChannelAct extends ActivityGroup implements IDataCallback<BaseListI
             HttpTaskFactory.getFactory().sendRequest(new SingleTaskHttp(this), task);
         } else {
             IHttpTask task = HttpTaskFactory.getFactory().createTask(79);
-            task.setParams(tempPoiId, tag);
+            task.setParams(new String[] { tempPoiId, tag });
             HttpTaskFactory.getFactory().sendRequest(new SingleTaskHttp(this), task);
         }
     }

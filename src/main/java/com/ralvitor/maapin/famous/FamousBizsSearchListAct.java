@@ -29,7 +29,7 @@ import com.ralvitor.logic.IDataCallback;
 import com.ralvitor.logic.search.FamousSearchLogic;
 import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.base.BaseActivity;
-import com.ralvitor.maapin.base.MapinShopAct;
+import com.ralvitor.maapin.base.MaapinLauncherNew;
 import com.ralvitor.maapin.base.theme.ThemeManager;
 import com.ralvitor.util.CategoriesConst;
 import com.ralvitor.util.ImageManager;
@@ -603,7 +603,7 @@ public class FamousBizsSearchListAct extends BaseActivity implements View.OnClic
 		} else {
 			final PoiInfo info = bizList.list.get(position);
 			Intent it = new Intent(FamousBizsSearchListAct.this,
-					MapinShopAct.class);
+					MaapinLauncherNew.class);
 			// The shop screen gets the tapped shop's id and the current poiId.
 			it.putExtra("bids", info.id);
 			it.putExtra(IntentExtras.EXTRA_FAMOUS_ID, poiId);

@@ -388,7 +388,7 @@ public class FamousProductSearchListAct extends BaseActivity implements OnClickL
 				public void onGetData(BaseListInfo<GoodInfo> data) {
 					mHandler.sendMessage(mHandler.obtainMessage(MSG_GOOD_OK, data));
 				}
-			}, new String[] { start, getInputString(), poiId, sortTemp });
+			}, new String[] { start, poiId, getInputString(), sortTemp });
 		}
 
 	}

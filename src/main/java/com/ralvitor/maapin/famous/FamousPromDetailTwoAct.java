@@ -30,7 +30,7 @@ import com.ralvitor.logic.SyncLogic;
 import com.ralvitor.logic.promStation.PromLogic;
 import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.base.BaseActivity;
-import com.ralvitor.maapin.base.MapinShopAct;
+import com.ralvitor.maapin.base.MaapinLauncherNew;
 import com.ralvitor.maapin.base.theme.ThemeManager;
 import com.ralvitor.maapin.freshnews.NewFreshNewsAct;
 import com.ralvitor.maapin.search.ShareAct;
@@ -301,7 +301,7 @@ public class FamousPromDetailTwoAct extends BaseActivity implements View.OnClick
 	// The building flow passes the building ids and the famous id from MPApplication.clientTemp.
 	// Otherwise the search is filtered by this promotion's id.
 	if (isFromBuilding) {
-	    Intent it = new Intent(this, MapinShopAct.class);
+	    Intent it = new Intent(this, MaapinLauncherNew.class);
 	    it.putExtra("bids", poi_id);
 	    it.putExtra(IntentExtras.EXTRA_FAMOUS_ID,
 		    MPApplication.clientTemp.poi_id);

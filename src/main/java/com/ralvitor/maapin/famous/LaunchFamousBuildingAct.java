@@ -59,7 +59,7 @@ import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.base.About;
 import com.ralvitor.maapin.base.BaseActivity;
 import com.ralvitor.maapin.base.MapinGroundAct;
-import com.ralvitor.maapin.base.MapinShopAct;
+import com.ralvitor.maapin.base.MaapinLauncherNew;
 import com.ralvitor.maapin.base.SetMyLocAct;
 import com.ralvitor.maapin.base.theme.IItemTheme;
 import com.ralvitor.maapin.base.theme.IMainViewListener;
@@ -758,13 +758,13 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 							logic.addFavoitePoi(tempId, new IDataCallback<String>() {
 								@Override
 								public void onError(String reason) {
-									mHandler.sendMessage(mHandler.obtainMessage(2,
+									mHandler.sendMessage(mHandler.obtainMessage(3,
 											reason));
 								}
 
 								@Override
 								public void onGetData(String data) {
-									mHandler.sendMessage(mHandler.obtainMessage(2,
+									mHandler.sendMessage(mHandler.obtainMessage(3,
 											data));
 								}
 							});
@@ -776,13 +776,13 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 							logic.addSubscribe(tempId, new IDataCallback<String>() {
 								@Override
 								public void onError(String reason) {
-									mHandler.sendMessage(mHandler.obtainMessage(2,
+									mHandler.sendMessage(mHandler.obtainMessage(3,
 											reason));
 								}
 
 								@Override
 								public void onGetData(String data) {
-									mHandler.sendMessage(mHandler.obtainMessage(2,
+									mHandler.sendMessage(mHandler.obtainMessage(3,
 											data));
 								}
 							});
@@ -829,7 +829,7 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 																String reason) {
 															mHandler.sendMessage(mHandler
 																	.obtainMessage(
-																			2,
+																			3,
 																			reason));
 														}
 
@@ -838,7 +838,7 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 																String data) {
 															mHandler.sendMessage(mHandler
 																	.obtainMessage(
-																			2,
+																			3,
 																			data));
 														}
 													},
@@ -1213,7 +1213,7 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 			startActivity(i);
 		} else if (name.equals("get_client_detail")) {
 			// 角标中的商户
-			Intent it = new Intent(this, MapinShopAct.class);
+			Intent it = new Intent(this, MaapinLauncherNew.class);
 			it.putExtra("bids",
 					detail.focuses.get(position).tab_id);
 			if (!TextUtils.isEmpty(tempId)) {
@@ -1738,7 +1738,7 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 							position);
 					break;
 				case TYPE_CHILDREN:// 子级
-					Intent it = new Intent(this, MapinShopAct.class);
+					Intent it = new Intent(this, MaapinLauncherNew.class);
 					it.putExtra("bids",
 							detail.recommended_children.get(position).id);
 					if (!TextUtils.isEmpty(tempId)) {

@@ -63,7 +63,7 @@ import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.base.About;
 import com.ralvitor.maapin.base.BaseActivity;
 import com.ralvitor.maapin.base.MapinGroundAct;
-import com.ralvitor.maapin.base.MapinShopAct;
+import com.ralvitor.maapin.base.MaapinLauncherNew;
 import com.ralvitor.maapin.base.SetMyLocAct;
 import com.ralvitor.maapin.base.theme.IItemTheme;
 import com.ralvitor.maapin.base.theme.IMainViewListener;
@@ -1078,7 +1078,7 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
                     startActivity(i);
                 } else if (name.equals("get_client_detail")) {
                     //获取商户详情，名店焦点，get_client
-                    Intent it = new Intent(this, MapinShopAct.class);
+                    Intent it = new Intent(this, MaapinLauncherNew.class);
                     it.putExtra("bids", detail.focuses.get(position).tab_id);
                     if (!TextUtils.isEmpty(tempId)) {
                         it.putExtra(IntentExtras.EXTRA_FAMOUS_ID, tempId);
@@ -2209,7 +2209,7 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
                     break;
                 case TYPE_CHILDREN:
                     //商户详情
-                    Intent it1 = new Intent(this, MapinShopAct.class);
+                    Intent it1 = new Intent(this, MaapinLauncherNew.class);
                     // Child merchant detail carries the owning store id so the detail screen knows
                     // its parent.
                     it1.putExtra("bids", detail.recommended_children.get(position).id);

@@ -32,7 +32,7 @@ import com.ralvitor.logic.fav.MyFavLogic;
 import com.ralvitor.logic.goods.GoodLogic;
 import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.base.BaseActivity;
-import com.ralvitor.maapin.base.MapinShopAct;
+import com.ralvitor.maapin.base.MaapinLauncherNew;
 import com.ralvitor.maapin.base.theme.ThemeManager;
 import com.ralvitor.maapin.search.ShareAct;
 import com.ralvitor.maapin.settings.account.LoginAct;
@@ -457,7 +457,7 @@ public class GoodsDetailTwoAct extends BaseActivity implements View.OnClickListe
 		case R.id.btn_go_biz:
 
 			// goodInfo.poi must be non-null; only its id is passed on.
-			Intent it = new Intent(this, MapinShopAct.class);
+			Intent it = new Intent(this, MaapinLauncherNew.class);
 			PoiInfo p = new PoiInfo();
 			p.name = goodInfo.poi.biz_base_name;
 			p.id = goodInfo.poi.id;

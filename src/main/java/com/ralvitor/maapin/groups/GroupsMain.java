@@ -11,7 +11,7 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralvitor.maapin.base.MapinShopAct;
+import com.ralvitor.maapin.base.MaapinLauncherNew;
 import com.ralvitor.maapin.base.theme.ThemeManager;
 
 import bradavio.com.etouch.maapin.R;
@@ -116,7 +116,7 @@ public class GroupsMain extends ActivityGroup {
 		switch (currentState) {
 			case R.id.btnHome:
 				// Home opens a separate activity and leaves the container unchanged.
-				intent.setClass(this, MapinShopAct.class);
+				intent.setClass(this, MaapinLauncherNew.class).putExtra("bids", poiId);
 				startActivity(intent);
 				break;
 			case R.id.btnNew:
@@ -205,7 +205,7 @@ public class GroupsMain extends ActivityGroup {
 		intent.putExtra("poiId", poiId);
 		switch (currentState) {
 			case R.id.btnHome:
-				intent.setClass(this, MapinShopAct.class);
+				intent.setClass(this, MaapinLauncherNew.class).putExtra("bids", poiId);
 				startActivity(intent);
 				break;
 			case R.id.btnNew:

@@ -110,7 +110,7 @@ public class SettingAct extends BaseActivity implements
                         new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface dialog,
+                            public void onClick(DialogInterface d,
                                     int which)
                             {
                                 if (which == 0)

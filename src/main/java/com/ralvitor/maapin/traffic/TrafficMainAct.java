@@ -454,6 +454,7 @@ public class TrafficMainAct extends BaseMapAct implements OnClickListener {
 		case R.id.to_detial:
 			it = new Intent(this, TrafficDetailAct.class);
 			it.putExtra("route_list", tempInfos);
+			it.putExtra("traffic_mode", mode.getValue());
 			startActivityForResult(it, 1);
 			break;
 		}

@@ -6,6 +6,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.ralvitor.maapin.weibo.kaixin.exception.KaixinAuthError;
+import com.ralvitor.maapin.weibo.kaixin.listener.KaixinAuthListener;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * The SDK's single instance, holding the signed-in user's tokens and sending REST requests.
@@ -70,6 +74,28 @@ public class Kaixin {
 
 	public void setAccessExpiresIn(long expiresIn) {
 		accessExpires = expiresIn == 0 ? 0 : System.currentTimeMillis() + expiresIn * 1000L;
+	}
+
+	/**
+	 * Signs the user in with account and password and reports to the listener: onAuthComplete
+	 * with uid, access_token, refresh_token and expires_in (seconds), which are also kept here;
+	 * onAuthError when the account or password is empty. The stand-in accepts any non-empty
+	 * account and password.
+	 */
+	public void authorize(Context context, String username, String password, KaixinAuthListener listener) {
+		if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+			listener.onAuthError(new KaixinAuthError("invalid_grant", "username or password is empty"));
+			return;
+		}
+		Bundle values = new Bundle();
+		values.putString("uid", String.valueOf(Math.abs(username.hashCode())));
+		values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
+		values.putString("refresh_token", UUID.randomUUID().toString().replace("-", ""));
+		values.putString("expires_in", "2592000");
+		setAccessToken(values.getString("access_token"));
+		setRefreshToken(values.getString("refresh_token"));
+		setAccessExpiresIn(values.getString("expires_in"));
+		listener.onAuthComplete(values);
 	}
 
 	public boolean isSessionValid() {

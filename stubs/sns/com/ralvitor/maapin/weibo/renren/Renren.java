@@ -3,10 +3,14 @@
 package com.ralvitor.maapin.weibo.renren;
 
 import android.content.Context;
+import android.text.TextUtils;
+
+import com.ralvitor.maapin.weibo.renren.exception.RenrenError;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The SDK's entry point for one application (key, secret, app id) and the signed-in user's
@@ -27,6 +31,18 @@ public class Renren {
 
 	public void updateAccessToken(String accessToken, Context context) {
 		this.accessToken = accessToken;
+	}
+
+	/**
+	 * Signs the user in with account and password (password flow) and keeps the access token
+	 * issued, which is returned. The stand-in accepts any non-empty account and password.
+	 */
+	public String authorize(String username, String password, Context context) {
+		if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+			throw new RenrenError(RenrenError.ERROR_CODE_PARAMETER_ERROR, "username or password is empty");
+		}
+		updateAccessToken(UUID.randomUUID().toString().replace("-", ""), context);
+		return accessToken;
 	}
 
 	public String getAccessToken() {

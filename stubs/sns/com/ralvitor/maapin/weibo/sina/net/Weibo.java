@@ -2,9 +2,13 @@
 // what the app calls. It answers as the SDK would, from memory, with no network.
 package com.ralvitor.maapin.weibo.sina.net;
 
+import android.content.Context;
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The SDK's entry point: one instance holding the signed-in user's token.
@@ -32,5 +36,23 @@ public class Weibo {
 
 	public AccessToken getAccessToken() {
 		return accessToken;
+	}
+
+	/**
+	 * Signs the user in with account and password (xAuth) and keeps the token issued. The
+	 * stand-in accepts any non-empty account and password and issues a new token each time.
+	 */
+	public AccessToken getXauthAccessToken(Context context, String appKey, String appSecret, String username,
+			String password) throws WeiboException {
+		if (TextUtils.isEmpty(appKey)) {
+			throw new WeiboException("source paramter(appkey) is missing", 10006);
+		}
+		if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+			throw new WeiboException("username or password error", 21302);
+		}
+		AccessToken t = new AccessToken(UUID.randomUUID().toString().replace("-", ""),
+				UUID.randomUUID().toString().replace("-", ""));
+		setAccessToken(t);
+		return t;
 	}
 }

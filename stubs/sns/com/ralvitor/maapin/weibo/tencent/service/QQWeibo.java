@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Posts to the user's Tencent Weibo timeline with the user's OAuth token and secret. Answers
@@ -19,6 +20,17 @@ public class QQWeibo {
 	public static final List<String[]> POSTED = Collections.synchronizedList(new ArrayList<String[]>());
 
 	private static long nextId = 50000000L;
+
+	/**
+	 * Signs the user in with account and password (xAuth): {token, secret}, or null when the
+	 * account or password is empty. The stand-in accepts any non-empty account and password.
+	 */
+	public String[] getXauthAccessToken(String username, String password) {
+		if (TextUtil.isEmpty(username) || TextUtil.isEmpty(password)) {
+			return null;
+		}
+		return new String[] { UUID.randomUUID().toString().replace("-", ""), UUID.randomUUID().toString().replace("-", "") };
+	}
 
 	/** Posts a text. */
 	public String add(String token, String secret, String format, String content, String clientIp) {

@@ -295,7 +295,7 @@ final class SearchHandlers {
 		return Data.toInt(shop.getAttribute("visit_counts"), 0)
 				+ 5 * d.where("checkin", e -> e.getAttribute("poi_id").equals(id)).size()
 				+ 5 * remarks(d, shop).size()
-				+ 3 * d.where("favorite", e -> e.getAttribute("tab_name").equals("pois") && e.getAttribute("tab_id").equals(id)).size()
+				+ 3 * d.where("fav", e -> e.getAttribute("tab_name").equals("pois") && e.getAttribute("tab_id").equals(id)).size()
 				+ 3 * d.where("subscribe", e -> e.getAttribute("poi_id").equals(id)).size()
 				+ 2 * d.where("share", e -> e.getAttribute("tab_name").equals("pois") && e.getAttribute("tab_id").equals(id)).size();
 	}
@@ -304,7 +304,7 @@ final class SearchHandlers {
 	static int goodsHotRate(Data d, Element g) {
 		String id = g.getAttribute("id");
 		return Data.toInt(g.getAttribute("visit_counts"), 0)
-				+ 3 * d.where("favorite", e -> e.getAttribute("tab_name").equals("biz_base_goodses") && e.getAttribute("tab_id").equals(id)).size()
+				+ 3 * d.where("fav", e -> e.getAttribute("tab_name").equals("biz_base_goodses") && e.getAttribute("tab_id").equals(id)).size()
 				+ 2 * d.where("share", e -> e.getAttribute("tab_name").equals("biz_base_goodses") && e.getAttribute("tab_id").equals(id)).size();
 	}
 

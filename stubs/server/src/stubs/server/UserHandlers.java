@@ -106,7 +106,7 @@ final class UserHandlers {
 					+ d.where("shared_msg", e -> e.getAttribute("to_user_id").equals(m) && !"1".equals(e.getAttribute("read"))).size();
 			Data.elem(out, "msg_counts", String.valueOf(unread));
 			Data.elem(out, "friend_counts", String.valueOf(friendIds(d, m).size()));
-			Data.elem(out, "fav_counts", String.valueOf(d.where("favorite", e -> e.getAttribute("user_id").equals(m)).size()));
+			Data.elem(out, "fav_counts", String.valueOf(d.where("fav", e -> e.getAttribute("user_id").equals(m)).size()));
 		});
 	}
 

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.ralvitor.application.MPApplication;
+import com.ralvitor.http.HttpConfig;
 import com.ralvitor.util.ImageManager;
 
 import java.io.File;
@@ -26,7 +27,7 @@ public class AnimationManager {
     public void saveBitmap(String startupImageUrl, String filename) {
         FileOutputStream fos = null;
         HttpURLConnection conn = null;
-        String url = "http://www.appserver.example" + startupImageUrl;
+        String url = HttpConfig.getFullUrl(startupImageUrl);
         File file = new File(ImageManager.ANIMATION_IMAGE_PATH + "/" + filename);
         file.getParentFile().mkdirs();
         try {

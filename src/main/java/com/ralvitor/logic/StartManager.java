@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.ralvitor.application.MPApplication;
+import com.ralvitor.http.HttpConfig;
 import com.ralvitor.util.ImageManager;
 
 import java.io.File;
@@ -50,7 +51,7 @@ public class StartManager{
 	}
 	
 	public void saveBitmap(String startupImageUrl,String filename){
-		String url = "http://www.appserver.example"+startupImageUrl;
+		String url = HttpConfig.getFullUrl(startupImageUrl);
 		File f = new File(ImageManager.START_IMAGE_PATH+"/"+filename);
 		// Rejects any filename whose canonical parent is not the startup folder itself. For
 		// example, "../x.png" or "a/x.png" return without writing anything.

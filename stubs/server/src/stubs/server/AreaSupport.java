@@ -47,23 +47,25 @@ final class AreaSupport {
 	}
 
 	// ---- shops ---------------------------------------------------------------------------------
+	// A shop is a poi record or a client record (SearchHandlers.shop); the famous stores and
+	// buildings and the shops inside them are clients.
 
-	/** The shop (client record) with this poi id, or null. */
+	/** The shop with this id, or null. */
 	static Element shop(Data d, String poiId) {
-		return poiId == null || poiId.isEmpty() ? null : d.find("client", "poi_id", poiId);
+		return SearchHandlers.shop(d, poiId);
 	}
 
 	static Element needShop(Data d, String poiId) throws Fault {
-		Element c = shop(d, poiId);
-		if (c == null)
-			throw new Fault("商户不存在");
-		return c;
+		return SearchHandlers.requireShop(d, poiId);
+	}
+
+	static String id(Element shop) {
+		return SearchHandlers.shopId(shop);
 	}
 
 	/**
 	 * A field of a shop: its own attribute, else the attribute of its view_more (addr, phone …),
-	 * else the attribute of its client_ext record (cate_id, kpi_level, is_authen, hot_rate of the
-	 * shops of data.xml).
+	 * else the attribute of its client_ext record (my_poi_1st_cate_id of the clients of data.xml).
 	 */
 	static String attr(Data d, Element shop, String name) {
 		if (shop == null)
@@ -73,7 +75,7 @@ final class AreaSupport {
 		for (Element vm : Data.children(shop, "view_more"))
 			if (vm.hasAttribute(name))
 				return vm.getAttribute(name);
-		Element ext = d.find("client_ext", "poi_id", shop.getAttribute("poi_id"));
+		Element ext = d.find("client_ext", "poi_id", id(shop));
 		return ext == null ? "" : ext.getAttribute(name);
 	}
 
@@ -86,28 +88,20 @@ final class AreaSupport {
 		return d.where(tag, e -> e.getAttribute(key).equals(value)).size();
 	}
 
+	/** Metres from the caller to the shop (for sorting and distance limits). */
+	static double metres(Request req, Element shop) {
+		return SearchHandlers.metres(req, shop);
+	}
+
 	/**
-	 * Writes a shop as a list item: poi_id, name, addr, phone, image_url, biz_type, kpi_level,
-	 * promotion_num, goods_num, is_authen, position, distance, poi_lat, poi_lon (the children
-	 * the PoiInfo parsers read).
+	 * Writes a shop as a list item: poi_id, then the fields of PoiInfo (SearchHandlers.poiFields:
+	 * id, name, addr, phone, poi_lon, poi_lat, biz_type, distance, image_url, position, kpi_level,
+	 * promotion_num, goods_num, is_authen, biz_base_name …) — the children every poi parser reads.
 	 */
 	static void poiItem(StringBuilder out, Data d, Request req, String tag, Element c, String... extra) {
-		String id = c.getAttribute("poi_id");
 		out.append('<').append(tag).append('>');
-		Data.elem(out, "poi_id", id);
-		Data.elem(out, "name", c.getAttribute("name"));
-		Data.elem(out, "addr", attr(d, c, "addr"));
-		Data.elem(out, "phone", attr(d, c, "phone"));
-		Data.elem(out, "image_url", c.getAttribute("image_url"));
-		Data.elem(out, "biz_type", c.getAttribute("biz_type"));
-		Data.elem(out, "kpi_level", attr(d, c, "kpi_level"));
-		Data.elem(out, "promotion_num", String.valueOf(count(d, "promotion", "poi_id", id)));
-		Data.elem(out, "goods_num", String.valueOf(count(d, "goods", "poi_id", id)));
-		Data.elem(out, "is_authen", attr(d, c, "is_authen"));
-		Data.elem(out, "position", attr(d, c, "position"));
-		Data.elem(out, "distance", String.valueOf(Data.distanceTo(req, c)));
-		Data.elem(out, "poi_lat", c.getAttribute("poi_lat"));
-		Data.elem(out, "poi_lon", c.getAttribute("poi_lon"));
+		Data.elem(out, "poi_id", id(c));
+		SearchHandlers.poiFields(out, d, req, c);
 		for (int i = 0; i + 1 < extra.length; i += 2)
 			Data.elem(out, extra[i], extra[i + 1]);
 		out.append("</").append(tag).append('>');

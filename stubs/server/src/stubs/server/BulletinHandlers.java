@@ -19,7 +19,7 @@ final class BulletinHandlers {
 	static void register(ReplacementServer s) {
 		Data d = s.data;
 		s.register("bulletins", (req, t, out) -> {
-			String poi = AreaSupport.needShop(d, AreaSupport.p(t, "poi_id")).getAttribute("poi_id");
+			String poi = AreaSupport.id(AreaSupport.needShop(d, AreaSupport.p(t, "poi_id")));
 			for (Element b : AreaSupport.page(t,
 					AreaSupport.newestFirst(d.where("bulletin", e -> e.getAttribute("poi_id").equals(poi)), "created_at")))
 				bulletinFields(out, d, b, "bulletin");

@@ -1,7 +1,7 @@
 /*
  * Replacement server: famous stores (client biz_type 2) and famous buildings (biz_type 1) — their
  * lists, their skinned home pages, the shops inside them (client records whose parent_id is the
- * store or building: zone_id, cate_id, position, production_ids, promotion_ids), the stores'
+ * store or building: zone_id, my_poi_1st_cate_id, position, production_ids, promotion_ids), the stores'
  * productions (production records) and the buildings' goods and promotions. The extras of a
  * famous client (skin, focuses, goods categories, animation) are in its famous record.
  */
@@ -51,7 +51,7 @@ final class FamousHandlers {
 			List<Element> l = new ArrayList<Element>();
 			for (Element c : AreaSupport.children(d, f.getAttribute("poi_id")))
 				if ((isAll(zone) || zone.equals(c.getAttribute("zone_id")))
-						&& (isAll(cate) || cate.equals(AreaSupport.attr(d, c, "cate_id")))
+						&& (isAll(cate) || cate.equals(AreaSupport.attr(d, c, "my_poi_1st_cate_id")))
 						&& AreaSupport.matches(kw, c.getAttribute("name"), AreaSupport.attr(d, c, "position")))
 					l.add(c);
 			sortShops(d, req, l, AreaSupport.p(t, "sort_by"), "hot_rate");
@@ -63,10 +63,10 @@ final class FamousHandlers {
 			String kw = AreaSupport.p(t, "key_words");
 			List<Element> l = new ArrayList<Element>();
 			for (Element c : AreaSupport.children(d, f.getAttribute("poi_id")))
-				for (Element g : d.where("goods", e -> e.getAttribute("poi_id").equals(c.getAttribute("poi_id"))))
+				for (Element g : d.where("goods", e -> e.getAttribute("poi_id").equals(AreaSupport.id(c))))
 					if (AreaSupport.matches(kw, g.getAttribute("name"), g.getAttribute("info"), c.getAttribute("name")))
 						l.add(g);
-			sortGoods(l, AreaSupport.p(t, "sort_by"));
+			sortGoods(d, l, AreaSupport.p(t, "sort_by"));
 			for (Element g : AreaSupport.page(t, l)) {
 				Element c = AreaSupport.shop(d, g.getAttribute("poi_id"));
 				out.append("<goods>");
@@ -87,7 +87,7 @@ final class FamousHandlers {
 				if ((cates == null || cates.contains(p.getAttribute("cate_id")))
 						&& AreaSupport.matches(kw, p.getAttribute("name"), p.getAttribute("info")))
 					l.add(p);
-			sortGoods(l, AreaSupport.p(t, "sort_by"));
+			sortGoods(d, l, AreaSupport.p(t, "sort_by"));
 			for (Element p : AreaSupport.page(t, l))
 				productionItem(out, d, p);
 		});
@@ -147,7 +147,7 @@ final class FamousHandlers {
 			for (Element c : AreaSupport.page(t, l)) {
 				List<Element> ps = PromHandlers.shopProms(d, c);
 				out.append("<poi>");
-				Data.elem(out, "poi_id", c.getAttribute("poi_id"));
+				Data.elem(out, "poi_id", AreaSupport.id(c));
 				Data.elem(out, "name", c.getAttribute("name"));
 				Data.elem(out, "promotion_num", String.valueOf(ps.size()));
 				Data.elem(out, "image_url", c.getAttribute("image_url"));
@@ -178,14 +178,14 @@ final class FamousHandlers {
 
 	private static void famousList(Data d, Request req, Task t, String bizType, String tag, StringBuilder out) {
 		List<Element> l = d.where("client", e -> e.getAttribute("biz_type").equals(bizType));
-		AreaSupport.sortBy(l, c -> Data.distanceTo(req, c), false);
+		AreaSupport.sortBy(l, c -> AreaSupport.metres(req, c), false);
 		for (Element c : AreaSupport.page(t, l)) {
 			out.append('<').append(tag).append('>');
-			Data.elem(out, "poi_id", c.getAttribute("poi_id"));
+			Data.elem(out, "poi_id", AreaSupport.id(c));
 			Data.elem(out, "name", c.getAttribute("name"));
 			Data.elem(out, "image_url", c.getAttribute("logo_image_url"));
 			Data.elem(out, "biz_type", bizType);
-			Data.elem(out, "distance", String.valueOf(Data.distanceTo(req, c)));
+			Data.elem(out, "distance", SearchHandlers.distance(req, c));
 			out.append("</").append(tag).append('>');
 		}
 	}
@@ -198,28 +198,28 @@ final class FamousHandlers {
 		String by = Arrays.asList("distance", "kpi_level", "hot_rate", "promotion_num", "goods_num").contains(sort) ? sort : def;
 		switch (by) {
 		case "distance":
-			AreaSupport.sortBy(l, c -> Data.distanceTo(req, c), false);
+			AreaSupport.sortBy(l, c -> AreaSupport.metres(req, c), false);
 			break;
 		case "promotion_num":
-			AreaSupport.sortBy(l, c -> AreaSupport.count(d, "promotion", "poi_id", c.getAttribute("poi_id")), true);
+			AreaSupport.sortBy(l, c -> AreaSupport.count(d, "promotion", "poi_id", AreaSupport.id(c)), true);
 			break;
 		case "goods_num":
-			AreaSupport.sortBy(l, c -> AreaSupport.count(d, "goods", "poi_id", c.getAttribute("poi_id")), true);
+			AreaSupport.sortBy(l, c -> AreaSupport.count(d, "goods", "poi_id", AreaSupport.id(c)), true);
 			break;
 		case "hot_rate":
-			AreaSupport.sortBy(l, c -> PromHandlers.hotRate(d, c), true);
+			AreaSupport.sortBy(l, c -> SearchHandlers.hotRate(d, c), true);
 			break;
 		default:
-			AreaSupport.sortBy(l, c -> Data.toDouble(AreaSupport.attr(d, c, by), 0), true);
+			AreaSupport.sortBy(l, c -> Data.toDouble(SearchHandlers.kpiLevel(d, c), 0), true);
 		}
 	}
 
-	/** Goods and productions: price (cheapest first), hot_rate (most visited), created_at (newest). */
-	private static void sortGoods(List<Element> l, String sort) {
+	/** Goods and productions: price (cheapest first), hot_rate (most popular), created_at (newest). */
+	private static void sortGoods(Data d, List<Element> l, String sort) {
 		if ("price".equals(sort))
 			AreaSupport.sortBy(l, g -> Data.toDouble(g.getAttribute("price"), 0), false);
 		else if ("hot_rate".equals(sort))
-			AreaSupport.sortBy(l, g -> Data.toDouble(g.getAttribute("visit_counts"), 0), true);
+			AreaSupport.sortBy(l, g -> SearchHandlers.goodsHotRate(d, g), true);
 		else if ("created_at".equals(sort)) {
 			List<Element> n = AreaSupport.newestFirst(l, "lasted_edit_time");
 			l.clear();
@@ -233,7 +233,7 @@ final class FamousHandlers {
 			return null;
 		Set<String> s = new LinkedHashSet<String>();
 		s.add(cate);
-		Element f = d.find("famous", "poi_id", store.getAttribute("poi_id"));
+		Element f = d.find("famous", "poi_id", AreaSupport.id(store));
 		for (boolean grew = true; grew && f != null;) {
 			grew = false;
 			for (Element c : Data.children(f, "cate"))
@@ -268,7 +268,7 @@ final class FamousHandlers {
 	 * most num items.
 	 */
 	private static void detail(Data d, Request req, Task t, Element c, StringBuilder out) {
-		String poi = c.getAttribute("poi_id");
+		String poi = AreaSupport.id(c);
 		boolean building = BUILDING.equals(c.getAttribute("biz_type"));
 		int num = t.el.hasAttribute("num") ? t.num() : 10;
 		Element f = d.find("famous", "poi_id", poi);
@@ -279,8 +279,8 @@ final class FamousHandlers {
 			Data.elem(out, a, c.getAttribute(a));
 		Set<String> cates = new LinkedHashSet<String>();
 		for (Element ch : children)
-			if (!AreaSupport.attr(d, ch, "cate_id").isEmpty())
-				cates.add(AreaSupport.attr(d, ch, "cate_id"));
+			if (!AreaSupport.attr(d, ch, "my_poi_1st_cate_id").isEmpty())
+				cates.add(AreaSupport.attr(d, ch, "my_poi_1st_cate_id"));
 		Data.elem(out, "my_poi_1st_cate_ids", String.join(",", cates));
 		for (Element vm : Data.children(c, "view_more"))
 			Data.item(out, "view_more", vm);
@@ -294,7 +294,7 @@ final class FamousHandlers {
 			prods = new ArrayList<Element>();
 			for (Element ch : children)
 				prods.addAll(d.where("goods", e -> e.getAttribute("poi_id").equals(ch.getAttribute("poi_id"))));
-			sortGoods(prods, "hot_rate");
+			sortGoods(d, prods, "hot_rate");
 		} else {
 			prods = d.where("production", e -> e.getAttribute("poi_id").equals(poi) && "1".equals(e.getAttribute("is_recommended")));
 		}

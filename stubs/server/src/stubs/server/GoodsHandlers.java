@@ -32,8 +32,7 @@ final class GoodsHandlers {
 			Data.elem(out, "remark_count", String.valueOf(topRemarks(d, g.getAttribute("id")).size()));
 			Element c = AreaSupport.shop(d, g.getAttribute("poi_id"));
 			if (c != null)
-				AreaSupport.poiItem(out, d, req, "poi", c, "id", c.getAttribute("poi_id"), "biz_base_name",
-						c.getAttribute("name"));
+				AreaSupport.poiItem(out, d, req, "poi", c);
 			List<Element> rs = AreaSupport.newestFirst(topRemarks(d, g.getAttribute("id")), "created_at");
 			if (!rs.isEmpty())
 				remarkItem(out, d, "goods_remark", rs.get(0));
@@ -41,7 +40,7 @@ final class GoodsHandlers {
 		});
 		s.register("get_goodses_by_poi", (req, t, out) -> {
 			Element c = AreaSupport.needShop(d, AreaSupport.p(t, "poi_id"));
-			String poi = c.getAttribute("poi_id");
+			String poi = AreaSupport.id(c);
 			for (Element g : AreaSupport.page(t, d.where("goods", e -> e.getAttribute("poi_id").equals(poi)))) {
 				out.append("<goods>");
 				goodsFields(out, g);
@@ -53,11 +52,11 @@ final class GoodsHandlers {
 			Data.elem(out, "poi_addr", AreaSupport.attr(d, c, "addr"));
 			Data.elem(out, "poi_lon", c.getAttribute("poi_lon"));
 			Data.elem(out, "poi_lat", c.getAttribute("poi_lat"));
-			Data.elem(out, "distance", String.valueOf(Data.distanceTo(req, c)));
+			Data.elem(out, "distance", SearchHandlers.distance(req, c));
 		});
 		s.register("search_client_complex", (req, t, out) -> {
 			Element c = AreaSupport.needShop(d, AreaSupport.p(t, "poi_id"));
-			String poi = c.getAttribute("poi_id"), kw = AreaSupport.p(t, "key_words");
+			String poi = AreaSupport.id(c), kw = AreaSupport.p(t, "key_words");
 			out.append("<promotions>");
 			// the promotions come with the first page only; later pages add goods
 			if (t.start() == 0)
@@ -127,7 +126,7 @@ final class GoodsHandlers {
 			for (Element f : AreaSupport.page(t, favs(d, favOwner(d, req, t), "pois"))) {
 				Element c = AreaSupport.shop(d, f.getAttribute("tab_id"));
 				if (c != null)
-					AreaSupport.poiItem(out, d, req, "poi", c, "id", c.getAttribute("poi_id"));
+					AreaSupport.poiItem(out, d, req, "poi", c);
 			}
 		});
 		s.register("get_fav_goodses", (req, t, out) -> {
@@ -139,7 +138,7 @@ final class GoodsHandlers {
 				goodsFields(out, g);
 				Element c = AreaSupport.shop(d, g.getAttribute("poi_id"));
 				if (c != null)
-					AreaSupport.poiItem(out, d, req, "poi", c, "id", c.getAttribute("poi_id"));
+					AreaSupport.poiItem(out, d, req, "poi", c);
 				out.append("</goods>");
 			}
 		});

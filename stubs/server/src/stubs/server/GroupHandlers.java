@@ -22,7 +22,7 @@ final class GroupHandlers {
 	static void register(ReplacementServer s) {
 		Data d = s.data;
 		s.register("get_gp_users", (req, t, out) -> {
-			String poi = AreaSupport.needShop(d, AreaSupport.p(t, "poi_id")).getAttribute("poi_id");
+			String poi = AreaSupport.id(AreaSupport.needShop(d, AreaSupport.p(t, "poi_id")));
 			List<Element> ms = members(d, poi);
 			AreaSupport.sortBy(ms, m -> "1".equals(m.getAttribute("is_admin")) ? 1 : 0, true);
 			for (Element m : AreaSupport.page(t, ms)) {
@@ -32,14 +32,14 @@ final class GroupHandlers {
 			}
 		});
 		s.register("get_gp_msgs", (req, t, out) -> {
-			String poi = AreaSupport.needShop(d, AreaSupport.p(t, "poi_id")).getAttribute("poi_id");
+			String poi = AreaSupport.id(AreaSupport.needShop(d, AreaSupport.p(t, "poi_id")));
 			for (Element m : AreaSupport.page(t, AreaSupport.newestFirst(
 					d.where("gp_msg", e -> e.getAttribute("poi_id").equals(poi) && "0".equals(e.getAttribute("pid"))), "created_at")))
 				msgItem(out, d, m);
 		});
 		s.register("get_my_gp_msgs", (req, t, out) -> {
 			Data.User u = AreaSupport.user(req);
-			String poi = AreaSupport.needShop(d, AreaSupport.p(t, "poi_id")).getAttribute("poi_id");
+			String poi = AreaSupport.id(AreaSupport.needShop(d, AreaSupport.p(t, "poi_id")));
 			for (Element m : AreaSupport.page(t, AreaSupport.newestFirst(
 					d.where("gp_msg", e -> e.getAttribute("poi_id").equals(poi) && e.getAttribute("user_id").equals(u.id())),
 					"created_at")))
@@ -47,7 +47,7 @@ final class GroupHandlers {
 		});
 		s.register("leave_gp_msg", (req, t, out) -> {
 			Data.User u = AreaSupport.user(req);
-			String poi = AreaSupport.needShop(d, AreaSupport.p(t, "poi_id")).getAttribute("poi_id");
+			String poi = AreaSupport.id(AreaSupport.needShop(d, AreaSupport.p(t, "poi_id")));
 			String info = AreaSupport.text(t, "info", "留言内容不能为空");
 			String pid = AreaSupport.p(t, "pid");
 			if (pid.isEmpty())
@@ -74,7 +74,7 @@ final class GroupHandlers {
 			String rec = AreaSupport.p(t, "rec_id");
 			String poi, to, root;
 			if (rec.isEmpty() || "0".equals(rec)) {
-				poi = AreaSupport.needShop(d, AreaSupport.p(t, "poi_id")).getAttribute("poi_id");
+				poi = AreaSupport.id(AreaSupport.needShop(d, AreaSupport.p(t, "poi_id")));
 				to = AreaSupport.needUser(d, AreaSupport.p(t, "user_id")).getAttribute("user_id");
 				if (to.equals(u.id()))
 					throw new Fault("不能给自己发私信");
@@ -150,7 +150,7 @@ final class GroupHandlers {
 		s.register("join_group", (req, t, out) -> {
 			Data.User u = AreaSupport.user(req);
 			Element c = AreaSupport.needShop(d, AreaSupport.p(t, "poi_id"));
-			String poi = c.getAttribute("poi_id");
+			String poi = AreaSupport.id(c);
 			synchronized (d) {
 				if (member(d, poi, u.id()) != null) {
 					SystemHandlers.desc(out, "您已经是" + c.getAttribute("name") + "群的成员");
@@ -165,7 +165,7 @@ final class GroupHandlers {
 		s.register("exit_group", (req, t, out) -> {
 			Data.User u = AreaSupport.user(req);
 			Element c = AreaSupport.needShop(d, AreaSupport.p(t, "poi_id"));
-			String poi = c.getAttribute("poi_id");
+			String poi = AreaSupport.id(c);
 			synchronized (d) {
 				Element m = member(d, poi, u.id());
 				if (m == null)
@@ -180,7 +180,7 @@ final class GroupHandlers {
 			SystemHandlers.desc(out, "已退出" + c.getAttribute("name") + "群");
 		});
 		s.register("group_check", (req, t, out) -> {
-			String poi = AreaSupport.needShop(d, AreaSupport.p(t, "poi_id")).getAttribute("poi_id");
+			String poi = AreaSupport.id(AreaSupport.needShop(d, AreaSupport.p(t, "poi_id")));
 			Data.elem(out, "result", req.user != null && member(d, poi, req.user.id()) != null ? "1" : "0");
 		});
 	}

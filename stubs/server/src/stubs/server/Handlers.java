@@ -10,5 +10,16 @@ final class Handlers {
 
 	static void registerAll(ReplacementServer s) {
 		ClientHandlers.register(s);
+		SystemHandlers.register(s);
+		SearchHandlers.register(s);
+		CityHandlers.register(s);
+		AdHandlers.register(s);
+		UserHandlers.register(s);
+		MessageHandlers.register(s);
+		CheckinHandlers.register(s);
+		PointHandlers.register(s);
+		FavoriteHandlers.register(s);
+		ShareHandlers.register(s);
+		FreshNewsHandlers.register(s);
 	}
 }

@@ -69,7 +69,7 @@ final class PromHandlers {
 
 	/** A shop's promotions, newest first. */
 	static List<Element> shopProms(Data d, Element shop) {
-		String poi = shop.getAttribute("poi_id");
+		String poi = AreaSupport.id(shop);
 		return AreaSupport.newestFirst(d.where("promotion", e -> e.getAttribute("poi_id").equals(poi)), "start_date");
 	}
 
@@ -83,8 +83,8 @@ final class PromHandlers {
 			Data.elem(out, f, p.getAttribute(f));
 		Element c = AreaSupport.shop(d, p.getAttribute("poi_id"));
 		if (withPoi && c != null) {
-			Data.elem(out, "count", String.valueOf(AreaSupport.count(d, "promotion", "poi_id", c.getAttribute("poi_id"))));
-			AreaSupport.poiItem(out, d, req, "poi", c, "id", c.getAttribute("poi_id"));
+			Data.elem(out, "count", String.valueOf(AreaSupport.count(d, "promotion", "poi_id", AreaSupport.id(c))));
+			AreaSupport.poiItem(out, d, req, "poi", c);
 		}
 		out.append("</promotion>");
 	}
@@ -103,17 +103,17 @@ final class PromHandlers {
 			Element c = AreaSupport.shop(d, p.getAttribute("poi_id"));
 			if (c == null || !AreaSupport.matches(kw, p.getAttribute("name"), p.getAttribute("info"), c.getAttribute("name")))
 				continue;
-			if (!cate.isEmpty() && !"0".equals(cate) && !cate.equals(AreaSupport.attr(d, c, "cate_id")))
+			if (!cate.isEmpty() && !"0".equals(cate) && !cate.equals(AreaSupport.attr(d, c, "my_poi_1st_cate_id")))
 				continue;
-			if (max > 0 && Data.distanceTo(req, c) > max)
+			if (max > 0 && AreaSupport.metres(req, c) > max)
 				continue;
 			found.add(p);
 		}
 		found = AreaSupport.newestFirst(found, "start_date");
 		if ("distance".equals(sort))
-			AreaSupport.sortBy(found, p -> Data.distanceTo(req, AreaSupport.shop(d, p.getAttribute("poi_id"))), false);
+			AreaSupport.sortBy(found, p -> AreaSupport.metres(req, AreaSupport.shop(d, p.getAttribute("poi_id"))), false);
 		else if ("hot_rate".equals(sort))
-			AreaSupport.sortBy(found, p -> hotRate(d, AreaSupport.shop(d, p.getAttribute("poi_id"))), true);
+			AreaSupport.sortBy(found, p -> SearchHandlers.hotRate(d, AreaSupport.shop(d, p.getAttribute("poi_id"))), true);
 		Map<String, List<Element>> byShop = new LinkedHashMap<String, List<Element>>();
 		for (Element p : found)
 			byShop.computeIfAbsent(p.getAttribute("poi_id"), k -> new ArrayList<Element>()).add(p);
@@ -123,15 +123,9 @@ final class PromHandlers {
 			for (String f : new String[] { "id", "name", "image_url", "info", "start_date", "thru_date" })
 				Data.elem(out, f, p.getAttribute(f));
 			Data.elem(out, "count", String.valueOf(group.size()));
-			AreaSupport.poiItem(out, d, req, "poi", c, "id", c.getAttribute("poi_id"));
+			AreaSupport.poiItem(out, d, req, "poi", c);
 			out.append("</promotion>");
 		}
-	}
-
-	/** How popular a shop is: its hot_rate, else its visit count. */
-	static double hotRate(Data d, Element shop) {
-		String h = AreaSupport.attr(d, shop, "hot_rate");
-		return Data.toDouble(h.isEmpty() ? AreaSupport.attr(d, shop, "visit_counts") : h, 0);
 	}
 
 	private static List<String> myCards(Data d, String userId) {

@@ -2,6 +2,7 @@ package com.ralvitor.maapin.base;
 
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.ralvitor.http.info.BaseListInfo;
 import com.ralvitor.logic.IDataCallback;
+import com.ralvitor.maapin.base.theme.ThemeManager;
 import com.ralvitor.widget.ViewUtil;
 
 import bradavio.com.etouch.maapin.R;
@@ -60,6 +62,14 @@ public abstract class AbsPageListAct<T> extends BaseActivity implements
 	 * 一页数据到达后（已经加入 mData）调用，子类可以刷新其他视图
 	 */
 	protected void onPageLoaded(Collection<T> page) {
+	}
+
+	/**
+	 * 主题中的名称（如 "promotion" 优惠、"bulletin" 公告），没有主题时用 def
+	 */
+	public static String themeText(String tag, String def) {
+		String s = ThemeManager.getTextByTag(tag);
+		return TextUtils.isEmpty(s) ? def : s;
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class BulletinRemarkListAct extends AbsPageListAct<RemarkInfo> {
 		}
 		setContentView(R.layout.list_bulletins_remarks);
 		findViewById(R.id.topbarId).setBackgroundColor(ThemeManager.getColorByTag("top_bar"));
-		setTitle(ThemeManager.getTextByTag("bulletin") + "评论");
+		setTitle(themeText("bulletin", "公告") + "评论");
 		initList((ListView) findViewById(R.id.list));
 		loadPage(true);
 	}

@@ -47,7 +47,7 @@ public class BulletinsListSkinAct extends AbsPageListAct<BulletinInfo> {
 		if (lay != null) {
 			lay.setVisibility(View.VISIBLE);
 		}
-		setTitle(ThemeManager.getTextByTag("bulletin") + "列表");
+		setTitle(themeText("bulletin", "公告") + "列表");
 		try {
 			HashMap<String, String> m = ThemeManager.getPages("bulletins");
 			if (m != null && m.get("style") != null) {

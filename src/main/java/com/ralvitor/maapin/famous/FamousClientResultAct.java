@@ -48,7 +48,7 @@ public class FamousClientResultAct extends AbsPageListAct<PoiInfo> {
 		}
 		findViewById(R.id.topbar).setBackgroundColor(
 				ThemeManager.getColorByTag("top_bar"));
-		setTitle(isFromProm ? "参与该" + ThemeManager.getTextByTag("promotion") + "的商家"
+		setTitle(isFromProm ? "参与该" + themeText("promotion", "优惠") + "的商家"
 				: "有该商品的商家");
 		initList((ListView) findViewById(R.id.list));
 		loadPage(true);

@@ -19,6 +19,7 @@ import com.ralvitor.logic.SyncLogic;
 import com.ralvitor.logic.fav.MyFavLogic;
 import com.ralvitor.logic.promStation.PromLogic;
 import com.ralvitor.maapin.IntentExtras;
+import com.ralvitor.maapin.base.AbsPageListAct;
 import com.ralvitor.maapin.base.BaseActivity;
 import com.ralvitor.maapin.base.theme.ThemeManager;
 import com.ralvitor.maapin.freshnews.NewFreshNewsAct;
@@ -55,7 +56,7 @@ public class PromDetailTwoAct extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		findViewById(R.id.topbar).setBackgroundColor(ThemeManager.getColorByTag("top_bar"));
-		setTitle(ThemeManager.getTextByTag("promotion") + "详情");
+		setTitle(AbsPageListAct.themeText("promotion", "优惠") + "详情");
 		((TextView) findViewById(R.id.prom_title)).setText(promInfo.name);
 		findViewById(R.id.btnShare).setOnClickListener(this);
 		findViewById(R.id.btnFavor).setOnClickListener(this);

@@ -43,7 +43,7 @@ public class PromotionsListSkinAct extends AbsPageListAct<PromInfo> {
 		}
 		setContentView(R.layout.list_proms_mix);
 		findViewById(R.id.topbarId).setBackgroundColor(ThemeManager.getColorByTag("top_bar"));
-		setTitle(ThemeManager.getTextByTag("promotion") + "列表");
+		setTitle(themeText("promotion", "优惠") + "列表");
 		style = pageStyle("promotions");
 		initList((ListView) findViewById(R.id.list));
 		loadPage(true);

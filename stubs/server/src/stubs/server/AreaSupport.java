@@ -140,6 +140,12 @@ final class AreaSupport {
 		out.append("</").append(tag).append('>');
 	}
 
+	/** The name a user is shown by: the real name, else the user name. */
+	static String name(Element user) {
+		String n = user.getAttribute("real_name");
+		return n.isEmpty() ? user.getAttribute("user_name") : n;
+	}
+
 	/** The friend record of two users (one record per pair, either way round), or null. */
 	static Element friendship(Data d, String a, String b) {
 		for (Element f : d.all("friend"))

@@ -40,7 +40,7 @@ final class FriendHandlers {
 			if (f == null)
 				throw new Fault("对方不是您的好友");
 			d.remove(f);
-			SystemHandlers.desc(out, "已删除好友" + other.getAttribute("user_name"));
+			SystemHandlers.desc(out, "已删除好友" + AreaSupport.name(other));
 		});
 		s.register("send_msg", (req, t, out) -> {
 			Data.User u = AreaSupport.user(req);
@@ -50,7 +50,7 @@ final class FriendHandlers {
 			String info = AreaSupport.text(t, "info", "私信内容不能为空");
 			d.add("letter", "id", d.newId(), "from_user_id", u.id(), "to_user_id", to.getAttribute("user_id"), "info", info,
 					"created_at", SystemHandlers.now(), "read", "0");
-			SystemHandlers.desc(out, "私信已发送给" + to.getAttribute("user_name"));
+			SystemHandlers.desc(out, "私信已发送给" + AreaSupport.name(to));
 		});
 	}
 }

@@ -21,5 +21,13 @@ final class Handlers {
 		FavoriteHandlers.register(s);
 		ShareHandlers.register(s);
 		FreshNewsHandlers.register(s);
+		GoodsHandlers.register(s);
+		PromHandlers.register(s);
+		FamousHandlers.register(s);
+		BulletinHandlers.register(s);
+		GroupHandlers.register(s);
+		FriendHandlers.register(s);
+		ChannelHandlers.register(s);
+		UpdateHandlers.register(s);
 	}
 }

@@ -103,7 +103,7 @@ final class PromHandlers {
 			Element c = AreaSupport.shop(d, p.getAttribute("poi_id"));
 			if (c == null || !AreaSupport.matches(kw, p.getAttribute("name"), p.getAttribute("info"), c.getAttribute("name")))
 				continue;
-			if (!cate.isEmpty() && !"0".equals(cate) && !cate.equals(AreaSupport.attr(d, c, "my_poi_1st_cate_id")))
+			if (!cate.isEmpty() && !"0".equals(cate) && !cate.equals(stationCate(d, c)))
 				continue;
 			if (max > 0 && AreaSupport.metres(req, c) > max)
 				continue;
@@ -126,6 +126,34 @@ final class PromHandlers {
 			AreaSupport.poiItem(out, d, req, "poi", c);
 			out.append("</promotion>");
 		}
+	}
+
+	/** The first-level shop categories of the app (CategoriesConst), by id. */
+	private static final String[] FIRST_LEVEL = { "", "美食", "购物", "休闲娱乐", "生活服务", "丽人", "酒店", "运动健身", "汽车服务",
+			"教育培训", "医疗健康", "服饰", "家居", "数码家电", "旅游" };
+
+	/** Words of a category name and the discount station's category (CONDITION_CATE) they fall in. */
+	private static final String[][] STATION = { { "美食", "1" }, { "餐", "1" }, { "咖啡", "1" }, { "茶", "1" }, { "购物", "2" },
+			{ "服饰", "2" }, { "家居", "2" }, { "数码", "2" }, { "休闲", "3" }, { "娱乐", "3" }, { "运动", "3" }, { "旅游", "3" },
+			{ "丽人", "5" }, { "美容", "5" }, { "酒店", "6" }, { "宾馆", "6" } };
+
+	/**
+	 * The discount station's category of a shop (1 餐饮美食, 2 购物, 3 休闲娱乐, 4 生活服务, 5 丽人,
+	 * 6 酒店), from the name of its first-level category — a poi_cate record, else the app's own
+	 * list; any other named category is 生活服务.
+	 */
+	static String stationCate(Data d, Element shop) {
+		String id = AreaSupport.attr(d, shop, "my_poi_1st_cate_id");
+		String name = SearchHandlers.cateName(d, id);
+		int n = Data.toInt(id, -1);
+		if (name.isEmpty() && n > 0 && n < FIRST_LEVEL.length)
+			name = FIRST_LEVEL[n];
+		if (name.isEmpty())
+			return "";
+		for (String[] w : STATION)
+			if (name.contains(w[0]))
+				return w[1];
+		return "4";
 	}
 
 	private static List<String> myCards(Data d, String userId) {

@@ -20,6 +20,7 @@ import com.ralvitor.http.info.UserInfo;
 import com.ralvitor.http.params.AddFavParams;
 import com.ralvitor.http.params.ShareParam;
 import com.ralvitor.logic.IDataCallback;
+import com.ralvitor.logic.SyncLogic;
 import com.ralvitor.logic.speak.FreshNewsLogic;
 import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.base.AbsPageListAct;
@@ -90,7 +91,7 @@ public abstract class AbsFreshNewsListAct extends AbsPageListAct<FreshNewsInfo> 
 	 * 点一行时的操作，子类可以加自己的项
 	 */
 	protected String[] getItemActions(FreshNewsInfo info) {
-		return new String[] { "查看回复", "TA的喇叭", "转发给好友" };
+		return new String[] { "查看回复", "TA的喇叭", "转发给好友", "分享到微博社区" };
 	}
 
 	protected void onItemAction(int which, FreshNewsInfo info) {
@@ -118,9 +119,46 @@ public abstract class AbsFreshNewsListAct extends AbsPageListAct<FreshNewsInfo> 
 				startActivity(it);
 			}
 			break;
+		case 3:
+			if (!HttpConfig.checkAndToLogin(this)) {
+				shareToSns(info);
+			}
+			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 选择已绑定的微博后分享[38]
+	 */
+	private void shareToSns(final FreshNewsInfo info) {
+		SyncLogic.createSyncDialog(this, new IDataCallback<String>() {
+
+			@Override
+			public void onGetData(String sns) {
+				if (TextUtils.isEmpty(sns)) {
+					return;
+				}
+				logic.shareFreshNews(null, info.id, sns, new IDataCallback<String>() {
+
+					@Override
+					public void onGetData(String data) {
+						mHandler.sendMessage(mHandler.obtainMessage(MSG_TOAST,
+								TextUtils.isEmpty(data) ? "已分享成功。" : data));
+					}
+
+					@Override
+					public void onError(String reason) {
+						mHandler.sendMessage(mHandler.obtainMessage(MSG_TOAST, reason));
+					}
+				});
+			}
+
+			@Override
+			public void onError(String reason) {
+			}
+		}).show();
 	}
 
 	@Override

@@ -73,14 +73,14 @@ public class MyFreshNewsAct extends AbsFreshNewsListAct implements View.OnClickL
 	@Override
 	protected String[] getItemActions(FreshNewsInfo info) {
 		if (favTab && isMe()) {
-			return new String[] { "查看回复", "TA的喇叭", "转发给好友", "删除收藏" };
+			return new String[] { "查看回复", "TA的喇叭", "转发给好友", "分享到微博社区", "删除收藏" };
 		}
 		return super.getItemActions(info);
 	}
 
 	@Override
 	protected void onItemAction(int which, final FreshNewsInfo info) {
-		if (which != 3) {
+		if (which != 4) {
 			super.onItemAction(which, info);
 			return;
 		}

@@ -1,5 +1,6 @@
 /*
- * Replacement server: the advert list (get_advertisements), by advert type, newest first, paged.
+ * Replacement server: the advert list (get_advertisements), newest first, paged by start/num; a
+ * <type> parameter, when the request has one, keeps the adverts of that type ("0" = all).
  *
  * Records (data-shops.xml): <ad id type name image_url ad1_image_url ad2_image_url ad3_image_url
  * info addr lat lon phone url created_at>. An advert has a detail page (has_link "1") when it has
@@ -12,8 +13,6 @@ import java.util.List;
 
 import org.w3c.dom.Element;
 
-import stubs.server.ReplacementServer.Fault;
-
 final class AdHandlers {
 
 	private AdHandlers() {
@@ -24,8 +23,6 @@ final class AdHandlers {
 		s.register("get_advertisements", (req, t, out) -> {
 			String type = t.p("type");
 			boolean all = type.isEmpty() || type.equals("0");
-			if (!all && d.find("ad", "type", type) == null && !type.matches("\\d+"))
-				throw new Fault("广告类型不正确");
 			List<Element> ads = d.where("ad", e -> all || e.getAttribute("type").equals(type));
 			ads.sort(Comparator.comparing((Element e) -> e.getAttribute("created_at")).reversed());
 			for (Element a : Data.page(ads, t.start(), t.num())) {

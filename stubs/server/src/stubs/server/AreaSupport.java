@@ -175,9 +175,13 @@ final class AreaSupport {
 		return true;
 	}
 
-	/** Newest first by a "yyyy-MM-dd…" attribute (text order is time order). */
+	/**
+	 * Newest first by a "yyyy-MM-dd…" attribute (text order is time order); of records with the
+	 * same time the one added last comes first.
+	 */
 	static List<Element> newestFirst(List<Element> l, String attr) {
 		List<Element> r = new ArrayList<Element>(l);
+		Collections.reverse(r);
 		Collections.sort(r, Comparator.comparing((Element e) -> e.getAttribute(attr)).reversed());
 		return r;
 	}

@@ -95,8 +95,17 @@ final class GroupHandlers {
 		});
 		s.register("get_my_gp_letters", (req, t, out) -> {
 			Data.User u = AreaSupport.user(req);
-			for (Element l : AreaSupport.page(t,
-					AreaSupport.newestFirst(d.where("gp_letter", e -> e.getAttribute("to_user_id").equals(u.id())), "created_at")))
+			// one row per thread: the newest letter of it sent to the user
+			List<Element> rows = new ArrayList<Element>();
+			List<String> threads = new ArrayList<String>();
+			for (Element l : AreaSupport.newestFirst(d.where("gp_letter", e -> e.getAttribute("to_user_id").equals(u.id())), "created_at")) {
+				String thread = root(d, l).getAttribute("id");
+				if (!threads.contains(thread)) {
+					threads.add(thread);
+					rows.add(l);
+				}
+			}
+			for (Element l : AreaSupport.page(t, rows))
 				letterItem(out, d, l);
 		});
 		s.register("get_gp_letter_detail", (req, t, out) -> {

@@ -29,5 +29,13 @@ final class Handlers {
 		FriendHandlers.register(s);
 		ChannelHandlers.register(s);
 		UpdateHandlers.register(s);
+		AccountHandlers.register(s);
+		FreshNewsListHandlers.register(s);
+		RemarkHandlers.register(s);
+		InboxHandlers.register(s);
+		ChannelListHandlers.register(s);
+		InsureHandlers.register(s);
+		BannerHandlers.register(s);
+		ShopListHandlers.register(s);
 	}
 }

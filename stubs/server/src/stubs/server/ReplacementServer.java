@@ -183,7 +183,8 @@ public class ReplacementServer {
 		s.append("<mt>").append(req.user == null ? "" : Data.esc(req.user.session)).append("</mt>");
 		s.append("<aps><code0>").append(error == null ? "" : Data.esc(error)).append("</code0>");
 		String upd = (code & 6) != 0 ? Data.esc(data.updateInfo()) : "";
-		s.append("<code1></code1><code2>").append(upd).append("</code2><code3></code3><code4></code4><code5></code5></aps>");
+		// the app keeps the update text of the last <code2>/<code3>, so only code2 carries it
+		s.append("<code2>").append(upd).append("</code2></aps>");
 		s.append("<download_url>").append(Data.esc(Data.abs(data.downloadUrl()))).append("</download_url></s>");
 		return s.toString();
 	}

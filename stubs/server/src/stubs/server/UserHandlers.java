@@ -91,8 +91,8 @@ final class UserHandlers {
 					&& e.getAttribute("user_id").equals(a) && e.getAttribute("to_user_id").equals(m)));
 			if (asks.isEmpty())
 				throw new Fault(name(asker) + "没有向您发出好友申请");
-			for (Element e : d.where("friend_request",
-					e -> e.getAttribute("user_id").equals(a) && e.getAttribute("to_user_id").equals(m)))
+			// the request is answered: it and its message go
+			for (Element e : asks)
 				d.remove(e);
 			d.add("friend", "user_id", a, "friend_id", m, "created_at", SystemHandlers.now());
 			d.add("message", "id", d.newId(), "to_user_id", a, "user_id", m, "type", "friend_agree", "info",

@@ -1,0 +1,45 @@
+package com.ralvitor.logic.map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.ralvitor.AppTestBase;
+import com.ralvitor.service.MPLocationService;
+import com.ralvitor.util.gps.GPSConstInfo;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Base of the map, route and location tests: places come from ShadowPlacesGeocoder, GPS fixes
+ * from Robolectric's location manager through the app's MPLocationService.
+ */
+@Config(shadows = ShadowPlacesGeocoder.class)
+public abstract class MapTestBase extends AppTestBase {
+
+	private static MPLocationService service;
+
+	/** A GPS fix (WGS-84) reaches the device; returns once MPLocationService has stored it. */
+	protected static void gpsFix(double lat, double lon) {
+		Context app = RuntimeEnvironment.getApplication();
+		if (service == null || service.getApplication() != app)
+			service = Robolectric.setupService(MPLocationService.class);
+		// the service asks for at most one fix each 2 s
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setAccuracy(10);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		// stored with the map datum offset (a few hundred metres)
+		waitFor(() -> Math.abs(GPSConstInfo.gpsLat - lat) < 0.01 && Math.abs(GPSConstInfo.gpsLon - lon) < 0.01);
+	}
+}

@@ -38,6 +38,7 @@ public class SimpleXMLHandler<T> extends AbsHandler<Object> {
 		ALIASES.put("start_date", "startTime");
 		ALIASES.put("lasted_edit_time", "lastEditTime");
 		ALIASES.put("reply_counts", "replyNum");
+		ALIASES.put("email", "eamil");
 	}
 
 	private final Class<T> cls;

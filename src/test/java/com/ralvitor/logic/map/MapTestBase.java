@@ -3,10 +3,15 @@ package com.ralvitor.logic.map;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
+import com.amap.mapapi.core.GeoPoint;
+import com.amap.mapapi.map.MapView;
 import com.ralvitor.AppTestBase;
 import com.ralvitor.service.MPLocationService;
 import com.ralvitor.util.gps.GPSConstInfo;
@@ -41,5 +46,14 @@ public abstract class MapTestBase extends AppTestBase {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 		// stored with the map datum offset (a few hundred metres)
 		waitFor(() -> Math.abs(GPSConstInfo.gpsLat - lat) < 0.01 && Math.abs(GPSConstInfo.gpsLon - lon) < 0.01);
+	}
+
+	/** A finger tap dyDp above (negative) or below the point on the map. */
+	protected static void tap(MapView map, GeoPoint p, int dyDp) {
+		Point px = map.getProjection().toPixels(p, null);
+		float y = px.y + dyDp * map.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, px.x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, px.x, y, 0));
 	}
 }

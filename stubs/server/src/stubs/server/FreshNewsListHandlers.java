@@ -47,8 +47,7 @@ final class FreshNewsListHandlers {
 		});
 		s.register("get_user_fav_fresh_news", (req, t, out) -> {
 			String uid = UserHandlers.userOrMe(d, req, SystemHandlers.param(t, "user_id")).getAttribute("user_id");
-			List<Element> favs = d.where("favorite", e -> e.getAttribute("user_id").equals(uid) && FAV_TAB.equals(e.getAttribute("tab_name")));
-			favs.addAll(d.where("fav", e -> e.getAttribute("user_id").equals(uid) && FAV_TAB.equals(e.getAttribute("tab_name"))));
+			List<Element> favs = d.where("fav", e -> e.getAttribute("user_id").equals(uid) && FAV_TAB.equals(e.getAttribute("tab_name")));
 			favs = MessageHandlers.newestFirst(favs);
 			List<Element> l = new ArrayList<Element>();
 			for (Element f : favs) {

@@ -1,0 +1,88 @@
+package com.ralvitor.http.tasks;
+
+import com.ralvitor.http.IHttpTask;
+import com.ralvitor.http.info.UserInfo;
+import com.ralvitor.http.params.GetMyGpLetterParam;
+import com.ralvitor.http.parsers.AbsHandler;
+import com.ralvitor.http.parsers.AbsTaskHandler;
+import com.ralvitor.http.parsers.SimpleXMLHandler;
+
+import java.util.ArrayList;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+/**
+ * 获取我的商会私信（当前登录用户收到的）。结果为 GetGpLetterHandler.list；
+ * GetGpLetterDetailTask 也用这个 handler。
+ */
+public class GetGpLetterTask implements IHttpTask<GetMyGpLetterParam> {
+
+	@Override
+	public String getLabel() {
+		return "get_my_gp_letters_v_3_0";
+	}
+
+	@Override
+	public AbsHandler<?> getParser() {
+		return new GetGpLetterHandler();
+	}
+
+	@Override
+	public String getSubUrl() {
+		return "<i n='get_my_gp_letters' v='3.0'></i>";
+	}
+
+	/**
+	 * GetMyGpLetterParam carries nothing the request needs: the user comes from the session.
+	 */
+	@Override
+	public void setParams(GetMyGpLetterParam params) {
+	}
+
+	/**
+	 * 一条商会私信
+	 */
+	public static class GpLetterInfo {
+		/** 私信 id: its thread opens and deletes by it */
+		public String id;
+		/** 发信人 */
+		public UserInfo user = new UserInfo();
+		public String info;
+		public String created_at;
+
+		public GpLetterInfo() {
+		}
+	}
+
+	/**
+	 * One GpLetterInfo per {@code <letter>}; its children fill the same-named fields (SimpleXMLHandler):
+	 * info, created_at, and the sender as a nested {@code <user>} (user_id, user_name, real_name,
+	 * image, gender).
+	 */
+	public static class GetGpLetterHandler extends AbsTaskHandler {
+
+		private SimpleXMLHandler<GpLetterInfo> items = new SimpleXMLHandler<GpLetterInfo>(GpLetterInfo.class, true, "letter");
+
+		public ArrayList<GpLetterInfo> list = items.getList().list;
+
+		@Override
+		public void startElement(String uri, String localName, String qName, Attributes attributes)
+				throws SAXException {
+			items.startElement(uri, localName, qName, attributes);
+		}
+
+		@Override
+		public void characters(char[] ch, int start, int length) throws SAXException {
+			super.characters(ch, start, length);
+			items.characters(ch, start, length);
+		}
+
+		@Override
+		public void endElement(String uri, String localName, String qName) throws SAXException {
+			items.endElement(uri, localName, qName);
+			super.endElement(uri, localName, qName);
+		}
+	}
+
+}

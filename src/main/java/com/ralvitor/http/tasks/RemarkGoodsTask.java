@@ -1,0 +1,48 @@
+package com.ralvitor.http.tasks;
+
+import android.text.TextUtils;
+
+import com.ralvitor.http.IHttpTask;
+import com.ralvitor.http.params.GoodsRemarkParams;
+import com.ralvitor.http.parsers.AbsHandler;
+import com.ralvitor.http.parsers.ResultHandler;
+
+/**
+ * 用户对商品的点评（可附带一张图片，由 sendRequest 的 path 以 multipart 上传）：
+ * goods_id 商品id，pid 回复的点评id（"0" 为新点评），
+ * info 内容，sns_names 同步到的站点（逗号分隔）。结果为 ResultHandler.desc。
+ */
+public class RemarkGoodsTask implements IHttpTask<GoodsRemarkParams> {
+
+	private GoodsRemarkParams param;
+
+	@Override
+	public String getLabel() {
+		return "remark_goods_v_3_0";
+	}
+
+	@Override
+	public AbsHandler<?> getParser() {
+		return new ResultHandler();
+	}
+
+	@Override
+	public String getSubUrl() {
+		return "<i n='remark_goods' v='3.0'>"
+				+ "<goods_id>" + enc(param.gid) + "</goods_id>"
+				+ "<pid>" + enc(param.pid) + "</pid>"
+				+ "<info>" + enc(param.info) + "</info>"
+				+ "<sns_names>" + enc(param.sns) + "</sns_names>"
+				+ "</i>";
+	}
+
+	@Override
+	public void setParams(GoodsRemarkParams params) {
+		param = params;
+	}
+
+	private static String enc(String s) {
+		return s == null ? "" : TextUtils.htmlEncode(s);
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.ralvitor.maapin.personal;
+
+import android.os.Message;
+
+import com.ralvitor.http.info.BaseListInfo;
+import com.ralvitor.http.info.SearchGoodsesInfo;
+import com.ralvitor.logic.IDataCallback;
+
+/**
+ * Forwards goods search results and errors to the activity's handler, so they are handled on the
+ * main thread like shop results.
+ */
+class GoodsDataCallback implements IDataCallback<BaseListInfo<SearchGoodsesInfo>> {
+
+	final DiTieActivity activity;
+
+	GoodsDataCallback(DiTieActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onGetData(BaseListInfo<SearchGoodsesInfo> data) {
+		Message msg = new Message();
+
+		// same value as DiTieActivity.MSG_SET_GOODS
+		msg.what = 1;
+		msg.obj = data;
+		activity.handler.sendMessage(msg);
+	}
+
+	@Override
+	public void onError(String reason) {
+		Message msg = new Message();
+		// same value as DiTieActivity.MSG_ONERROR
+		msg.what = 7;
+		msg.obj = reason;
+		activity.handler.sendMessage(msg);
+	}
+
+}

@@ -156,11 +156,9 @@ final class AccountHandlers {
 		});
 		s.register("find_users", (req, t, out) -> {
 			String kw = t.p("user_name").trim().toLowerCase(Locale.ROOT);
-			String me = req.user == null ? "" : req.user.id();
+			// the user himself is found too: the app opens his own page for him
 			List<Element> found = new ArrayList<Element>();
 			for (Element u : d.all("user")) {
-				if (u.getAttribute("user_id").equals(me))
-					continue;
 				if (kw.isEmpty() || u.getAttribute("user_name").toLowerCase(Locale.ROOT).contains(kw)
 						|| u.getAttribute("real_name").toLowerCase(Locale.ROOT).contains(kw))
 					found.add(u);
@@ -384,7 +382,7 @@ final class AccountHandlers {
 	}
 
 	private static boolean exact(Element u, String kw) {
-		return u.getAttribute("user_name").equalsIgnoreCase(kw) || u.getAttribute("real_name").equalsIgnoreCase(kw);
+		return !kw.isEmpty() && (u.getAttribute("user_name").equalsIgnoreCase(kw) || u.getAttribute("real_name").equalsIgnoreCase(kw));
 	}
 
 	// ---- friends -------------------------------------------------------------------------------

@@ -35,11 +35,14 @@ final class ChannelHandlers {
 		});
 	}
 
-	/** Metres from the user to the entry's place (lat/lon, else poi_lat/poi_lon); "" without one. */
+	/**
+	 * Metres from the user to the entry's place (lat/lon, else poi_lat/poi_lon); "" when the entry
+	 * has no place or the user no position.
+	 */
 	private static String distance(ReplacementServer.Request req, Element i) {
 		String lat = i.hasAttribute("lat") ? i.getAttribute("lat") : i.getAttribute("poi_lat");
 		String lon = i.hasAttribute("lon") ? i.getAttribute("lon") : i.getAttribute("poi_lon");
-		if (lat.isEmpty() || lon.isEmpty())
+		if (lat.isEmpty() || lon.isEmpty() || !SearchHandlers.hasPosition(req))
 			return "";
 		return String.valueOf(Math.round(Data.distance(Data.toDouble(req.q("lat"), 0), Data.toDouble(req.q("lon"), 0),
 				Data.toDouble(lat, 0), Data.toDouble(lon, 0))));

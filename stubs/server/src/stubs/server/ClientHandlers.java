@@ -29,7 +29,8 @@ final class ClientHandlers {
 				out.append("</poi>");
 			}
 			for (Element p : d.all("promotion")) {
-				Element c = d.find("client", "poi_id", p.getAttribute("poi_id"));
+				// the shop of a promotion or goods is a client or a poi record
+				Element c = SearchHandlers.shop(d, p.getAttribute("poi_id"));
 				out.append("<last_promotion>");
 				Data.elem(out, "promotion_id", p.getAttribute("id"));
 				Data.elem(out, "name", p.getAttribute("name"));
@@ -38,7 +39,7 @@ final class ClientHandlers {
 				out.append("</last_promotion>");
 			}
 			for (Element g : d.all("goods")) {
-				Element c = d.find("client", "poi_id", g.getAttribute("poi_id"));
+				Element c = SearchHandlers.shop(d, g.getAttribute("poi_id"));
 				out.append("<last_goods>");
 				Data.elem(out, "goods_id", g.getAttribute("id"));
 				Data.elem(out, "name", g.getAttribute("name"));

@@ -155,17 +155,28 @@ public class Data {
 		return ("update " + name + " " + currentVersion()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
 	}
 
-	/** An RSS 2.0 feed of the seed's rss_item records of one feed. */
+	/**
+	 * An RSS 2.0 feed of the seed's rss_item records of one feed, declared in the feed's encoding
+	 * (rssEncoding); null for a feed that does not exist.
+	 */
 	public String rss(String feed) {
-		StringBuilder s = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel>");
 		Element f = find("feed", "id", feed);
-		s.append("<title>").append(esc(f == null ? feed : f.getAttribute("title"))).append("</title>");
+		if (f == null)
+			return null;
+		StringBuilder s = new StringBuilder("<?xml version=\"1.0\" encoding=\"" + rssEncoding(feed) + "\"?><rss version=\"2.0\"><channel>");
+		s.append("<title>").append(esc(f.getAttribute("title"))).append("</title>");
 		for (Element i : where("rss_item", e -> e.getAttribute("feed").equals(feed)))
 			s.append("<item><title>").append(esc(i.getAttribute("title"))).append("</title><link>")
-					.append(esc(i.getAttribute("link"))).append("</link><description>")
+					.append(esc(abs(i.getAttribute("link")))).append("</link><description>")
 					.append(esc(i.getAttribute("description"))).append("</description><pubDate>")
 					.append(esc(i.getAttribute("pubDate"))).append("</pubDate></item>");
 		return s.append("</channel></rss>").toString();
+	}
+
+	/** The charset a feed is written in (its encoding attribute, UTF-8 when it names none). */
+	public String rssEncoding(String feed) {
+		Element f = find("feed", "id", feed);
+		return f == null || f.getAttribute("encoding").isEmpty() ? "UTF-8" : f.getAttribute("encoding");
 	}
 
 	// ---- writing answers -----------------------------------------------------------------------
@@ -281,6 +292,18 @@ public class Data {
 				return c;
 		}
 		return 0;
+	}
+
+	/** A short silent sound: ten MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz) with no audio data. */
+	public static byte[] mp3() {
+		byte[] b = new byte[10 * 417];
+		for (int i = 0; i < b.length; i += 417) {
+			b[i] = (byte) 0xff;
+			b[i + 1] = (byte) 0xfb;
+			b[i + 2] = (byte) 0x90;
+			b[i + 3] = (byte) 0x64;
+		}
+		return b;
 	}
 
 	/** A 16x16 solid PNG whose colour follows from the name, so different images look different. */

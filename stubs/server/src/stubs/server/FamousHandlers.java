@@ -263,9 +263,9 @@ final class FamousHandlers {
 	 * The home page of a famous store or building, in the sections its task's parser knows: the
 	 * client's fields, view_more, promotions, recommended productions (a store's recommended
 	 * productions, a building's most visited goods of its shops), recommended promotions (of the
-	 * client and its shops), zones and recommended shops (buildings), focuses, bulletins,
-	 * channels, goods categories (stores), the animation (buildings) and the skin. Lists hold at
-	 * most num items.
+	 * client and its shops), zones (buildings), recommended shops (the most popular first),
+	 * focuses, bulletins, channels, goods categories (stores), the start animation and the skin.
+	 * Lists hold at most num items.
 	 */
 	private static void detail(Data d, Request req, Task t, Element c, StringBuilder out) {
 		String poi = AreaSupport.id(c);
@@ -320,13 +320,14 @@ final class FamousHandlers {
 					Data.elem(out, a, z.getAttribute(a));
 				out.append("</zone>");
 			}
-			out.append("</zones><recommended_children>");
-			List<Element> rc = new ArrayList<Element>(children);
-			sortShops(d, req, rc, "hot_rate", "hot_rate");
-			for (Element ch : Data.page(rc, 0, num))
-				AreaSupport.poiItem(out, d, req, "poi", ch);
-			out.append("</recommended_children>");
+			out.append("</zones>");
 		}
+		out.append("<recommended_children>");
+		List<Element> rc = new ArrayList<Element>(children);
+		sortShops(d, req, rc, "hot_rate", "hot_rate");
+		for (Element ch : Data.page(rc, 0, num))
+			AreaSupport.poiItem(out, d, req, "poi", ch);
+		out.append("</recommended_children>");
 
 		out.append("<focuses>");
 		if (f != null)
@@ -353,7 +354,7 @@ final class FamousHandlers {
 			}
 			out.append("</goods_cates>");
 		}
-		if (building && f != null && !Data.childText(f, "animation_json").isEmpty())
+		if (f != null && !Data.childText(f, "animation_json").isEmpty())
 			out.append("<animation_json>").append(Data.esc(Data.childText(f, "animation_json"))).append("</animation_json>");
 		out.append("<skin>").append(Data.esc(f == null ? "" : Data.childText(f, "skin"))).append("</skin>");
 	}

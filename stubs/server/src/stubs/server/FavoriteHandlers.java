@@ -126,7 +126,9 @@ final class FavoriteHandlers {
 		case "bulletin":
 			return d.find("bulletin", "id", id);
 		case "user_fresh_newses":
-			return d.find("fresh_news", "id", id);
+			// a group message is shared as a fresh news too
+			Element e = d.find("fresh_news", "id", id);
+			return e != null ? e : d.find("gp_msg", "id", id);
 		default:
 			return null;
 		}

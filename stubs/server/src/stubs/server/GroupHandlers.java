@@ -41,7 +41,8 @@ final class GroupHandlers {
 			Data.User u = AreaSupport.user(req);
 			String poi = AreaSupport.id(AreaSupport.needShop(d, AreaSupport.p(t, "poi_id")));
 			for (Element m : AreaSupport.page(t, AreaSupport.newestFirst(
-					d.where("gp_msg", e -> e.getAttribute("poi_id").equals(poi) && e.getAttribute("user_id").equals(u.id())),
+					d.where("gp_msg", e -> e.getAttribute("poi_id").equals(poi) && "0".equals(e.getAttribute("pid"))
+							&& e.getAttribute("user_id").equals(u.id())),
 					"created_at")))
 				msgItem(out, d, m);
 		});
@@ -95,10 +96,13 @@ final class GroupHandlers {
 		});
 		s.register("get_my_gp_letters", (req, t, out) -> {
 			Data.User u = AreaSupport.user(req);
+			// the letters of one group when poi_id is given
+			String poi = AreaSupport.p(t, "poi_id");
 			// one row per thread: the newest letter of it sent to the user
 			List<Element> rows = new ArrayList<Element>();
 			List<String> threads = new ArrayList<String>();
-			for (Element l : AreaSupport.newestFirst(d.where("gp_letter", e -> e.getAttribute("to_user_id").equals(u.id())), "created_at")) {
+			for (Element l : AreaSupport.newestFirst(d.where("gp_letter", e -> e.getAttribute("to_user_id").equals(u.id())
+					&& (poi.isEmpty() || e.getAttribute("poi_id").equals(poi))), "created_at")) {
 				String thread = root(d, l).getAttribute("id");
 				if (!threads.contains(thread)) {
 					threads.add(thread);

@@ -7,8 +7,8 @@
  * Wire format: GET (or multipart POST with a part "image_file") with the URL-encoded request
  * <il><i n='NAME' v='3.0' [start num]>params</i>…</il> in the query; the answer is
  * <eml><s>head</s><NAME_v_3_0>…</NAME_v_3_0>…</eml>, one element per task, in UTF-8.
- * Besides the API it serves /img/NAME.png (a solid placeholder image), /rss/ID (an RSS feed) and
- * /apk/NAME (the update file).
+ * Besides the API it serves /img/NAME.png (a solid placeholder image), /rss/ID (an RSS feed),
+ * /apk/NAME (the update file) and /anim/… (the famous pages' animation pictures and sound).
  */
 package stubs.server;
 
@@ -118,9 +118,19 @@ public class ReplacementServer {
 			if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", Data.png(path.substring(5)));
 			} else if (path.startsWith("/rss/")) {
-				send(ex, 200, "application/rss+xml; charset=UTF-8", data.rss(path.substring(5)).getBytes(StandardCharsets.UTF_8));
+				String feed = data.rss(path.substring(5)), cs = data.rssEncoding(path.substring(5));
+				if (feed == null)
+					send(ex, 404, "text/plain", "no such feed".getBytes(StandardCharsets.UTF_8));
+				else
+					send(ex, 200, "application/rss+xml; charset=" + cs, feed.getBytes(java.nio.charset.Charset.forName(cs)));
 			} else if (path.startsWith("/apk/")) {
 				send(ex, 200, "application/vnd.android.package-archive", data.apk(path.substring(5)));
+			} else if (path.startsWith("/anim/")) {
+				// a famous page's start animation: <base>/images/NAME and <base>/audio/NAME
+				if (path.contains("/audio/"))
+					send(ex, 200, "audio/mpeg", Data.mp3());
+				else
+					send(ex, 200, "image/png", Data.png(path.substring(6)));
 			} else {
 				Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
 				Request req = new Request(query);

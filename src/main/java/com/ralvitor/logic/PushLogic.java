@@ -137,15 +137,14 @@ public final class PushLogic {
 					 time+=diff*3600*1000;
 				 }
 				 else if(hour>=times[0]){
-					 //如果当前的时间在第一个和最后一个时间之间, 则取当前时间之前的最后一个时间
+					 //如果当前的时间在第一个和最后一个时间之间, 则取当前时间之后的第一个时间
 					 int nextHour = index;
-					 // With 9,12,20 at 15:xx, this picks 12, the last hour strictly below the
-					 // current one.
+					 // With 9,12,20 at 15:xx, this picks 20, the first hour after the current one.
 					 for(int h : times){
-						 if(hour<=h){
+						 nextHour = h;
+						 if(hour<h){
 							 break;
 						 }
-						 nextHour = h;
 					 }
 					 c.set(Calendar.HOUR_OF_DAY, nextHour);
 					 //补足到整点, 再加上一小时内的随机时间

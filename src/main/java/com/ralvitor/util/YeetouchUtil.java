@@ -14,6 +14,7 @@ import com.ralvitor.db.Store;
 import com.ralvitor.http.info.SynInfo;
 import com.ralvitor.http.info.UserInfo;
 import com.ralvitor.maapin.channel.AppChannelAct;
+import com.ralvitor.maapin.channel.ChannelCustemActTemp;
 import com.ralvitor.maapin.channel.CustomChannelAct;
 import com.ralvitor.maapin.channel.LinkChannelAct;
 import com.ralvitor.maapin.channel.PositionChannelAct;
@@ -88,8 +89,9 @@ public final class YeetouchUtil {
 
 	/**
 	 * 栏目类型 → 栏目页面: "1"/"APP" app channel, "2"/"LINK" link channel, "3"/"POSITION" position
-	 * channel, "4"/"CUSTOM" custom channel, "5"/"RSS" RSS channel (names in any case). null for
-	 * any other type.
+	 * channel, "4"/"CUSTOM" custom channel, "5"/"RSS" RSS channel, "6"/"CUSTOM_TEMP" custom channel
+	 * whose gallery pages fold their text under the title (names in any case). null for any other
+	 * type.
 	 */
 	public static Class<?> getClazz(String channelType) {
 		if (channelType == null) {
@@ -106,6 +108,8 @@ public final class YeetouchUtil {
 			return CustomChannelAct.class;
 		} else if ("5".equals(t) || "RSS".equals(t)) {
 			return ChannelRssAct.class;
+		} else if ("6".equals(t) || "CUSTOM_TEMP".equals(t)) {
+			return ChannelCustemActTemp.class;
 		}
 		return null;
 	}

@@ -254,7 +254,7 @@ public class GetFamousBuildingDetailSkinTask implements IHttpTask<String>
 			}else{
 				if(in_animation_json){
 					try {
-						handlerAnimationJson();
+						handlerAnimationJson(info, sb.toString());
 					} catch (Exception e) {
 					}
 				}else{
@@ -702,10 +702,11 @@ public class GetFamousBuildingDetailSkinTask implements IHttpTask<String>
 			Log.i("json","---------end-----");
 		}
 		
-		private void handlerAnimationJson() throws JSONException
+		// The store page (GetFamousStoreDetailSkinTask) reads its <animation_json> with this too.
+		static void handlerAnimationJson(ClientDetailInfo info, String json) throws JSONException
 		{
 			// Throws JSONException on text that is not a JSON object, which endElement swallows.
-			JSONObject jsonObject = new JSONObject(sb.toString().trim());
+			JSONObject jsonObject = new JSONObject(json.trim());
 			
 			JSONArray json_anim_images = jsonObject.optJSONArray("images");
 			  // 图片集合

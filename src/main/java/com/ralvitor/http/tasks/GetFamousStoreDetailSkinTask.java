@@ -8,6 +8,7 @@ import com.ralvitor.http.info.ChannelInfo;
 import com.ralvitor.http.info.ClientDetailInfo;
 import com.ralvitor.http.info.FocusInfo;
 import com.ralvitor.http.info.GoodInfo;
+import com.ralvitor.http.info.PoiInfo;
 import com.ralvitor.http.info.PromInfo;
 import com.ralvitor.http.info.SkinNew;
 import com.ralvitor.http.parsers.AbsHandler;
@@ -64,6 +65,7 @@ public class GetFamousStoreDetailSkinTask implements IHttpTask<String> {
 		private BulletinInfo bullet;
 		private ChannelInfo channel;
 		private ClientDetailInfo.GoodsCate cate;
+		private PoiInfo poi;
 
 		@Override
 		public void startElement(String uri, String localName, String qName,
@@ -99,6 +101,13 @@ public class GetFamousStoreDetailSkinTask implements IHttpTask<String> {
 				} else if("recommended_channels".equals(localName)){
 					in_channel = true;
 					info.channels = new ArrayList<ChannelInfo>();
+				} else if ("recommended_children".equals(localName)) {
+					in_children = true;
+					info.recommended_children = new ArrayList<PoiInfo>();
+				}
+
+				if (in_children && "poi".equals(localName)) {
+					poi = new PoiInfo();
 				}
 
 				if (in_good) {
@@ -151,7 +160,7 @@ public class GetFamousStoreDetailSkinTask implements IHttpTask<String> {
 		}
 
 		private boolean in_skin, in_more, in_prom, in_good,in_recommended_prom, in_focus,
-				in_bulletin, in_channel,in_cates, in_bg_color,
+				in_bulletin, in_channel,in_cates, in_children, in_bg_color,
 				in_function;
 		private ClientDetailInfo.BgColor color;
 		private ClientDetailInfo.Function function;
@@ -451,7 +460,27 @@ public class GetFamousStoreDetailSkinTask implements IHttpTask<String> {
 				} else if("name".equals(localName)) {
 					cate.name = sb.toString().trim();
 				}
+			} else if (in_children) {
+				if ("recommended_children".equals(localName)) {
+					in_children = false;
+				} else if ("poi".equals(localName)) {
+					info.recommended_children.add(poi);
+				} else {
+					// As on the building's page poi_id is the shop's id; other tags fill the field
+					// of their name.
+					try {
+						poi.getClass().getField("poi_id".equals(localName) ? "id" : localName).set(poi, sb.toString().trim());
+					} catch (Exception e) {
+					}
+				}
 			} else {
+				if ("animation_json".equals(localName)) {
+					// 动画: anim_new and the image/audio JSON, read as the building's page does
+					try {
+						GetFamousBuildingDetailSkinTask.MyHandler.handlerAnimationJson(info, sb.toString());
+					} catch (Exception e) {
+					}
+				}
 				// Outside every section, an end tag whose name matches a public String field of
 				// ClientDetailInfo sets that field. Any other tag is ignored through the caught
 				// exception.

@@ -1,5 +1,7 @@
 package com.ralvitor.http.tasks;
 
+import android.text.TextUtils;
+
 import com.ralvitor.http.IHttpTask;
 import com.ralvitor.http.info.UserInfo;
 import com.ralvitor.http.params.GetMyGpLetterParam;
@@ -13,10 +15,12 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
- * 获取我的商会私信（当前登录用户收到的）。结果为 GetGpLetterHandler.list；
- * GetGpLetterDetailTask 也用这个 handler。
+ * 获取我的商会私信（当前登录用户在一个商会里收到的，poi_id 是商会所属商家的id）。
+ * 结果为 GetGpLetterHandler.list；GetGpLetterDetailTask 也用这个 handler。
  */
 public class GetGpLetterTask implements IHttpTask<GetMyGpLetterParam> {
+
+	private GetMyGpLetterParam param;
 
 	@Override
 	public String getLabel() {
@@ -30,14 +34,16 @@ public class GetGpLetterTask implements IHttpTask<GetMyGpLetterParam> {
 
 	@Override
 	public String getSubUrl() {
-		return "<i n='get_my_gp_letters' v='3.0'></i>";
+		String poi = param == null || param.poiId == null ? "" : param.poiId;
+		return "<i n='get_my_gp_letters' v='3.0'><poi_id>" + TextUtils.htmlEncode(poi) + "</poi_id></i>";
 	}
 
 	/**
-	 * GetMyGpLetterParam carries nothing the request needs: the user comes from the session.
+	 * The user comes from the session; the param names the group.
 	 */
 	@Override
 	public void setParams(GetMyGpLetterParam params) {
+		param = params;
 	}
 
 	/**

@@ -10,7 +10,7 @@ import com.ralvitor.http.parsers.SimpleXMLHandler;
 
 /**
  * 门店的签到列表: GetCheckinListParam{poi_id, start, lasted_datetime} — start = offset, pages
- * of 10. The answer's children fill one PoiCheckinsInfo.
+ * of 10. One PoiCheckinsInfo per {@code <checkin>} of the answer (a BaseListInfo).
  */
 public class GetPoiCheckinListTask implements IHttpTask<GetCheckinListParam> {
 
@@ -23,7 +23,7 @@ public class GetPoiCheckinListTask implements IHttpTask<GetCheckinListParam> {
 
 	@Override
 	public AbsHandler<?> getParser() {
-		return new SimpleXMLHandler<PoiCheckinsInfo>(PoiCheckinsInfo.class, false, getLabel());
+		return new SimpleXMLHandler<PoiCheckinsInfo>(PoiCheckinsInfo.class, true, "checkin");
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.ralvitor.http.parsers.SimpleXMLHandler;
 
 /**
  * 用户的签到列表: GetCheckinListParam{user_id, start, lasted_datetime} — start = offset, pages
- * of 10. The answer's children fill one UserCheckinsInfo.
+ * of 10. One UserCheckinsInfo per {@code <checkin>} of the answer (a BaseListInfo).
  */
 public class GetUserCheckinListTask implements IHttpTask<GetCheckinListParam> {
 
@@ -23,7 +23,7 @@ public class GetUserCheckinListTask implements IHttpTask<GetCheckinListParam> {
 
 	@Override
 	public AbsHandler<?> getParser() {
-		return new SimpleXMLHandler<UserCheckinsInfo>(UserCheckinsInfo.class, false, getLabel());
+		return new SimpleXMLHandler<UserCheckinsInfo>(UserCheckinsInfo.class, true, "checkin");
 	}
 
 	@Override

@@ -48,8 +48,12 @@ public class AdvertAct extends BaseActivity implements ImageGallery.IEventHandle
     private Handler mHandler =new Handler(){
         public void handleMessage(Message msg) {
             if(msg.what==0){
-                // Each result replaces list rather than being added to it.
-                list=(BaseListInfo<AdInfo>)msg.obj;
+                // Each page is added to the ads held, so the next request starts after them.
+                if(list==null){
+                    list=(BaseListInfo<AdInfo>)msg.obj;
+                }else{
+                    list.addAll((BaseListInfo<AdInfo>)msg.obj);
+                }
                 grid.setAdapter(new ImageAdapter());
             }else{
                 Toast.makeText(getApplicationContext(), msg.obj+"",Toast.LENGTH_SHORT).show();

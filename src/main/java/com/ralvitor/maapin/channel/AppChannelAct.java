@@ -85,7 +85,7 @@ public class AppChannelAct extends AbsChannelContent implements OnItemClickListe
                 lv.addFooterView(footView);
                 // Setting the adapter again lets the list pick up the footer added after the
                 // adapter was first set.
-                lv.setAdapter(lv.getAdapter());
+                lv.setAdapter(adapter);
             } else if (footView != null && !getData().hasMore) {
                 ((ListView) findViewById(R.id.theme_2)).removeFooterView(footView);
             }

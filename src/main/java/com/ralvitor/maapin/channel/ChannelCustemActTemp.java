@@ -123,7 +123,7 @@ public class ChannelCustemActTemp extends AbsChannelContent implements
 				ListView lv = (ListView) findViewById(R.id.theme_2);
 				lv.addFooterView(footView);
 				// Setting the same adapter again makes the list pick up the newly added footer.
-				lv.setAdapter(lv.getAdapter());
+				lv.setAdapter(adapter);
 			} else if (footView != null && !getData().hasMore) {
 				((ListView) findViewById(R.id.theme_2))
 						.removeFooterView(footView);

@@ -91,7 +91,7 @@ public class PositionChannelAct extends AbsChannelContent implements
 				lv.addFooterView(footView);
 				// Setting the adapter again makes the list wrap it together with the footer added
 				// after the first setAdapter.
-				lv.setAdapter(lv.getAdapter());
+				lv.setAdapter(adapter);
 			} else if (footView != null && !getData().hasMore) {
 				ListView lv = (ListView) findViewById(R.id.theme_2);
 				lv.removeFooterView(footView);

@@ -959,15 +959,15 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 								downloadImages);
 						if (finalList != null && finalList.size() > 0) {
 							for (int i = 0; i < finalList.size(); i++) {
-								imageUrls[i] = "http://www.media-host.example/" + detail.anim_new.base_path
-										+ "/images" + "/" + finalList.get(i).name;
+								imageUrls[i] = HttpConfig.getFullUrl("/" + detail.anim_new.base_path
+										+ "/images" + "/" + finalList.get(i).name);
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						for (int i = 0; i < detail.anim_new.animation_images.length; i++) {
-							imageUrls[i] = "http://www.media-host.example/" + detail.anim_new.base_path + "/images"
-									+ "/" + detail.anim_new.animation_images[i].name;
+							imageUrls[i] = HttpConfig.getFullUrl("/" + detail.anim_new.base_path + "/images"
+									+ "/" + detail.anim_new.animation_images[i].name);
 						}
 					}
 					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -1021,8 +1021,8 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 									@Override
 									public void onFinish() {
 									}
-								}, new String[]{"http://www.media-host.example/" + detail.anim_new.base_path
-												+ "/audio/" + detail.anim_new.mp3_new.audio_name},
+								}, new String[]{HttpConfig.getFullUrl("/" + detail.anim_new.base_path
+												+ "/audio/" + detail.anim_new.mp3_new.audio_name)},
 										ImageManager.AUDIO_NEW_FOLDER, ImageManager.AUDIO_CURRENT_FOLDER);
 
 							}
@@ -1040,8 +1040,8 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 								@Override
 								public void onFinish() {
 								}
-							}, new String[]{"http://www.media-host.example/" + detail.anim_new.base_path
-											+ "/audio/" + detail.anim_new.mp3_new.audio_name},
+							}, new String[]{HttpConfig.getFullUrl("/" + detail.anim_new.base_path
+											+ "/audio/" + detail.anim_new.mp3_new.audio_name)},
 									ImageManager.AUDIO_NEW_FOLDER, ImageManager.AUDIO_CURRENT_FOLDER);
 						}
 					}

@@ -428,13 +428,13 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
                         List<ImageInfo> finalList = compareList(getImageInfos(getStringFromAssets("maapin_animation_json", "image_json")), downloadImages);
                         if (finalList != null && finalList.size() > 0) {
                             for (int i = 0; i < finalList.size(); i++) {
-                                imageUrls[i] = "http://www.shop-host.example/" + detail.anim_new.base_path + "/images" + "/" + finalList.get(i).name;
+                                imageUrls[i] = HttpConfig.getFullUrl("/" + detail.anim_new.base_path + "/images" + "/" + finalList.get(i).name);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         for (int i = 0; i < detail.anim_new.animation_images.length; i++) {
-                            imageUrls[i] = "http://www.shop-host.example/" + detail.anim_new.base_path + "/images/" + detail.anim_new.animation_images[i].name;
+                            imageUrls[i] = HttpConfig.getFullUrl("/" + detail.anim_new.base_path + "/images/" + detail.anim_new.animation_images[i].name);
                         }
                     }
                     //判断sd卡是否存在
@@ -484,7 +484,7 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
                                 @Override
                                 public void onFinish() {
                                 }
-                            }, new String[]{"http://www.shop-host.example/" + detail.anim_new.base_path + "/audio/" + detail.anim_new.mp3_new.audio_name}, ImageManager.AUDIO_NEW_FOLDER, ImageManager.AUDIO_CURRENT_FOLDER);
+                            }, new String[]{HttpConfig.getFullUrl("/" + detail.anim_new.base_path + "/audio/" + detail.anim_new.mp3_new.audio_name)}, ImageManager.AUDIO_NEW_FOLDER, ImageManager.AUDIO_CURRENT_FOLDER);
                         }
                     } else {
                         if (!compareAudio(getAudioFromJSon(getStringFromAssets("maapin_animation_json", "audio_json")).name, detail.anim_new.mp3_new.audio_name)) {
@@ -498,7 +498,7 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
                                     @Override
                                     public void onFinish() {
                                     }
-                                }, new String[]{"http://www.shop-host.example/" + detail.anim_new.base_path + "/audio/" + detail.anim_new.mp3_new.audio_name}, ImageManager.AUDIO_NEW_FOLDER, ImageManager.AUDIO_CURRENT_FOLDER);
+                                }, new String[]{HttpConfig.getFullUrl("/" + detail.anim_new.base_path + "/audio/" + detail.anim_new.mp3_new.audio_name)}, ImageManager.AUDIO_NEW_FOLDER, ImageManager.AUDIO_CURRENT_FOLDER);
                             }
                         }
 

@@ -25,10 +25,10 @@ import bradavio.com.etouch.maapin.R;
 import java.util.ArrayList;
 
 /**
- * 群内消息: the "群内消息" tab of GroupsMain. Lists the group letters the user has received
- * (get_my_gp_letters). Tapping one opens its thread (GroupLettersRepliesAct, "id"); the list is
- * loaded again when replies were sent there. A row's delete button removes the letter after a
- * confirmation (del_gp_letter).
+ * 群内消息: the "群内消息" tab of GroupsMain. Lists the letters the user has received in this
+ * group (get_my_gp_letters with the poiId). Tapping one opens its thread (GroupLettersRepliesAct,
+ * "id"); the list is loaded again when replies were sent there. A row's delete button removes the
+ * letter after a confirmation (del_gp_letter).
  */
 public class GroupLettersAct extends BaseGpAct implements AdapterView.OnItemClickListener {
 
@@ -52,6 +52,7 @@ public class GroupLettersAct extends BaseGpAct implements AdapterView.OnItemClic
 		mAdapter = new LocalAdapter();
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
+		param.poiId = poiId;
 		getLetters();
 	}
 

@@ -343,6 +343,7 @@ public class GroupMsgRepliesAct extends BaseGpAct implements AdapterView.OnItemC
                     footerView.setVisibility(View.VISIBLE);
                 }
 				break;
+			case MSG_TOAST:
 			case MSG_RES_ERR:
 				showToast((CharSequence)msg.obj);
 				break;

@@ -109,6 +109,8 @@ public class GroupMyMsgAct extends BaseGpAct implements OnItemClickListener {
 					// the page just added.
 					if (!param.page.hasNext) {
 						mListView.removeFooterView(footerView);
+					} else {
+						footerView.setVisibility(View.VISIBLE);
 					}
 				}
 				break;

@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralvitor.application.MPApplication;
+import com.ralvitor.db.Store;
 import com.ralvitor.http.info.MyPanelInfo;
 import com.ralvitor.http.info.UserInfo;
 import com.ralvitor.logic.IDataCallback;
 import com.ralvitor.logic.my.MyLogic;
+import com.ralvitor.logic.usr.UsrLogic;
 import com.ralvitor.maapin.base.BaseActivity;
 import com.ralvitor.maapin.base.theme.ThemeManager;
 import com.ralvitor.maapin.groups.GroupMineAct;
@@ -27,14 +29,16 @@ import com.ralvitor.widget.URLImageView;
 import bradavio.com.etouch.maapin.R;
 
 /**
- * 我的主页: the logged-in user's own page. Shows the avatar, name and mail, the counters of the
- * user's panel (get_my_panel: new messages, friends) and the entries to the user's friends,
+ * 我的主页: the logged-in user's own page. Shows the avatar, name and mail (refreshed from the
+ * server's details of the user, get_personal_info, as the login answer has no mail), the counters
+ * of the user's panel (get_my_panel: new messages, friends) and the entries to the user's friends,
  * footprints, posts (喇叭), groups, messages, pushes, friend search, SNS accounts and own
  * details, and a logout. Without a login it sends the user to LoginAct and closes.
  */
 public class MyMapingAct extends BaseActivity implements View.OnClickListener {
 
 	private static final int MSG_PANEL_OK = 0xE0;
+	private static final int MSG_USER_OK = 0xE1;
 
 	private MyLogic logic = new MyLogic();
 	private MyPanelInfo panel;
@@ -69,6 +73,18 @@ public class MyMapingAct extends BaseActivity implements View.OnClickListener {
 			return;
 		}
 		showUser();
+		final String uid = appContext.userId;
+		new UsrLogic().getInfoByUserId(uid, new IDataCallback<UserInfo>() {
+			@Override
+			public void onGetData(UserInfo data) {
+				mHandler.obtainMessage(MSG_USER_OK, new Object[] { uid, data }).sendToTarget();
+			}
+
+			@Override
+			public void onError(String reason) {
+				// the page shows what the login gave
+			}
+		});
 		logic.getMyPanel(new IDataCallback<MyPanelInfo>() {
 			@Override
 			public void onGetData(MyPanelInfo data) {
@@ -106,9 +122,25 @@ public class MyMapingAct extends BaseActivity implements View.OnClickListener {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == MSG_PANEL_OK && msg.obj != null && !isFinishing()) {
+			if (msg.obj == null || isFinishing()) {
+				return;
+			}
+			if (msg.what == MSG_PANEL_OK) {
 				panel = (MyPanelInfo) msg.obj;
 				showCounts();
+			} else if (msg.what == MSG_USER_OK) {
+				Object[] o = (Object[]) msg.obj;
+				UserInfo u = MPApplication.user;
+				// dropped when the user logged out or changed meanwhile
+				if (u == null || !o[0].equals(appContext.userId)) {
+					return;
+				}
+				String conf = u.conf;
+				u.copyInfo((UserInfo) o[1]);
+				u.userid = (String) o[0];
+				u.conf = conf;
+				Store.saveUser(appContext);
+				showUser();
 			}
 		}
 	};

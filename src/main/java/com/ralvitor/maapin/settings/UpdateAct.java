@@ -75,6 +75,8 @@ public class UpdateAct extends BaseActivity {
     {
         setContentView(R.layout.app_update);
         mAct = this;
+        optional = getIntent().getBooleanExtra(
+                IntentExtras.EXTRA_FORCE_UPDATE, false);
         if (!checkSdard())
         {
             showDialog(NO_SD_DLG);
@@ -83,8 +85,6 @@ public class UpdateAct extends BaseActivity {
         {
             Intent intent = getIntent();
             String updInfo = intent.getStringExtra("updInfo");
-            optional = intent.getBooleanExtra(
-                    IntentExtras.EXTRA_FORCE_UPDATE, false);
             url = intent.getStringExtra("dldUrl");
             mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             mNM.cancel(getIntent().getExtras().getInt("moodId"));

@@ -43,6 +43,7 @@ public abstract class MapTestBase extends AppTestBase {
 		l.setLongitude(lon);
 		l.setAccuracy(10);
 		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 		// stored with the map datum offset (a few hundred metres)
 		waitFor(() -> Math.abs(GPSConstInfo.gpsLat - lat) < 0.01 && Math.abs(GPSConstInfo.gpsLon - lon) < 0.01);

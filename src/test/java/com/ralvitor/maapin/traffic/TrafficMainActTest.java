@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.amap.mapapi.core.GeoPoint;
@@ -20,8 +19,6 @@ import com.ralvitor.logic.map.MapTestBase;
 import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.search.ShopDetailAct;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import bradavio.com.etouch.maapin.R;
 
@@ -44,8 +42,7 @@ public class TrafficMainActTest extends MapTestBase {
 		assertEquals("我的位置", text(a, R.id.traffic_start));
 
 		((EditText) a.findViewById(R.id.traffic_end)).setText("龙翔桥");
-		a.findViewById(R.id.btn_end).performClick();
-		AlertDialog list = waitForList();
+		AlertDialog list = pick(a, R.id.btn_end);
 		assertArrayEquals(new CharSequence[] { "龙翔桥站 ", "龙翔桥菜场 " }, shadowOf(list).getItems());
 		shadowOf(list).clickOnItem(0);
 		a.findViewById(R.id.traffic_car).performClick();
@@ -56,7 +53,7 @@ public class TrafficMainActTest extends MapTestBase {
 		assertEquals(2, routes.length);
 		assertEquals("我的位置", routes[0].start);
 		assertEquals("龙翔桥站", routes[0].end);
-		assertTrue(routes[0].describe, routes[0].describe.startsWith("驾车约1.4公里"));
+		assertTrue(routes[0].describe, routes[0].describe.startsWith("驾车约1.5公里"));
 	}
 
 	/** As PositionChannelAct opens it: the route by bus from my position to a shop, whose tip opens the shop. */
@@ -91,17 +88,15 @@ public class TrafficMainActTest extends MapTestBase {
 		TrafficMainAct a = Robolectric.buildActivity(TrafficMainAct.class, new Intent().putExtra(IntentExtras.EXTRA_TRAFFIC, shop("")))
 				.setup().get();
 		EditText start = a.findViewById(R.id.traffic_start);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		a.findViewById(R.id.traffic_go).performClick();
+		press(a, R.id.traffic_go);
 		assertEquals("请输入起点位置!", String.valueOf(start.getError()));
 
-		a.findViewById(R.id.btn_start).performClick();
-		shadowOf(waitForList()).clickOnItem(0);
+		shadowOf(pick(a, R.id.btn_start)).clickOnItem(0);
 		assertEquals("无法获取你的位置，请查看是否已打开GPS。", ShadowToast.getTextOfLatestToast());
 
 		start.setText("西溪湿地");
 		pick(a, R.id.btn_start);
-		waitFor(() -> ShadowToast.showedToast("没有找到你要的地址!"));
+		assertEquals("没有找到你要的地址!", ShadowToast.getTextOfLatestToast());
 
 		start.setText("武林广场");
 		TrafficDetailInfo[] routes = (TrafficDetailInfo[]) go(a).intent.getSerializableExtra("route_list");
@@ -113,10 +108,7 @@ public class TrafficMainActTest extends MapTestBase {
 		gpsFix(30.2759, 120.1640);
 		TrafficMainAct a = Robolectric.buildActivity(TrafficMainAct.class, new Intent().putExtra(IntentExtras.EXTRA_TRAFFIC, shop("600")))
 				.setup().get();
-		System.out.println("T0 " + System.currentTimeMillis() + " " + android.os.SystemClock.uptimeMillis()+ " " + org.robolectric.util.ReflectionHelpers.getField(a, "time"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		System.out.println("T1 " + System.currentTimeMillis() + " " + android.os.SystemClock.uptimeMillis());
-		a.findViewById(R.id.traffic_go).performClick();
+		press(a, R.id.traffic_go);
 		assertEquals("抱歉，没有您所要查询的路线", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
 
@@ -134,14 +126,12 @@ public class TrafficMainActTest extends MapTestBase {
 		end.setText("龙翔桥");
 		shadowOf(pick(a, R.id.btn_end)).clickOnItem(0);
 		end.getText().clear();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		a.findViewById(R.id.traffic_go).performClick();
+		press(a, R.id.traffic_go);
 		assertEquals("请输入终点位置!", String.valueOf(end.getError()));
 
 		shadowOf(pick(a, R.id.btn_end)).clickOnItem(0);
 		assertEquals("我的位置", end.getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		a.findViewById(R.id.traffic_go).performClick();
+		press(a, R.id.traffic_go);
 		waitFor(() -> ShadowToast.showedToast("没有找到路线!"));
 	}
 
@@ -162,24 +152,28 @@ public class TrafficMainActTest extends MapTestBase {
 		return ((EditText) a.findViewById(id)).getText().toString();
 	}
 
-	/** Taps the start or end button (after the 1 s guard against double taps); returns the list it shows. */
+	/** Taps the start or end button; returns the list it shows (or the last one, after a toast). */
 	static AlertDialog pick(TrafficMainAct a, int button) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		int toasts = ShadowToast.shownToastCount();
+		press(a, button);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before || ShadowToast.shownToastCount() > toasts);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/**
+	 * Taps 查询 or the start/end button: 查询 ignores taps less than 1 s (wall clock) after the screen
+	 * opened or its last accepted tap, the start/end buttons less than 1 s after their last one.
+	 */
+	static void press(TrafficMainAct a, int button) {
+		long last = ReflectionHelpers.getField(a, button == R.id.traffic_go ? "time" : "clickTime");
+		waitFor(() -> System.currentTimeMillis() - last >= 1000);
 		a.findViewById(button).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before || ShadowToast.shownToastCount() > 0);
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	static AlertDialog waitForList() {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** 查询 (after the 1 s guard against double taps); returns the route list it opens. */
+	/** 查询; returns the route list it opens. */
 	static IntentForResult go(TrafficMainAct a) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		a.findViewById(R.id.traffic_go).performClick();
+		press(a, R.id.traffic_go);
 		waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
 		return shadowOf(a).getNextStartedActivityForResult();
 	}

@@ -34,6 +34,7 @@ import com.ralvitor.maapin.groups.BaseGpAct;
 import com.ralvitor.maapin.groups.Gp;
 import com.ralvitor.maapin.search.ShareAct;
 import com.ralvitor.maapin.settings.account.LoginAct;
+import com.ralvitor.util.ImageManager;
 import com.ralvitor.widget.URLImageView;
 import com.ralvitor.widget.ViewUtil;
 
@@ -157,7 +158,7 @@ public class GuestGpRmsgAct extends BaseGpAct implements AdapterView.OnItemClick
                                                                 public void onGetData(String data) {
                                                                     mHandler.sendMessage(mHandler.obtainMessage(MSG_TOAST, data));
                                                                 }
-                                                            }, sns, extraGpMsg.info, extraGpMsg.img, getApplication());
+                                                            }, sns, extraGpMsg.info, ImageManager.getInstance().getFilePathByURL(extraGpMsg.img), getApplication());
                                                         }
                                                     }
                                                 }).show();
@@ -272,6 +273,7 @@ public class GuestGpRmsgAct extends BaseGpAct implements AdapterView.OnItemClick
                         }
                     }
                     break;
+                case MSG_TOAST:
                 case MSG_RES_ERR:
                     // Unlike the message list, an error leaves the footer as it was.
                     showToast((CharSequence) msg.obj);

@@ -1,0 +1,62 @@
+package com.ralvitor.maapin.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.ralvitor.application.MPApplication;
+import com.ralvitor.maapin.settings.SettingsTestBase;
+import com.ralvitor.maapin.settings.account.LoginAct;
+import com.ralvitor.maapin.settings.friends.SearchUserAct;
+import com.ralvitor.maapin.settings.sync.SyncAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import bradavio.com.etouch.maapin.R;
+
+/** H17 my page (MyMapingAct): the user's details and counters, its entries and the logout. */
+@RunWith(RobolectricTestRunner.class)
+public class MyMapingActTest extends SettingsTestBase {
+
+	private static String text(MyMapingAct a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsTheUserAndHisEntries() {
+		logIn("gaofei");
+		MyMapingAct a = Robolectric.buildActivity(MyMapingAct.class).setup().get();
+		waitFor(() -> text(a, R.id.my_menu5).equals("我的消息(1)") && text(a, R.id.my_name).equals("高飞"));
+		assertEquals("gaofei@example.com", text(a, R.id.my_email));
+		assertEquals("我的好友(1)", text(a, R.id.my_menu1));
+
+		a.findViewById(R.id.my_menu8).performClick();
+		assertEquals(SearchUserAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.my_menu9).performClick();
+		assertEquals(SyncAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		a.findViewById(R.id.btn_login).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(MPApplication.isLogin());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void asksForALoginFirst() {
+		MyMapingAct a = Robolectric.buildActivity(MyMapingAct.class).setup().get();
+		assertEquals("您还未登陆，请先登陆！", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
+}

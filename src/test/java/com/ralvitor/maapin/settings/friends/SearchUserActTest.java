@@ -1,0 +1,108 @@
+package com.ralvitor.maapin.settings.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvitor.http.info.UserInfo;
+import com.ralvitor.maapin.my.MyFriendMainAct;
+import com.ralvitor.maapin.my.MyMapingAct;
+import com.ralvitor.maapin.settings.SettingsTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import bradavio.com.etouch.maapin.R;
+
+/** H16 finding users (SearchUserAct [87]) and asking one to be a friend [91]. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchUserActTest extends SettingsTestBase {
+
+	private SearchUserAct a;
+	private ListView list;
+
+	private void open(String user) {
+		logIn(user);
+		a = Robolectric.buildActivity(SearchUserAct.class).setup().get();
+		list = a.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+	}
+
+	private void search(String kw) {
+		((EditText) a.findViewById(R.id.edit_search)).setText(kw);
+		a.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> a.findViewById(R.id.ps).getVisibility() == View.GONE);
+	}
+
+	private int users() {
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	private UserInfo user(int row) {
+		return (UserInfo) list.getAdapter().getItem(row);
+	}
+
+	/** Taps "add" on the row and sends the request with the message; returns the toast shown. */
+	private String addFriend(int row, String message) {
+		View v = list.getAdapter().getView(row, null, list);
+		v.findViewById(R.id.btnAdd).performClick();
+		assertFalse(v.findViewById(R.id.btnAdd).isEnabled());
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		ViewGroup custom = d.findViewById(android.R.id.custom);
+		((EditText) ((ViewGroup) custom.getChildAt(0)).getChildAt(0)).setText(message);
+		int toasts = ShadowToast.shownToastCount();
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void findsAUserAndAsksHimToBeAFriend() {
+		open("linsi");
+		search("wu");
+		assertEquals("wangwu", user(0).username);
+		assertEquals("王五", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.label)).getText().toString());
+
+		list.performItemClick(null, 0, 0);
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(MyFriendMainAct.class.getName(), it.getComponent().getClassName());
+		assertEquals("10003", ((UserInfo) it.getSerializableExtra("user")).userid);
+
+		assertEquals("已向王五发送好友申请，等待对方确认", addFriend(0, "一起逛街吧"));
+		assertEquals("您已经向王五发送过好友申请，请等待对方确认", addFriend(0, ""));
+	}
+
+	@Test
+	public void pagesThroughTheUsersAndChecksTheKeyword() {
+		open("linsi");
+		assertEquals(10, users());
+		list.performItemClick(null, 10, 10);
+		waitFor(() -> users() > 10);
+		assertEquals("zhangsan", user(0).username);
+
+		((EditText) a.findViewById(R.id.edit_search)).setText(" ");
+		a.findViewById(R.id.btn_search).performClick();
+		assertEquals("请输入要查找的用户名关键字，然后进进搜索", ((EditText) a.findViewById(R.id.edit_search)).getError());
+
+		search("LIN");
+		assertEquals(0, list.getFooterViewsCount());
+		assertEquals(1, users());
+		list.performItemClick(null, 0, 0);
+		assertEquals(MyMapingAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+}

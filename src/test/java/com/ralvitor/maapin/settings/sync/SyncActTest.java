@@ -1,0 +1,80 @@
+package com.ralvitor.maapin.settings.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ralvitor.application.MPApplication;
+import com.ralvitor.http.info.SynInfo;
+import com.ralvitor.maapin.settings.SettingsTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import bradavio.com.etouch.maapin.R;
+
+/** H12 the SNS accounts page (SyncAct, AdapterSync): binding and unbinding, kept by the server. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncActTest extends SettingsTestBase {
+
+	private static void click(AlertDialog d, int which) {
+		d.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean checked(ListView list, int row) {
+		return ((CheckBox) list.getChildAt(row).findViewById(R.id.checkBox)).isChecked();
+	}
+
+	@Test
+	public void bindsAndUnbindsAnAccount() {
+		logIn("tangning");
+		SyncAct a = Robolectric.buildActivity(SyncAct.class).setup().get();
+		ListView list = a.findViewById(R.id.list);
+		assertEquals(4, list.getAdapter().getCount());
+		assertTrue(screenText(a).contains("新浪微博\n人人网\n开心网\n腾讯微博\n"));
+		assertFalse(checked(list, 2));
+
+		shadowOf(list).performItemClick(2);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.uname)).setText("tangning@kaixin.com");
+		((EditText) d.findViewById(R.id.pass)).setText("secret");
+		click(d, DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> "微博账号绑定已保存".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(checked(list, 2));
+		SynInfo kx = MPApplication.appContext.getSynList().get(2);
+		assertTrue(kx.isSynced());
+		assertEquals("2592000", kx.expiresIn);
+
+		// the binding is the user's: it comes back with his next login
+		MPApplication.appContext.logout();
+		logIn("tangning");
+		assertTrue(MPApplication.appContext.getSynList().get(2).isSynced());
+		assertEquals(kx.accessToken, MPApplication.appContext.getSynList().get(2).accessToken);
+
+		a = Robolectric.buildActivity(SyncAct.class).setup().get();
+		list = a.findViewById(R.id.list);
+		shadowOf(list).performItemClick(2);
+		d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要解除与开心网的绑定吗？", shadowOf(d).getMessage());
+		int toasts = ShadowToast.shownToastCount();
+		click(d, DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertFalse(checked(list, 2));
+		MPApplication.appContext.logout();
+		logIn("tangning");
+		assertFalse(MPApplication.appContext.getSynList().get(2).isSynced());
+	}
+}

@@ -130,4 +130,22 @@ public class ShopCommentActTest extends ShopTestBase {
 		r.findViewById(R.id.btn_commit).performClick();
 		assertEquals(LoginAct.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	/** As the client home opens it (fromVip, its own client): the themed list through the client's channel. */
+	@Test
+	public void asTheClientHomeOpensIt() {
+		PoiInfo poi = new PoiInfo();
+		poi.id = "1001";
+		poi.name = "城西生活广场";
+		poi.isSpecial = true;
+		Intent it = new Intent().putExtra(IntentExtras.EXTRA_POI, poi).putExtra("fromVip", true);
+		ShopCommentAct a = Robolectric.buildActivity(ShopCommentAct.class, it).setup().get();
+		ListView list = a.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals("点评签到列表", ((TextView) a.findViewById(R.id.title)).getText().toString());
+		String rows = "";
+		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			rows += row(list, i, R.id.name) + ":" + row(list, i, R.id.text) + "\n";
+		assertTrue(rows, rows.contains("吴玖@城西生活广场:圣诞装饰很漂亮，适合拍照。\n"));
+	}
 }

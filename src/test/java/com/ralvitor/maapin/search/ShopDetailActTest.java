@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.ralvitor.AppTestBase;
 import com.ralvitor.http.info.PoiInfo;
+import com.ralvitor.logic.search.ShopDetailBean;
 import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.promotion.PromListAct;
 import com.ralvitor.maapin.traffic.TrafficExtra;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import bradavio.com.etouch.maapin.R;
 
@@ -33,17 +35,40 @@ public class ShopDetailActTest extends AppTestBase {
 	public void showsTheShopAtIndexAndItsNeighbour() {
 		GPSConstInfo.setLoction(30.2741, 120.1551);
 		ShopDetailAct a = Robolectric.buildActivity(ShopDetailAct.class, shops(1, "4106", "4107")).setup().get();
-		waitFor(() -> a.findViewById(R.id.ps).getVisibility() != View.VISIBLE);
-		System.out.println(screenText(a));
+		waitFor(() -> screenText(a).contains("平价杭帮菜"));
+		assertTrue(screenText(a).startsWith("外婆家(湖滨店)\n外婆家(湖滨店)\n杭帮菜\n1935米\n0571-87068888\n湖滨路3号\n"));
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.next).getVisibility());
+
 		a.findViewById(R.id.prev).performClick();
-		waitFor(() -> a.findViewById(R.id.ps).getVisibility() != View.VISIBLE);
-		System.out.println(screenText(a));
+		waitFor(() -> screenText(a).contains("百年老字号"));
+		assertTrue(screenText(a).contains("点评(3)\n签到(2)\n商品(2)\n优惠(2)\n"));
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.prev).getVisibility());
 		a.findViewById(R.id.detail_yh).performClick();
 		Intent it = shadowOf(a).getNextStartedActivity();
 		assertEquals(PromListAct.class.getName(), it.getComponent().getClassName());
+		assertEquals("知味观(湖滨店)", ((PoiInfo) it.getSerializableExtra(IntentExtras.EXTRA_POI)).name);
 		a.findViewById(R.id.shop_loc).performClick();
 		it = shadowOf(a).getNextStartedActivity();
 		assertEquals(TrafficMainAct.class.getName(), it.getComponent().getClassName());
+		TrafficExtra route = (TrafficExtra) it.getSerializableExtra(IntentExtras.EXTRA_TRAFFIC);
+		assertEquals(30256000, route.targetLat);
+		assertEquals("仁和路83号", route.addr);
+	}
+
+	/** As the route screen opens it (no "index"): the first shop; with no position its address shows it on the map. */
+	@Test
+	public void withoutIndexTheFirstShopAndWithoutPositionTheMap() {
+		ShopDetailAct a = Robolectric.buildActivity(ShopDetailAct.class, shops(-1, "4106")).setup().get();
+		waitFor(() -> screenText(a).contains("百年老字号"));
+		a.findViewById(R.id.shop_loc).performClick();
+		assertEquals("无法获取您的位置。", ShadowToast.getTextOfLatestToast());
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShopMapAct.class.getName(), it.getComponent().getClassName());
+		assertEquals(120166000, ((ShopDetailBean) it.getSerializableExtra(IntentExtras.EXTRA_SHOP)).lng);
+
+		ShopDetailAct none = Robolectric.buildActivity(ShopDetailAct.class, shops(0)).setup().get();
+		assertTrue(none.isFinishing());
+		assertEquals("访问异常", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static Intent shops(int index, String... ids) {

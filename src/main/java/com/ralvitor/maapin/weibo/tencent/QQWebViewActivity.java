@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -90,6 +91,7 @@ public class QQWebViewActivity extends Activity {
 		public JavaScriptInterface() {
 		}
 
+		@JavascriptInterface
 		public void getHTML(String html) {
 			String verifier = getVerifier(html);
 			if (!TextUtil.isEmpty(verifier)) {

@@ -136,8 +136,8 @@ public class StationPromSearchAct extends BaseActivity implements View.OnClickLi
 				// Positions at or past the list size can only be the footer view appended after
 				// the data rows.
 				if(position>=promList.size()){
-					// footer clicked: load the next page, after the rows already shown
-					conditions.start = promList.size();
+					// footer clicked: load the next page
+					conditions.start += 10;
 					searchProms();
 					
 				}else{

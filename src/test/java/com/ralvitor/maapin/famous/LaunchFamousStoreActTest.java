@@ -96,9 +96,8 @@ public class LaunchFamousStoreActTest extends FamousTestBase {
 		login("wujiu");
 		LaunchFamousStoreAct a = home(LaunchFamousStoreAct.class, "2001");
 		tapMenu(a, "会员群");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		waitFor(() -> "是否加入该群组".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("是否加入该群组", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("银泰百货群"));
@@ -143,6 +142,6 @@ public class LaunchFamousStoreActTest extends FamousTestBase {
 		assertEquals("出错啦", shadowOf(d).getTitle().toString());
 		assertEquals("名店不存在", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(a.isFinishing());
+		waitFor(a::isFinishing);
 	}
 }

@@ -223,7 +223,7 @@ public final class YeetouchUtil {
 	}
 
 	/**
-	 * 称呼: "我" for the logged-in user, else the user's name.
+	 * 称呼: "我" for the logged-in user, else the user's name ("Ta" when the name is not known).
 	 */
 	public static String getUserTag(UserInfo u) {
 		if (u == null) {
@@ -233,7 +233,8 @@ public final class YeetouchUtil {
 		if (MPApplication.isLogin() && app != null && app.userId.equals(u.userid)) {
 			return "我";
 		}
-		return u.getName();
+		// a user known by id only is "Ta"
+		return TextUtils.isEmpty(u.getName()) ? "Ta" : u.getName();
 	}
 
 	/**

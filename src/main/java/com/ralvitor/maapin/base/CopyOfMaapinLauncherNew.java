@@ -578,7 +578,7 @@ public class CopyOfMaapinLauncherNew extends BaseActivity implements IDataCallba
 				// The splash fades in over 3000 ms. Only its end sets animeEnd, so a detail that
 				// arrives earlier waits for the animation.
 				animeEnd = true;
-				initView2();
+				initViews();
 			}
 		});
 		iv.startAnimation(a);

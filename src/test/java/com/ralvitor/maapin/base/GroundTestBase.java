@@ -14,6 +14,7 @@ import com.ralvitor.maapin.settings.account.LoginAct;
 import com.ralvitor.util.gps.GPSConstInfo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import bradavio.com.etouch.maapin.R;
 
@@ -36,6 +37,7 @@ public abstract class GroundTestBase extends AppTestBase {
 		a.findViewById(R.id.btn_login).performClick();
 		waitFor(a::isFinishing);
 		assertTrue(MPApplication.isLogin());
+		ShadowToast.reset();
 	}
 
 	/** The data rows of a list (without header and footer rows). */

@@ -94,14 +94,10 @@ public class ChannelActTest extends ChannelTestBase {
 
 	@Test
 	public void aSingleChannelOpensAtOnce() {
-		long t0 = System.currentTimeMillis();
 		Robolectric.buildActivity(LaunchFamousBuildingAct.class, new Intent().putExtra("poi_id", "3001")).setup();
-		System.out.println("T built " + (System.currentTimeMillis() - t0));
 		waitFor(() -> MPApplication.clientTemp != null);
-		System.out.println("T loaded " + (System.currentTimeMillis() - t0));
 		ChannelAct a = Robolectric.buildActivity(ChannelAct.class, new Intent().putExtra("poiId", "3001")).setup().get();
 		waitFor(a::isFinishing);
-		System.out.println("T chooser " + (System.currentTimeMillis() - t0));
 		assertEquals(1, ((ListView) a.findViewById(R.id.theme_3)).getAdapter().getCount());
 		Intent it = next(a, ChannelRssAct.class);
 		assertEquals("楼宇动态", ((ChannelInfo) it.getSerializableExtra(IntentExtras.EXTRA_CHANNEL)).name);

@@ -139,6 +139,25 @@ public abstract class FamousTestBase extends AppTestBase {
 		return "";
 	}
 
+	/**
+	 * Searches with the page's search bar: type (the bar's 商户/产品 choice) when not null, then
+	 * the key and the search button.
+	 */
+	public static void searchBar(Activity a, String type, String key) {
+		View bar = a.findViewById(R.id.b_area).findViewById(R.id.linear_c);
+		if (type != null) {
+			bar.findViewById(R.id.linear).performClick();
+			tapDialogItem(type);
+		}
+		((EditText) bar.findViewById(R.id.input_text)).setText(key);
+		bar.findViewById(R.id.search_btn3).performClick();
+	}
+
+	/** The error the search bar's box shows. */
+	public static CharSequence searchBarError(Activity a) {
+		return ((EditText) a.findViewById(R.id.b_area).findViewById(R.id.linear_c).findViewById(R.id.input_text)).getError();
+	}
+
 	/** The items of the dialog shown last, and a tap on the one with this text. */
 	public static String dialogItems() {
 		return String.join(" ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
@@ -191,6 +210,14 @@ public abstract class FamousTestBase extends AppTestBase {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				texts(((ViewGroup) v).getChildAt(i), sb);
+	}
+
+	/** The first text of each data row of a list (a shop's or product's name). */
+	public static String names(ListView l) {
+		StringBuilder sb = new StringBuilder();
+		for (String r : rows(l))
+			sb.append(r.split(" \\| ")[0].trim()).append(' ');
+		return sb.toString().trim();
 	}
 
 	/** A tap on row i of a list (the footer is the row after the data). */

@@ -1,7 +1,9 @@
 package com.ralvitor.maapin.groups;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import com.ralvitor.maapin.settings.account.LoginAct;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -84,6 +87,13 @@ public abstract class GpTestBase extends AppTestBase {
 	protected static void tapFooter(ListView l) {
 		int p = l.getAdapter().getCount() - 1;
 		l.performItemClick(l.getAdapter().getView(p, null, l), p, p);
+	}
+
+	/** Types into the latest dialog's text box and presses its positive button. */
+	protected static void answer(String text) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ((ViewGroup) shadowOf(d).getView()).getChildAt(0)).setText(text);
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Waits for a toast with this text. */

@@ -55,4 +55,12 @@ public class GroupMineActTest extends GpTestBase {
 		assertEquals(1, rows(l));
 		assertEquals("湖滨商业街\n退出\n", row(l, 0));
 	}
+
+	@Test
+	public void userWithoutGroupsIsTold() {
+		login("zhengshi");
+		GroupMineAct a = Robolectric.buildActivity(GroupMineAct.class).setup().get();
+		waitForToast("您未加入任何群组");
+		assertEquals(0, rows(a.findViewById(R.id.list)));
+	}
 }

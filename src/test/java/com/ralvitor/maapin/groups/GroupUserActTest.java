@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ralvitor.http.info.UserInfo;
@@ -24,13 +22,6 @@ import bradavio.com.etouch.maapin.R;
 /** P6: the group members (GroupUserAct, GroupUserAct3): letters and friends. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupUserActTest extends GpTestBase {
-
-	/** Types into the latest dialog's text box and presses its positive button. */
-	static void answer(String text) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) ((ViewGroup) shadowOf(d).getView()).getChildAt(0)).setText(text);
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-	}
 
 	private static ListView members(GroupUserAct a) {
 		ListView l = a.findViewById(R.id.list);

@@ -1,6 +1,7 @@
 package com.ralvitor.maapin.promotion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,16 +108,20 @@ public class StationTest extends GroundTestBase {
 		CreditCardAct a = Robolectric.buildActivity(CreditCardAct.class).setup().get();
 		ListView list = a.findViewById(R.id.list);
 		waitFor(() -> rows(list) > 0);
-		for (int i = 0; i < rows(list); i++)
-			System.out.println(row(list, i).replace('\n', '|') + ((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.cb)).isChecked());
+		assertEquals("招行银联白金卡\n招商银行\n", row(list, 1));
+		assertFalse(ticked(list, 1));
 		tapRow(list, 1);
 		a.findViewById(R.id.btn_commit).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		System.out.println(ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "已保存我的信用卡（1张）".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
 		CreditCardAct again = Robolectric.buildActivity(CreditCardAct.class).setup().get();
-		ListView l2 = again.findViewById(R.id.list);
-		waitFor(() -> rows(l2) > 0);
-		for (int i = 0; i < rows(l2); i++)
-			System.out.println(row(l2, i).replace('\n', '|') + ((CheckBox) l2.getAdapter().getView(i, null, l2).findViewById(R.id.cb)).isChecked());
+		ListView cards = again.findViewById(R.id.list);
+		waitFor(() -> rows(cards) > 0);
+		assertTrue(ticked(cards, 1));
+		assertFalse(ticked(cards, 0));
+	}
+
+	private static boolean ticked(ListView l, int i) {
+		return ((CheckBox) l.getAdapter().getView(i, null, l).findViewById(R.id.cb)).isChecked();
 	}
 }

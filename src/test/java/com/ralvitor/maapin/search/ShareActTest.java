@@ -40,16 +40,20 @@ public class ShareActTest extends ShopTestBase {
 		ShareAct a = Robolectric.buildActivity(ShareAct.class, new Intent().putExtra("share", p)).setup().get();
 		ListView list = a.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(4, list.getAdapter().getCount());
-		assertEquals("郑实", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
+		int zheng = -1, n = list.getAdapter().getCount();
+		for (int i = 0; i < n; i++)
+			if ("郑实".equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getText().toString()))
+				zheng = i;
+		assertTrue(n >= 4 && zheng >= 0); // 郑实, 吴玖, 王五, 李思 and any friend made since
 
 		a.findViewById(R.id.btn_commit).performClick();
 		assertEquals("请选择分享的好友。", ShadowToast.getTextOfLatestToast());
 
-		assertTrue(((CheckBox) tap(list, 1).findViewById(R.id.cb)).isChecked());
-		assertFalse(((CheckBox) tap(list, 1).findViewById(R.id.cb)).isChecked());
-		tap(list, 0);
-		assertTrue(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.cb)).isChecked());
+		int other = zheng == 0 ? 1 : 0;
+		assertTrue(((CheckBox) tap(list, other).findViewById(R.id.cb)).isChecked());
+		assertFalse(((CheckBox) tap(list, other).findViewById(R.id.cb)).isChecked());
+		tap(list, zheng);
+		assertTrue(((CheckBox) list.getAdapter().getView(zheng, null, list).findViewById(R.id.cb)).isChecked());
 		a.findViewById(R.id.btn_commit).performClick();
 		waitFor(a::isFinishing);
 		assertEquals("已分享给郑实", ShadowToast.getTextOfLatestToast());

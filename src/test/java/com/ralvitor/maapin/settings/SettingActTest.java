@@ -1,5 +1,6 @@
 package com.ralvitor.maapin.settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,9 @@ import android.widget.ListView;
 
 import com.ralvitor.application.MPApplication;
 import com.ralvitor.maapin.base.About;
+import com.ralvitor.maapin.base.SetMyLocAct;
 import com.ralvitor.maapin.settings.account.LoginAct;
+import com.ralvitor.maapin.settings.friends.InviteFriendsMainAct;
 import com.ralvitor.maapin.settings.sync.SyncAct;
 
 import org.junit.Test;
@@ -53,6 +56,19 @@ public class SettingActTest extends SettingsTestBase {
 		assertEquals(SyncAct.class.getName(), tap(1).getComponent().getClassName());
 		assertEquals(FeedBackAct.class.getName(), tap(5).getComponent().getClassName());
 		assertEquals(About.class.getName(), tap(6).getComponent().getClassName());
+		assertEquals(SetMyLocAct.class.getName(), tap(8).getComponent().getClassName());
+
+		// invitations: by SMS (the app's download address) or by mail
+		assertNull(tap(2));
+		AlertDialog invite = ShadowAlertDialog.getLatestAlertDialog();
+		assertArrayEquals(new CharSequence[] { "短信邀请", "邮件邀请", "微博社区邀请" }, shadowOf(invite).getItems());
+		shadowOf(invite).clickOnItem(0);
+		Intent sms = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("vnd.android-dir/mms-sms", sms.getType());
+		assertTrue(sms.getStringExtra("sms_body").startsWith("麦拼应用很不错，一起来试试吧。下载地址："));
+		assertNull(tap(2));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(InviteFriendsMainAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.ralvitor.maapin.settings.sync;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,6 +31,7 @@ import com.ralvitor.maapin.weibo.kaixin.listener.KaixinAuthListener;
 import com.ralvitor.maapin.weibo.renren.Renren;
 import com.ralvitor.maapin.weibo.sina.net.AccessToken;
 import com.ralvitor.maapin.weibo.sina.net.Weibo;
+import com.ralvitor.maapin.weibo.tencent.QQWebViewActivity;
 import com.ralvitor.maapin.weibo.tencent.service.QQWeibo;
 import com.ralvitor.util.FeedWeiboUtil;
 import com.ralvitor.util.YeetouchUtil;
@@ -44,8 +46,9 @@ import java.util.ArrayList;
 
 /**
  * 个人设置 / 同步设置: the user's SNS accounts (AdapterSync), bound or not. Tapping an unbound
- * one asks for that account and password and signs in to the SNS; tapping a bound one unbinds
- * it after a confirmation. Every change is sent to the server as the user's SNS configuration
+ * one asks for that account and password and signs in to the SNS (腾讯微博 instead signs in on
+ * its own authorize page, QQWebViewActivity, which hands back the verifier); tapping a bound one
+ * unbinds it after a confirmation. Every change is sent to the server as the user's SNS configuration
  * (mblog_bind, conf = the JSON array YeetouchUtil.getSyInfoListByConf reads) and, once the
  * server has it, kept in the login (user.conf and the saved SNS list). A change the server
  * refuses is undone. Needs a login.
@@ -57,12 +60,20 @@ public class SyncAct extends BaseActivity implements AdapterView.OnItemClickList
 	private static final int MSG_BIND_ERR = 0xE1;
 	private static final int MSG_SAVED = 0xE2;
 	private static final int MSG_SAVE_ERR = 0xE3;
+	private static final int MSG_QQ_PAGE = 0xE4;
+	private static final int REQ_QQ_AUTH = 1;
+	/** 腾讯微博 application key and secret. */
+	public static final String CONSUMER_KEY_QQ = "YOUR_QQ_APP_KEY";
+	public static final String CONSUMER_SECRET_QQ = "YOUR_QQ_APP_SECRET";
 
 	private ArrayList<SynInfo> synList;
 	private AdapterSync adapter;
 	private ListView listView;
 	/** A change is under way; taps wait for it. */
 	private boolean busy;
+	/** The 腾讯微博 account signing in on its page, and its request token {token, secret}. */
+	private SynInfo qqInfo;
+	private String[] qqRequest;
 
 	@Override
 	protected void initContext() {
@@ -107,6 +118,8 @@ public class SyncAct extends BaseActivity implements AdapterView.OnItemClickList
 							saveConf(si, old);
 						}
 					}).setNegativeButton("取消", null).show();
+		} else if ("qq".equals(si.sns)) {
+			qqAuthorize(si);
 		} else {
 			final View v = LayoutInflater.from(this).inflate(R.layout.dialog_login, null);
 			final TextView name = (TextView) v.findViewById(R.id.uname);
@@ -171,12 +184,6 @@ public class SyncAct extends BaseActivity implements AdapterView.OnItemClickList
 							}
 						});
 						error = err[0];
-					} else if ("qq".equals(si.sns)) {
-						String[] t = new QQWeibo().getXauthAccessToken(user, pass);
-						if (t != null) {
-							tokens[0] = t[0];
-							tokens[1] = t[1];
-						}
 					} else {
 						error = "暂不支持" + si.title;
 					}
@@ -191,6 +198,64 @@ public class SyncAct extends BaseActivity implements AdapterView.OnItemClickList
 					mHandler.obtainMessage(MSG_BIND_ERR, "绑定失败：" + error).sendToTarget();
 				} else {
 					mHandler.obtainMessage(MSG_BOUND, new Object[] { si, tokens }).sendToTarget();
+				}
+			}
+		});
+	}
+
+	/**
+	 * 腾讯微博: gets a request token on a worker thread, then opens the authorize page
+	 * (MSG_QQ_PAGE); onActivityResult exchanges the verifier the page hands back.
+	 */
+	private void qqAuthorize(final SynInfo si) {
+		busy = true;
+		showPsDialog("正在连接" + si.title + "……");
+		ThreadPool.getInstance().addTask(new Runnable() {
+			public void run() {
+				String[] t = null;
+				try {
+					t = new QQWeibo().getRequestToken(CONSUMER_KEY_QQ, CONSUMER_SECRET_QQ, "null");
+				} catch (Exception e) {
+					Log.e(TAG, "request token: " + e);
+				}
+				if (t == null) {
+					mHandler.obtainMessage(MSG_BIND_ERR, "绑定失败：无法连接" + si.title).sendToTarget();
+				} else {
+					mHandler.obtainMessage(MSG_QQ_PAGE, new Object[] { si, t }).sendToTarget();
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQ_QQ_AUTH || qqInfo == null) {
+			return;
+		}
+		final SynInfo si = qqInfo;
+		final String[] req = qqRequest;
+		qqInfo = null;
+		qqRequest = null;
+		// back on the page gives no verifier: nothing changes
+		final String verifier = resultCode == QQWebViewActivity.RESULT_CODE && data != null ? data.getStringExtra("verifier") : null;
+		if (TextUtils.isEmpty(verifier)) {
+			return;
+		}
+		busy = true;
+		showPsDialog("正在登录" + si.title + "……");
+		ThreadPool.getInstance().addTask(new Runnable() {
+			public void run() {
+				String[] t = null;
+				try {
+					t = new QQWeibo().getAccessToken(req[0], req[1], verifier);
+				} catch (Exception e) {
+					Log.e(TAG, "access token: " + e);
+				}
+				if (t == null) {
+					mHandler.obtainMessage(MSG_BIND_ERR, "绑定失败：授权码无效").sendToTarget();
+				} else {
+					mHandler.obtainMessage(MSG_BOUND, new Object[] { si, new String[] { t[0], t[1], null, null } }).sendToTarget();
 				}
 			}
 		});
@@ -309,6 +374,13 @@ public class SyncAct extends BaseActivity implements AdapterView.OnItemClickList
 				break;
 			case MSG_BIND_ERR:
 				showToast((CharSequence) msg.obj);
+				break;
+			case MSG_QQ_PAGE:
+				o = (Object[]) msg.obj;
+				qqInfo = (SynInfo) o[0];
+				qqRequest = (String[]) o[1];
+				startActivityForResult(new Intent(baseContext, QQWebViewActivity.class).putExtra("urlStr",
+						new QQWeibo().getAuthorizeUrl(qqRequest[0])), REQ_QQ_AUTH);
 				break;
 			}
 		}

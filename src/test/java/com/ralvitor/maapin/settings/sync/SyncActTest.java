@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,11 +16,13 @@ import android.widget.ListView;
 import com.ralvitor.application.MPApplication;
 import com.ralvitor.http.info.SynInfo;
 import com.ralvitor.maapin.settings.SettingsTestBase;
+import com.ralvitor.maapin.weibo.tencent.QQWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,5 +79,23 @@ public class SyncActTest extends SettingsTestBase {
 		MPApplication.appContext.logout();
 		logIn("tangning");
 		assertFalse(MPApplication.appContext.getSynList().get(2).isSynced());
+	}
+
+	@Test
+	public void bindsTencentOnItsAuthorizePage() {
+		logIn("tangning");
+		SyncAct a = Robolectric.buildActivity(SyncAct.class).setup().get();
+		ListView list = a.findViewById(R.id.list);
+		shadowOf(list).performItemClick(3);
+		waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+		IntentForResult page = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(QQWebViewActivity.class.getName(), page.intent.getComponent().getClassName());
+		assertTrue(page.intent.getStringExtra("urlStr").startsWith("https://open.t.qq.com/cgi-bin/authorize?oauth_token="));
+
+		// the page hands back the 授权码 it showed
+		shadowOf(a).receiveResult(page.intent, QQWebViewActivity.RESULT_CODE, new Intent().putExtra("verifier", "482913"));
+		waitFor(() -> "微博账号绑定已保存".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(checked(list, 3));
+		assertTrue(MPApplication.user.conf.contains("\"sns\":\"qq\",\"state\":\"1\""));
 	}
 }

@@ -7,11 +7,14 @@ import com.ralvitor.maapin.weibo.tencent.util.TextUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
- * Posts to the user's Tencent Weibo timeline with the user's OAuth token and secret. Answers
+ * Signs the user in by OAuth (request token, the authorize page, access token) and posts to the
+ * user's Tencent Weibo timeline with the user's OAuth token and secret. Answers
  * are in the service's format ("json" or "xml"): ret 0 and the new id on success; ret 1
  * (bad parameter), 3 (bad token) or 4 (server: picture missing) otherwise.
  */
@@ -21,14 +24,42 @@ public class QQWeibo {
 
 	private static long nextId = 50000000L;
 
+	/** The request tokens handed out and not yet exchanged: token → secret. */
+	private static final Map<String, String> REQUEST_TOKENS = Collections.synchronizedMap(new HashMap<String, String>());
+
 	/**
-	 * Signs the user in with account and password (xAuth): {token, secret}, or null when the
-	 * account or password is empty. The stand-in accepts any non-empty account and password.
+	 * Step 1 of the OAuth sign-in: a request token {token, secret} for the application (key,
+	 * secret); null when the application key is empty. callbackUrl "null" means the page shows
+	 * the verifier (授权码) instead of calling back.
 	 */
-	public String[] getXauthAccessToken(String username, String password) {
-		if (TextUtil.isEmpty(username) || TextUtil.isEmpty(password)) {
+	public String[] getRequestToken(String appKey, String appSecret, String callbackUrl) {
+		if (TextUtil.isEmpty(appKey) || TextUtil.isEmpty(appSecret)) {
 			return null;
 		}
+		String[] t = { UUID.randomUUID().toString().replace("-", ""), UUID.randomUUID().toString().replace("-", "") };
+		REQUEST_TOKENS.put(t[0], t[1]);
+		return t;
+	}
+
+	/** Step 2: the page where the user signs in and allows the application. */
+	public String getAuthorizeUrl(String requestToken) {
+		return "https://open.t.qq.com/cgi-bin/authorize?oauth_token=" + requestToken;
+	}
+
+	/**
+	 * Step 3: the access token {token, secret} for a request token the user allowed, with the
+	 * verifier (授权码, six digits) the page showed; null for an unknown or used request token or a
+	 * bad verifier. A request token is good for one exchange.
+	 */
+	public String[] getAccessToken(String requestToken, String requestSecret, String verifier) {
+		if (TextUtil.isEmpty(requestToken) || verifier == null || !verifier.matches("[0-9]{6}")) {
+			return null;
+		}
+		String secret = REQUEST_TOKENS.get(requestToken);
+		if (secret == null || !secret.equals(requestSecret)) {
+			return null;
+		}
+		REQUEST_TOKENS.remove(requestToken);
 		return new String[] { UUID.randomUUID().toString().replace("-", ""), UUID.randomUUID().toString().replace("-", "") };
 	}
 

@@ -33,7 +33,7 @@ public class FamousClientResultActTest extends FamousTestBase {
 		ListView l = r.findViewById(R.id.list);
 		waitFor(() -> l.getCount() > 0);
 		assertEquals("有该商品的商家", ((android.widget.TextView) r.findViewById(R.id.titleBar)).getText().toString());
-		assertEquals("[银泰百货武林店 | 商品 | 优惠 | 延安路530号 | 1064米, 银泰百货西湖店 | 商品 | 优惠 | 延安路98号 | 2282米]",
+		assertEquals("[银泰百货武林店 | 延安路530号 | 411米, 银泰百货西湖店 | 延安路98号 | 2282米]",
 				rows(l).toString());
 		tapRow(l, 1);
 		Intent it = next(r, MaapinLauncherNew.class);

@@ -26,12 +26,16 @@ import bradavio.com.etouch.maapin.R;
 @RunWith(RobolectricTestRunner.class)
 public class GuestGpMsgActTest extends GpTestBase {
 
-	private static GuestGpRmsgAct openMessage(String poiId, int row) {
+	/** Opens the message of the board with this text. */
+	private static GuestGpRmsgAct openMessage(String poiId, String text) {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), GuestGpMsgAct.class).putExtra("poiId", poiId)
 				.putExtra("fromMaapin", false);
 		GuestGpMsgAct board = Robolectric.buildActivity(GuestGpMsgAct.class, it).setup().get();
 		ListView l = board.findViewById(R.id.list);
-		waitFor(() -> rows(l) > row);
+		waitFor(() -> rows(l) > 0);
+		int row = 0;
+		while (!row(l, row).contains(text))
+			row++;
 		tapRow(l, row);
 		Intent open = shadowOf(board).getNextStartedActivityForResult().intent;
 		assertEquals(GuestGpRmsgAct.class.getName(), open.getComponent().getClassName());
@@ -40,7 +44,7 @@ public class GuestGpMsgActTest extends GpTestBase {
 
 	@Test
 	public void visitorReadsMessagesAndReplies() {
-		GuestGpRmsgAct a = openMessage("1001", 2);
+		GuestGpRmsgAct a = openMessage("1001", "美食广场新开的牛肉面很好吃");
 		ListView l = a.findViewById(R.id.list);
 		waitFor(() -> rows(l) == 2);
 		assertTrue(screenText(a).contains("美食广场新开的牛肉面很好吃"));
@@ -56,7 +60,7 @@ public class GuestGpMsgActTest extends GpTestBase {
 	@Test
 	public void sharesAPictureMessageToWeibo() {
 		login("qunyou03");
-		GuestGpRmsgAct a = openMessage("2002", 0);
+		GuestGpRmsgAct a = openMessage("2002", "华润万家会员日，生鲜八折");
 		assertTrue(screenText(a).contains("华润万家会员日，生鲜八折"));
 		a.findViewById(R.id.btnShare).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

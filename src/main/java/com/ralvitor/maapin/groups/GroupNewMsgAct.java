@@ -60,6 +60,7 @@ public class GroupNewMsgAct extends BaseActivity implements OnClickListener {
 		}
 
 		imageView = (ImageView) findViewById(R.id.input_img);
+		imageView.setOnClickListener(this);
 		findViewById(R.id.btn_commit).setOnClickListener(this);
 		findViewById(R.id.btn_cancel).setOnClickListener(this);
 		sync = (LinearLayout) findViewById(R.id.cb_sync);

@@ -128,6 +128,8 @@ public abstract class FamousTestBase extends AppTestBase {
 	}
 
 	private static String firstText(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
 		if (v instanceof TextView)
 			return ((TextView) v).getText().toString();
 		if (v instanceof ViewGroup)

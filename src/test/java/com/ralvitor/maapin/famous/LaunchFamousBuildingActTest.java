@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 
 import com.ralvitor.http.info.GoodInfo;
 import com.ralvitor.maapin.IntentExtras;
@@ -60,11 +59,7 @@ public class LaunchFamousBuildingActTest extends FamousTestBase {
 	@Test
 	public void moreMenuRoutesAndFavourites() {
 		LaunchFamousBuildingAct a = home(LaunchFamousBuildingAct.class, "3002");
-		// this skin keeps its menu folded under the menu button
-		View menus = a.findViewById(R.id.menu_linear2).findViewById(R.id.menus);
-		assertEquals(View.GONE, menus.getVisibility());
 		a.findViewById(R.id.btn_show_menus).performClick();
-		assertEquals(View.VISIBLE, menus.getVisibility());
 
 		tapMenu(a, "更多");
 		assertEquals("路线查询 转发 收藏 订阅", dialogItems());

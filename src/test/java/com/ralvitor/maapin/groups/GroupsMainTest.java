@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ralvitor.maapin.base.MaapinLauncherNew;
@@ -55,6 +56,21 @@ public class GroupsMainTest extends GpTestBase {
 		Intent home = shadowOf(gm).getNextStartedActivity();
 		assertEquals(MaapinLauncherNew.class.getName(), home.getComponent().getClassName());
 		assertEquals("1001", home.getStringExtra("bids"));
+	}
+
+	/** Opened from a store with "poiId" only: the client-skinned bar marks the open tab. */
+	@Test
+	public void skinnedBarMarksTheOpenTab() {
+		login("zhangsan");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), GroupsMain.class).putExtra("poiId", "1001");
+		GroupsMain gm = Robolectric.buildActivity(GroupsMain.class, it).setup().get();
+		assertFalse(Gp.MaapinState);
+		tabList(gm, GroupMsgAct.class, 4);
+		assertEquals(View.INVISIBLE, gm.findViewById(R.id.btnNew2).getVisibility());
+		gm.findViewById(R.id.btnMsg).performClick();
+		tabList(gm, GroupMyMsgAct.class, 2);
+		assertEquals(View.VISIBLE, gm.findViewById(R.id.btnNew2).getVisibility());
+		assertEquals(View.INVISIBLE, gm.findViewById(R.id.btnMsg2).getVisibility());
 	}
 
 	/** Gp: a visitor gets the read-only board; a member goes in; a non-member is asked to join. */

@@ -248,7 +248,6 @@ public class FamousProductSearchListAct extends BaseActivity implements OnClickL
 					}
 				}
 
-				adapter.notifyDataSetChanged();
 				requesting = false;
 				findViewById(R.id.pb).setVisibility(View.GONE);
 				break;

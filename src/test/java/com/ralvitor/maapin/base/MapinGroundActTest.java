@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.TextView;
 
-import com.ralvitor.AppTestBase;
 import com.ralvitor.http.info.GoodInfo;
 import com.ralvitor.http.info.PromInfo;
 import com.ralvitor.maapin.ad.AdvertAct;
@@ -28,7 +27,6 @@ import com.ralvitor.maapin.promotion.PromDetailAct;
 import com.ralvitor.maapin.promotion.StationMain;
 import com.ralvitor.maapin.search.SearchMain;
 import com.ralvitor.maapin.traffic.TrafficMainAct;
-import com.ralvitor.util.gps.GPSConstInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +39,11 @@ import bradavio.com.etouch.maapin.R;
 /** G1 the ground (MapinGroundAct): famous list, shops, promotions and goods of one request; its menus. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
-public class MapinGroundActTest extends AppTestBase {
+public class MapinGroundActTest extends GroundTestBase {
 
 	@Test
 	public void groundShowsWhatIsAroundAndOpensIt() {
-		GPSConstInfo.setLoction(30.2741, 120.1551);
+		inHangzhou();
 		MapinGroundAct a = Robolectric.buildActivity(MapinGroundAct.class).setup().get();
 		waitFor(() -> a.findViewById(R.id.main_layer).getVisibility() == View.VISIBLE);
 

@@ -13,15 +13,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvitor.AppTestBase;
 import com.ralvitor.http.info.GoodInfo;
 import com.ralvitor.http.info.PoiInfo;
 import com.ralvitor.http.info.SearchGoodsesInfo;
 import com.ralvitor.logic.search.SearchCondistion;
 import com.ralvitor.maapin.IntentExtras;
+import com.ralvitor.maapin.base.GroundTestBase;
 import com.ralvitor.maapin.base.SetMyLocAct;
 import com.ralvitor.maapin.goods.GoodsDetailAct;
-import com.ralvitor.util.gps.GPSConstInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,15 +36,15 @@ import bradavio.com.etouch.maapin.R;
 /** G3 search (SearchMain, SearchResultAct): shops by category, keyword, circle and distance; goods; price comparison. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
-public class SearchTest extends AppTestBase {
+public class SearchTest extends GroundTestBase {
 
 	@Test
 	public void categoryShowsItsShopsAndOpensOne() {
-		GPSConstInfo.setLoction(30.2741, 120.1551);
+		inHangzhou();
 		SearchMain main = Robolectric.buildActivity(SearchMain.class).setup().get();
 		ListView cates = main.findViewById(R.id.list);
 		waitFor(() -> cates.getCount() == 9);
-		assertEquals("餐厅美食", row(cates, 2));
+		assertEquals("餐厅美食\n", row(cates, 2));
 		cates.performItemClick(null, 2, 2);
 
 		SearchResultAct result = results(shadowOf(main).getNextStartedActivity());
@@ -78,7 +77,7 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void keywordAndCircleNarrowTheShops() {
-		GPSConstInfo.setLoction(30.2741, 120.1551);
+		inHangzhou();
 		SearchMain main = Robolectric.buildActivity(SearchMain.class).setup().get();
 		((EditText) main.findViewById(R.id.search_text)).setText("站");
 		main.findViewById(R.id.search_hot).performClick();
@@ -91,7 +90,7 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void distanceChosenOnTheResultsReloadsThem() {
-		GPSConstInfo.setLoction(30.2741, 120.1551);
+		inHangzhou();
 		SearchResultAct result = results(search(new SearchCondistion()));
 		result.findViewById(R.id.btn_distance).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -103,7 +102,7 @@ public class SearchTest extends AppTestBase {
 	/** Ten shops a page; the "more" row brings the next ten until the last page. */
 	@Test
 	public void resultsComeTenAPage() {
-		GPSConstInfo.setLoction(30.2741, 120.1551);
+		inHangzhou();
 		SearchResultAct result = results(search(new SearchCondistion()));
 		ListView list = result.findViewById(R.id.list);
 		assertEquals(10, names(result).length);
@@ -147,10 +146,6 @@ public class SearchTest extends AppTestBase {
 
 	private static Intent search(SearchCondistion sc) {
 		return new Intent(RuntimeEnvironment.getApplication(), SearchResultAct.class).putExtra("conditions", sc);
-	}
-
-	private static String row(ListView list, int i) {
-		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.text)).getText().toString();
 	}
 
 	private static String[] names(Activity result) {

@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.ralvitor.AppTestBase;
+import com.ralvitor.maapin.base.GroundTestBase;
 import com.ralvitor.http.info.PoiInfo;
 import com.ralvitor.logic.search.ShopDetailBean;
 import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.promotion.PromListAct;
 import com.ralvitor.maapin.traffic.TrafficExtra;
 import com.ralvitor.maapin.traffic.TrafficMainAct;
-import com.ralvitor.util.gps.GPSConstInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,11 @@ import bradavio.com.etouch.maapin.R;
 /** G4 shop detail (ShopDetailAct): the shop at "index" of "poi_list" with its detail [14]. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
-public class ShopDetailActTest extends AppTestBase {
+public class ShopDetailActTest extends GroundTestBase {
 
 	@Test
 	public void showsTheShopAtIndexAndItsNeighbour() {
-		GPSConstInfo.setLoction(30.2741, 120.1551);
+		inHangzhou();
 		ShopDetailAct a = Robolectric.buildActivity(ShopDetailAct.class, shops(1, "4106", "4107")).setup().get();
 		waitFor(() -> screenText(a).contains("平价杭帮菜"));
 		assertTrue(screenText(a).startsWith("外婆家(湖滨店)\n外婆家(湖滨店)\n杭帮菜\n1935米\n0571-87068888\n湖滨路3号\n"));

@@ -101,7 +101,7 @@ public class GetFamousStoreDetailSkinTask implements IHttpTask<String> {
 				} else if("recommended_channels".equals(localName)){
 					in_channel = true;
 					info.channels = new ArrayList<ChannelInfo>();
-				} else if ("recommended_childrenX".equals(localName)) {
+				} else if ("recommended_children".equals(localName)) {
 					in_children = true;
 					info.recommended_children = new ArrayList<PoiInfo>();
 				}
@@ -477,7 +477,7 @@ public class GetFamousStoreDetailSkinTask implements IHttpTask<String> {
 				if ("animation_json".equals(localName)) {
 					// 动画: anim_new and the image/audio JSON, read as the building's page does
 					try {
-						
+						GetFamousBuildingDetailSkinTask.MyHandler.handlerAnimationJson(info, sb.toString());
 					} catch (Exception e) {
 					}
 				}

@@ -248,6 +248,7 @@ public class FamousProductSearchListAct extends BaseActivity implements OnClickL
 					}
 				}
 
+				adapter.notifyDataSetChanged();
 				requesting = false;
 				findViewById(R.id.pb).setVisibility(View.GONE);
 				break;

@@ -484,7 +484,7 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
                                 @Override
                                 public void onFinish() {
                                 }
-                            }, new String[]{("http://www.shop-host.example/" + detail.anim_new.base_path + "/audio/" + detail.anim_new.mp3_new.audio_name)}, ImageManager.AUDIO_NEW_FOLDER, ImageManager.AUDIO_CURRENT_FOLDER);
+                            }, new String[]{HttpConfig.getFullUrl("/" + detail.anim_new.base_path + "/audio/" + detail.anim_new.mp3_new.audio_name)}, ImageManager.AUDIO_NEW_FOLDER, ImageManager.AUDIO_CURRENT_FOLDER);
                         }
                     } else {
                         if (!compareAudio(getAudioFromJSon(getStringFromAssets("maapin_animation_json", "audio_json")).name, detail.anim_new.mp3_new.audio_name)) {
@@ -498,7 +498,7 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
                                     @Override
                                     public void onFinish() {
                                     }
-                                }, new String[]{("http://www.shop-host.example/" + detail.anim_new.base_path + "/audio/" + detail.anim_new.mp3_new.audio_name)}, ImageManager.AUDIO_NEW_FOLDER, ImageManager.AUDIO_CURRENT_FOLDER);
+                                }, new String[]{HttpConfig.getFullUrl("/" + detail.anim_new.base_path + "/audio/" + detail.anim_new.mp3_new.audio_name)}, ImageManager.AUDIO_NEW_FOLDER, ImageManager.AUDIO_CURRENT_FOLDER);
                             }
                         }
 

@@ -1,64 +1,70 @@
 package com.ralvitor.maapin.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.ListView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 
-import com.ralvitor.maapin.famous.FamousTestBase;
+import com.ralvitor.http.info.GoodInfo;
+import com.ralvitor.http.info.PromInfo;
+import com.ralvitor.maapin.IntentExtras;
+import com.ralvitor.maapin.bulletin.BulletinsListSkinAct;
+import com.ralvitor.maapin.goods.GoodsDetailTwoAct;
+import com.ralvitor.maapin.goods.GoodsListSkinAct;
+import com.ralvitor.maapin.insure.InsuranceMainAct;
+import com.ralvitor.maapin.promotion.PromDetailTwoAct;
+import com.ralvitor.maapin.promotion.PromotionsListSkinAct;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import bradavio.com.etouch.maapin.R;
 
+/** F9 the themed client home: menus and blocks in the skin's order, its blocks and the in-client search. */
 @RunWith(RobolectricTestRunner.class)
-public class CopyOfMaapinLauncherNewTest extends FamousTestBase {
+public class CopyOfMaapinLauncherNewTest extends ThemedHomeTestBase {
 
 	@Test
-	public void scratch() {
-		CopyOfMaapinLauncherNew a = Robolectric.buildActivity(CopyOfMaapinLauncherNew.class).setup().get();
-		waitFor(() -> a.findViewById(R.id.b_area) != null || a.findViewById(R.id.line_me_id) != null);
-		System.out.println("HOME:\n" + screenText(a));
-		ViewGroup bar = a.findViewById(R.id.menu_linear1);
-		ViewGroup area = a.findViewById(R.id.b_area);
-		System.out.println("blocks " + blocks(a));
-		java.util.List<Intent> its = new java.util.ArrayList<>();
-		for (int i = 0; i < bar.getChildCount(); i++) {
-			((ViewGroup) bar.getChildAt(i)).getChildAt(0).performClick();
-			Intent it = shadowOf(a).getNextStartedActivity();
-			System.out.println("menu " + i + " -> " + (it == null ? null : it.getComponent() + " " + it.getExtras()));
-			its.add(it);
+	public void themedHomeFollowsTheSkinAndSearches() {
+		CopyOfMaapinLauncherNew a = themedHome();
+		assertEquals("城西生活广场", ((android.widget.TextView) a.findViewById(R.id.title)).getText().toString());
+		assertEquals("优惠 商品 公告 保险 群 更多", menus(a));
+		assertEquals("搜索 推荐优惠 推荐商品 最新公告", blocks(a));
+		Class<?>[] opens = { PromotionsListSkinAct.class, GoodsListSkinAct.class, BulletinsListSkinAct.class, InsuranceMainAct.class };
+		String[] labels = { "优惠", "商品", "公告", "保险" };
+		for (int i = 0; i < labels.length; i++) {
+			tapMenu(a, labels[i]);
+			assertEquals("1001", next(a, opens[i]).getStringExtra("bids"));
 		}
-		android.widget.EditText e = area.getChildAt(0).findViewById(R.id.input_text);
-		if (e == null) e = area.getChildAt(0).findViewById(R.id.linear_a).findViewById(R.id.input_text);
-		e.setText("围巾");
-		area.getChildAt(0).findViewById(R.id.linear_a).findViewById(R.id.search_btn).performClick();
-		Intent it = shadowOf(a).getNextStartedActivity();
-		System.out.println("search -> " + it.getComponent() + " " + it.getExtras());
-		LaunchSearchClientComplexAct s = Robolectric.buildActivity(LaunchSearchClientComplexAct.class, it).setup().get();
-		waitFor(() -> s.findViewById(R.id.pb).getVisibility() != View.VISIBLE);
-		System.out.println("SEARCH:\n" + screenText(s));
-		for (Intent x : its) {
-			if (x == null) continue;
-			try {
-				Activity o = start(x);
-				for (int k = 0; k < 60; k++) waitFor(() -> true);
-				System.out.println("OPENED " + o.getClass().getSimpleName() + ":\n" + screenText(o));
-				ListView lv = o.findViewById(R.id.list);
-				if (lv != null) System.out.println("rows " + rows(lv));
-				GridView gv = o.findViewById(R.id.t1_goods_c);
-				if (gv != null && gv.getAdapter() != null) System.out.println("grid " + gv.getAdapter().getCount());
-			} catch (Throwable t) {
-				t.printStackTrace(System.out);
-			}
-		}
+
+		tapMiddle(block(a, "推荐优惠").findViewById(R.id.gallery));
+		assertEquals("5001", ((PromInfo) next(a, PromDetailTwoAct.class).getSerializableExtra("prom")).id);
+		tapMiddle(block(a, "推荐商品").findViewById(R.id.gallery));
+		assertEquals("6001", ((GoodInfo) next(a, GoodsDetailTwoAct.class).getSerializableExtra("good")).id);
+
+		View search = block(a, "搜索");
+		EditText key = search.findViewById(R.id.linear_a).findViewById(R.id.input_text);
+		key.setText(" ");
+		search.findViewById(R.id.linear_a).findViewById(R.id.search_btn).performClick();
+		assertEquals("请输入关键字。", key.getError().toString());
+		key.setText("围巾");
+		search.findViewById(R.id.linear_a).findViewById(R.id.search_btn).performClick();
+		Intent it = next(a, LaunchSearchClientComplexAct.class);
+		assertEquals("1001", it.getStringExtra("bids"));
+		assertEquals("优惠", it.getStringExtra(IntentExtras.EXTRA_PROM_NAME));
+
+		LaunchSearchClientComplexAct s = start(it);
+		loaded(s);
+		assertTrue(screenText(s), screenText(s).contains("优惠\n0个搜索结果\n商品\n1个搜索结果\n"));
+		ExpandableListView l = s.getExpandableListView();
+		l.expandGroup(1);
+		assertEquals("羊毛围巾\n￥129元\n", text(l.getExpandableListAdapter().getChildView(1, 0, false, null, l)));
+		l.performItemClick(null, 2, 0);
+		assertEquals("6001", ((GoodInfo) next(s, GoodsDetailTwoAct.class).getSerializableExtra("good")).id);
 	}
 }

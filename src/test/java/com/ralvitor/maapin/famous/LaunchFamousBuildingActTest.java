@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.ralvitor.http.info.GoodInfo;
+import com.ralvitor.logic.search.ShopDetailBean;
 import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.base.MaapinLauncherNew;
 import com.ralvitor.maapin.goods.GoodsDetailTwoAct;
@@ -21,6 +22,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +52,14 @@ public class LaunchFamousBuildingActTest extends FamousTestBase {
 		assertEquals("3001", it.getStringExtra(IntentExtras.EXTRA_FAMOUS_ID));
 		tapItem(block(a, "推荐商品"), 0);
 		assertEquals("手冲咖啡", ((GoodInfo) next(a, GoodsDetailTwoAct.class).getSerializableExtra("good")).name);
+
+		// the info panel; its address, without a fix, shows the building on the map
+		a.findViewById(R.id.titleBar).performClick();
+		String panel = text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(panel, panel.contains("商家介绍：写字楼与商铺\n电话：0571-88880004\n地址：钱江路58号"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.shop_loc).performClick();
+		assertEquals("无法获取您的位置。", ShadowToast.getTextOfLatestToast());
+		assertEquals("国际金融大厦", ((ShopDetailBean) next(a, ShopMapAct.class).getSerializableExtra("shop")).name);
 	}
 
 	/**

@@ -96,7 +96,7 @@ public class FreshNewsTest extends GroundTestBase {
 		assertTrue(!a.isFinishing());
 	}
 
-	/** Latest comes ten a page; friends' need a login; a row shows its replies or its writer's list. */
+	/** Latest comes ten a page; a row shows its replies or its writer's list; friends' need a login. */
 	@Test
 	public void listsPageAndRowsOpenRepliesOrTheWriter() {
 		FreshNewsMainAct a = Robolectric.buildActivity(FreshNewsMainAct.class).setup().get();
@@ -129,6 +129,15 @@ public class FreshNewsTest extends GroundTestBase {
 		MyFreshNewsAct writer = Robolectric.buildActivity(MyFreshNewsAct.class, it).setup().get();
 		loaded(writer);
 		assertEquals("王五的喇叭", ((TextView) writer.findViewById(R.id.titleBar)).getText().toString());
+
+		// 赵柳's only friend is 李思
+		login("zhaoliu");
+		a.findViewById(R.id.bottom_5).performClick();
+		loaded(a);
+		assertEquals("好友喇叭", ((TextView) a.findViewById(R.id.titleBar)).getText().toString());
+		assertTrue(rows(list) >= 2);
+		for (int i = 0; i < rows(list); i++)
+			assertTrue(row(list, i).startsWith("李思\n"));
 	}
 
 	/** My favourite fresh news can be removed from my list; the server forgets it. */

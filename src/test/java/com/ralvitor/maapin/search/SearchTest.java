@@ -1,6 +1,5 @@
 package com.ralvitor.maapin.search;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import bradavio.com.etouch.maapin.R;
 
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
 /** G3 search (SearchMain, SearchResultAct): shops by category, keyword, circle and distance; goods; price comparison. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp")
@@ -48,13 +51,16 @@ public class SearchTest extends GroundTestBase {
 		cates.performItemClick(null, 2, 2);
 
 		SearchResultAct result = results(shadowOf(main).getNextStartedActivity());
-		assertArrayEquals(new String[] { "外婆家(湖滨店)", "知味观(湖滨店)", "松屋日本料理", "La Piazza意大利餐厅", "金沙江西餐厅" }, names(result));
+		// hottest first; the order follows the visits, so only the shops are compared
+		assertEquals(set("外婆家(湖滨店)", "知味观(湖滨店)", "松屋日本料理", "La Piazza意大利餐厅", "金沙江西餐厅"), set(names(result)));
 		ListView list = result.findViewById(R.id.list);
 		list.performItemClick(null, 1, 1);
 		Intent it = shadowOf(result).getNextStartedActivity();
 		assertEquals(ShopDetailAct.class.getName(), it.getComponent().getClassName());
 		assertEquals(1, it.getIntExtra(IntentExtras.EXTRA_BIDINDEX, -1));
-		assertEquals("4106", ((PoiInfo) ((Object[]) it.getSerializableExtra(IntentExtras.EXTRA_POI_LIST))[1]).id);
+		Object[] pois = (Object[]) it.getSerializableExtra(IntentExtras.EXTRA_POI_LIST);
+		assertEquals(5, pois.length);
+		assertEquals(names(result)[1], ((PoiInfo) pois[1]).name);
 	}
 
 	@Test
@@ -85,7 +91,7 @@ public class SearchTest extends GroundTestBase {
 		assertEquals("武林广场", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[1]);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		main.findViewById(R.id.search_btn).performClick();
-		assertArrayEquals(new String[] { "武林广场站", "凤起路站" }, names(results(shadowOf(main).getNextStartedActivity())));
+		assertEquals(set("武林广场站", "凤起路站"), set(names(results(shadowOf(main).getNextStartedActivity()))));
 	}
 
 	@Test
@@ -95,7 +101,7 @@ public class SearchTest extends GroundTestBase {
 		result.findViewById(R.id.btn_distance).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitFor(() -> names(result).length < 10);
-		assertArrayEquals(new String[] { "武林广场站", "凤起路站", "好乐迪KTV(武林店)", "UME影城(黄龙店)", "武林门公交枢纽" }, names(result));
+		assertEquals(set("武林广场站", "凤起路站", "好乐迪KTV(武林店)", "UME影城(黄龙店)", "武林门公交枢纽"), set(names(result)));
 		assertEquals("1公里", ((TextView) result.findViewById(R.id.btn_distance)).getText().toString());
 	}
 
@@ -115,12 +121,25 @@ public class SearchTest extends GroundTestBase {
 	}
 
 	@Test
-	public void goodsSearchNeedsAKeyword() {
+	public void goodsSearchNeedsAKeywordAndOpensTheGoods() {
+		inHangzhou();
 		SearchMain main = Robolectric.buildActivity(SearchMain.class).setup().get();
 		main.findViewById(R.id.tab_goods).performClick();
 		main.findViewById(R.id.search_btn).performClick();
-		assertEquals("请输入关键字。", ((EditText) main.findViewById(R.id.search_text)).getError().toString());
+		EditText kw = main.findViewById(R.id.search_text);
+		assertEquals("请输入关键字。", kw.getError().toString());
 		assertNull(shadowOf(main).getNextStartedActivity());
+
+		kw.setText("龙井");
+		main.findViewById(R.id.search_btn).performClick();
+		SearchResultAct result = results(shadowOf(main).getNextStartedActivity());
+		ListView list = result.findViewById(R.id.list);
+		assertEquals(3, rows(list));
+		assertEquals("西湖龙井\n￥88元/壶\n湖畔茶室\n2047米\n", row(list, 0));
+		tapRow(list, 0);
+		Intent it = shadowOf(result).getNextStartedActivity();
+		assertEquals(GoodsDetailAct.class.getName(), it.getComponent().getClassName());
+		assertEquals("6214", ((GoodInfo) it.getSerializableExtra("good")).id);
 	}
 
 	/** Without a position the nearest-first sort is refused: the app asks the user to set one. */
@@ -146,6 +165,10 @@ public class SearchTest extends GroundTestBase {
 
 	private static Intent search(SearchCondistion sc) {
 		return new Intent(RuntimeEnvironment.getApplication(), SearchResultAct.class).putExtra("conditions", sc);
+	}
+
+	private static Set<String> set(String... names) {
+		return new TreeSet<String>(Arrays.asList(names));
 	}
 
 	private static String[] names(Activity result) {

@@ -40,7 +40,8 @@ public class ShopDetailActTest extends GroundTestBase {
 
 		a.findViewById(R.id.prev).performClick();
 		waitFor(() -> screenText(a).contains("百年老字号"));
-		assertTrue(screenText(a).contains("点评(3)\n签到(2)\n商品(2)\n优惠(2)\n"));
+		// remarks and check-ins grow as users write them
+		assertTrue(screenText(a), screenText(a).matches("(?s).*点评\\([1-9]\\d*\\)\n签到\\([1-9]\\d*\\)\n商品\\(2\\)\n优惠\\(2\\)\n.*"));
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.prev).getVisibility());
 		a.findViewById(R.id.detail_yh).performClick();
 		Intent it = shadowOf(a).getNextStartedActivity();

@@ -1,10 +1,14 @@
 package com.ralvitor.maapin.base.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.ralvitor.http.info.PromInfo;
+import com.ralvitor.maapin.famous.FamousPromDetailTwoAct;
 import com.ralvitor.maapin.famous.FamousTestBase;
 import com.ralvitor.maapin.famous.LaunchFamousStoreAct;
 
@@ -30,9 +34,13 @@ public class ThemeTest extends FamousTestBase {
 		assertEquals(0xffc62828, ((ColorDrawable) a.findViewById(R.id.topbar).getBackground()).getColor());
 		assertEquals(View.GONE, a.findViewById(R.id.menu_linear2).getVisibility());
 
-		// a bulletin block of a style no item theme has, and a menu named "weather", are left out
+		// a bulletin block of a style no item theme has, and a menu named "weather", are left out;
+		// the focus pictures (style 200) have no title
 		LaunchFamousStoreAct b = home(LaunchFamousStoreAct.class, "2002");
-		assertEquals("门店 推荐门店 推荐特价 推荐商品", blocks(b));
+		assertEquals("门店  推荐门店 推荐特价 推荐商品", blocks(b));
+		assertTrue(screenText(b).contains("推荐特价\n生鲜周三特价\n"));
+		tapItem(((ViewGroup) b.findViewById(R.id.b_area)).getChildAt(1), 0);
+		assertEquals("5212", ((PromInfo) next(b, FamousPromDetailTwoAct.class).getSerializableExtra("prom")).id);
 		assertEquals("特价 商品 门店", menus(b));
 		assertEquals(0xff1565c0, ((ColorDrawable) b.findViewById(R.id.topbar).getBackground()).getColor());
 		// sns position 2: the menu folds under the menu button at the bottom

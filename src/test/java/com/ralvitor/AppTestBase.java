@@ -32,6 +32,13 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Sets the replacement server's current and lowest accepted app versions. */
+	protected static void serverVersions(String current, String min) {
+		org.w3c.dom.Element root = server.data.all("home").get(0).getOwnerDocument().getDocumentElement();
+		root.setAttribute("current_version", current);
+		root.setAttribute("min_version", min);
+	}
+
 	/** Runs the main looper until the condition holds (requests answer on worker threads). */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;

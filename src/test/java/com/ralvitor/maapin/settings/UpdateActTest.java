@@ -143,9 +143,4 @@ public class UpdateActTest extends AppTestBase {
 	}
 
 	/** The server's newest version and the oldest it still serves. */
-	private static void serverVersions(String current, String min) {
-		org.w3c.dom.Element root = server.data.all("home").get(0).getOwnerDocument().getDocumentElement();
-		root.setAttribute("current_version", current);
-		root.setAttribute("min_version", min);
-	}
 }

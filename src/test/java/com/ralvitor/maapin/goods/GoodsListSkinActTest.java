@@ -1,0 +1,163 @@
+package com.ralvitor.maapin.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvitor.http.info.GoodInfo;
+import com.ralvitor.http.params.ShareParam;
+import com.ralvitor.maapin.IntentExtras;
+import com.ralvitor.maapin.base.CopyOfMaapinLauncherNew;
+import com.ralvitor.maapin.base.MaapinLauncherNew;
+import com.ralvitor.maapin.base.ThemedHomeTestBase;
+import com.ralvitor.maapin.famous.LaunchFamousBuildingAct;
+import com.ralvitor.maapin.search.ShareAct;
+import com.ralvitor.maapin.settings.account.LoginAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import bradavio.com.etouch.maapin.R;
+
+/** F10 the themed client's goods: the picture grid, the two goods details, remarks, favourites and shares. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsListSkinActTest extends ThemedHomeTestBase {
+
+	private static GoodsListSkinAct goods() {
+		CopyOfMaapinLauncherNew home = themedHome();
+		tapMenu(home, "商品");
+		GoodsListSkinAct a = start(next(home, GoodsListSkinAct.class));
+		loaded(a);
+		return a;
+	}
+
+	private static String grid(GoodsListSkinAct a) {
+		return text(a.findViewById(R.id.t1_goods_c)).trim();
+	}
+
+	private static String label(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void goodsGridAndDetails() {
+		GoodsListSkinAct a = goods();
+		assertTrue(grid(a), grid(a).startsWith("￥18元/碗\n牛肉粉丝汤\n￥68元/份\n龙井虾仁\n"));
+		((GridView) a.findViewById(R.id.t1_goods_c)).performItemClick(null, 0, 0);
+		GoodsDetailOneAct one = start(next(a, GoodsDetailOneAct.class));
+		waitFor(() -> label(one, R.id.goods_info).length() > 0);
+		assertEquals("牛肉粉丝汤 ￥18元/碗 相关评论：0", label(one, R.id.nameId) + " " + label(one, R.id.goods_price) + " "
+				+ label(one, R.id.title_comment));
+		one.findViewById(R.id.btnFavor).performClick();
+		next(one, LoginAct.class);
+		login("mali");
+		one.findViewById(R.id.btnFavor).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		one.findViewById(R.id.btnShare).performClick();
+		assertEquals("biz_base_goodses 26009", share(next(one, ShareAct.class)));
+		one.findViewById(R.id.title_comment).performClick();
+		assertEquals("26009", ((GoodInfo) next(one, GoodsRemarkListTwoAct.class).getSerializableExtra("good")).id);
+
+		// the home's recommended goods open the other detail: remark, favourite, share, remarks
+		CopyOfMaapinLauncherNew home = themedHome();
+		tapMiddle(block(home, "推荐商品").findViewById(R.id.gallery));
+		GoodsDetailTwoAct two = start(next(home, GoodsDetailTwoAct.class));
+		waitFor(() -> label(two, R.id.goods_info).length() > 0);
+		assertEquals("羊毛围巾 ￥129元/条 相关评论：2 做工不错，性价比高", label(two, R.id.nameId) + " " + label(two, R.id.goods_price)
+				+ " " + label(two, R.id.title_comment) + " " + label(two, R.id.comment_text));
+		two.findViewById(R.id.btnComm).performClick();
+		AlertDialog c = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) c.findViewById(R.id.input_text)).setText("围巾戴了一冬天也不起球。");
+		c.findViewById(R.id.btn_commit).performClick();
+		waitFor(() -> "点评成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("相关评论：3", label(two, R.id.title_comment));
+		two.findViewById(R.id.btnFavor).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		two.findViewById(R.id.btnShare).performClick();
+		tapDialogItem("站内信");
+		assertEquals("biz_base_goodses 6001", share(next(two, ShareAct.class)));
+		two.findViewById(R.id.comment_item).performClick();
+		GoodsRemarkListTwoAct r = start(next(two, GoodsRemarkListTwoAct.class));
+		ListView rl = r.findViewById(R.id.list);
+		waitFor(() -> rl.getAdapter().getCount() > 0);
+		assertEquals(3, rows(rl).size());
+		assertTrue(rows(rl).get(0), rows(rl).get(0).contains("围巾戴了一冬天也不起球。"));
+	}
+
+	private static String share(Intent it) {
+		assertTrue(it.getBooleanExtra(IntentExtras.EXTRA_FROMPL, false));
+		ShareParam sp = (ShareParam) it.getSerializableExtra("share");
+		return sp.tab_name + " " + sp.tab_id;
+	}
+
+	/** Four goods a page, newest first; the buttons turn pages, a category keeps to its goods. */
+	@Test
+	public void gridPagesAndCategory() {
+		GoodsListSkinAct a = goods();
+		a.findViewById(R.id.left_img).performClick();
+		assertEquals("没有搜索到数据", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.right_img).performClick();
+		loaded(a);
+		assertEquals("￥59元/顶\n毛线帽\n￥89元/双\n羊皮手套\n￥329元/双\n雪地靴\n￥259元/条\n加绒牛仔裤", grid(a));
+		a.findViewById(R.id.left_img).performClick();
+		loaded(a);
+		assertTrue(grid(a).startsWith("￥18元/碗\n牛肉粉丝汤\n"));
+
+		a.findViewById(R.id.tag).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		ListView tags = d.findViewById(R.id.list);
+		assertEquals("[全部, 服饰, 美食]", rows(tags).toString());
+		tapRow(tags, 2);
+		loaded(a);
+		assertEquals("美食", label(a, R.id.tag));
+		assertEquals(4, ((GridView) a.findViewById(R.id.t1_goods_c)).getAdapter().getCount());
+		a.findViewById(R.id.right_img).performClick();
+		loaded(a);
+		assertEquals("￥28元/碗\n招牌牛肉面", grid(a));
+	}
+
+	/** The comment needs a user and ten characters; a building's good leads to its shop instead. */
+	@Test
+	public void commentChecksAndTheShopOfABuildingsGood() {
+		GoodInfo g = new GoodInfo();
+		g.id = "6003";
+		GoodsDetailTwoAct d = start(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailTwoAct.class).putExtra("good", g));
+		waitFor(() -> label(d, R.id.goods_info).length() > 0);
+		d.findViewById(R.id.btnComm).performClick();
+		assertEquals("您还未登陆，请先登陆！", ShadowToast.getTextOfLatestToast());
+		next(d, LoginAct.class);
+		login("xuwu");
+		d.findViewById(R.id.btnComm).performClick();
+		AlertDialog c = ShadowAlertDialog.getLatestAlertDialog();
+		EditText input = c.findViewById(R.id.input_text);
+		c.findViewById(R.id.btn_commit).performClick();
+		assertEquals("您还没输入内容!", input.getError().toString());
+		input.setText("面很好吃");
+		c.findViewById(R.id.btn_commit).performClick();
+		assertEquals("至少输入10个字符!", input.getError().toString());
+		assertTrue(c.isShowing());
+
+		home(LaunchFamousBuildingAct.class, "3001");
+		g.id = "6201";
+		GoodsDetailTwoAct b = start(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailTwoAct.class).putExtra("good", g)
+				.putExtra(IntentExtras.EXTRA_FROM_BUILDING, true));
+		waitFor(() -> label(b, R.id.goods_info).length() > 0);
+		b.findViewById(R.id.btn_go_biz).performClick();
+		Intent it = next(b, MaapinLauncherNew.class);
+		assertEquals("3101", it.getStringExtra("bids"));
+		assertEquals("3001", it.getStringExtra(IntentExtras.EXTRA_FAMOUS_ID));
+	}
+}

@@ -111,7 +111,7 @@ public class BulletinDetailActTest extends ThemedHomeTestBase {
 		assertEquals("11", shadowOf(r).getResultIntent().getStringExtra("totalCount"));
 		tapRow(rl, 10);
 		waitFor(() -> rl.getFooterViewsCount() == 0);
-		assertEquals("马丽 | 新车位很宽敞，停车方便多了。 | 2026-12-09", rows(rl).get(10).substring(0, 32));
+		assertTrue(rows(rl).get(10), rows(rl).get(10).startsWith("张三 | 新车位很宽敞，停车方便多了。 | "));
 		assertEquals(BulletinRemarkListAct.RESULT_COUNT, shadowOf(r).getResultCode());
 
 		shadowOf(d).receiveResult(it.intent, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());

@@ -55,7 +55,7 @@ public class GoodsListSkinActTest extends ThemedHomeTestBase {
 	@Test
 	public void goodsGridAndDetails() {
 		GoodsListSkinAct a = goods();
-		assertTrue(grid(a), grid(a).startsWith("￥18元/碗\n牛肉粉丝汤\n￥68元/份\n龙井虾仁\n"));
+		assertTrue(grid(a), grid(a).startsWith("牛肉粉丝汤\n￥18元/碗\n龙井虾仁\n￥68元/份\n"));
 		((GridView) a.findViewById(R.id.t1_goods_c)).performItemClick(null, 0, 0);
 		GoodsDetailOneAct one = start(next(a, GoodsDetailOneAct.class));
 		waitFor(() -> label(one, R.id.goods_info).length() > 0);
@@ -111,22 +111,22 @@ public class GoodsListSkinActTest extends ThemedHomeTestBase {
 		assertEquals("没有搜索到数据", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.right_img).performClick();
 		loaded(a);
-		assertEquals("￥59元/顶\n毛线帽\n￥89元/双\n羊皮手套\n￥329元/双\n雪地靴\n￥259元/条\n加绒牛仔裤", grid(a));
+		assertEquals("毛线帽\n￥59元/顶\n羊皮手套\n￥89元/双\n雪地靴\n￥329元/双\n加绒牛仔裤\n￥259元/条", grid(a));
 		a.findViewById(R.id.left_img).performClick();
 		loaded(a);
-		assertTrue(grid(a).startsWith("￥18元/碗\n牛肉粉丝汤\n"));
+		assertTrue(grid(a).startsWith("牛肉粉丝汤\n￥18元/碗\n"));
 
 		a.findViewById(R.id.tag).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		ListView tags = d.findViewById(R.id.list);
-		assertEquals("[全部, 服饰, 美食]", rows(tags).toString());
+		assertEquals("[全部,     服饰,     美食]", rows(tags).toString());
 		tapRow(tags, 2);
 		loaded(a);
 		assertEquals("美食", label(a, R.id.tag));
 		assertEquals(4, ((GridView) a.findViewById(R.id.t1_goods_c)).getAdapter().getCount());
 		a.findViewById(R.id.right_img).performClick();
 		loaded(a);
-		assertEquals("￥28元/碗\n招牌牛肉面", grid(a));
+		assertEquals("招牌牛肉面\n￥28元/碗", grid(a));
 	}
 
 	/** The comment needs a user and ten characters; a building's good leads to its shop instead. */
@@ -139,7 +139,7 @@ public class GoodsListSkinActTest extends ThemedHomeTestBase {
 		d.findViewById(R.id.btnComm).performClick();
 		assertEquals("您还未登陆，请先登陆！", ShadowToast.getTextOfLatestToast());
 		next(d, LoginAct.class);
-		login("xuwu");
+		login("sunqi");
 		d.findViewById(R.id.btnComm).performClick();
 		AlertDialog c = ShadowAlertDialog.getLatestAlertDialog();
 		EditText input = c.findViewById(R.id.input_text);

@@ -19,12 +19,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import com.ralvitor.maapin.base.Launcher;
 
 /**
  * The response head's rules: an error bit reports the server's first message, the session token
@@ -62,8 +59,6 @@ public class HttpTaskFactoryTest extends AppTestBase {
 
 	@Test
 	public void errorBitReportsTheServersMessageAndTheTokenIsKept() {
-		Robolectric.buildActivity(Launcher.class).setup();
-
 		send(task(82, new LoginParams("zhangsan", "wrong")));
 		assertEquals("密码错误", error.get());
 		assertNull(data.get());
@@ -79,7 +74,6 @@ public class HttpTaskFactoryTest extends AppTestBase {
 
 	@Test
 	public void offeredUpdateOpensUpdateActOnce() {
-		Robolectric.buildActivity(Launcher.class).setup();
 		ReflectionHelpers.setStaticField(HttpTaskFactory.class, "notified", false);
 		serverVersions("9.9", "2.0");
 		try {

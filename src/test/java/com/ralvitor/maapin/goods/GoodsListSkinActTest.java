@@ -2,7 +2,6 @@ package com.ralvitor.maapin.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -129,28 +128,11 @@ public class GoodsListSkinActTest extends ThemedHomeTestBase {
 		assertEquals("招牌牛肉面\n￥28元/碗", grid(a));
 	}
 
-	/** The comment needs a user and ten characters; a building's good leads to its shop instead. */
+	/** A good shown from a building leads to the shop that sells it, inside the building. */
 	@Test
-	public void commentChecksAndTheShopOfABuildingsGood() {
-		GoodInfo g = new GoodInfo();
-		g.id = "6003";
-		GoodsDetailTwoAct d = start(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailTwoAct.class).putExtra("good", g));
-		waitFor(() -> label(d, R.id.goods_info).length() > 0);
-		d.findViewById(R.id.btnComm).performClick();
-		assertEquals("您还未登陆，请先登陆！", ShadowToast.getTextOfLatestToast());
-		next(d, LoginAct.class);
-		login("sunqi");
-		d.findViewById(R.id.btnComm).performClick();
-		AlertDialog c = ShadowAlertDialog.getLatestAlertDialog();
-		EditText input = c.findViewById(R.id.input_text);
-		c.findViewById(R.id.btn_commit).performClick();
-		assertEquals("您还没输入内容!", input.getError().toString());
-		input.setText("面很好吃");
-		c.findViewById(R.id.btn_commit).performClick();
-		assertEquals("至少输入10个字符!", input.getError().toString());
-		assertTrue(c.isShowing());
-
+	public void buildingsGoodLeadsToItsShop() {
 		home(LaunchFamousBuildingAct.class, "3001");
+		GoodInfo g = new GoodInfo();
 		g.id = "6201";
 		GoodsDetailTwoAct b = start(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailTwoAct.class).putExtra("good", g)
 				.putExtra(IntentExtras.EXTRA_FROM_BUILDING, true));

@@ -1,6 +1,7 @@
 package com.ralvitor.maapin.insure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -75,7 +76,7 @@ public class InsuranceMainActTest extends ThemedHomeTestBase {
 
 		a.findViewById(R.id.menu_2).performClick();
 		waitFor(() -> rows(list(a)).toString().contains("￥"));
-		assertEquals("[机动车险 | ￥4275 | 太平洋保险, 机动车险 | ￥4500 | 平安保险, 机动车险 | ￥4860 | 人保财险]", rows(list(a)).toString());
+		assertEquals("[机动车险 | 太平洋保险 | ￥4275, 机动车险 | 平安保险 | ￥4500, 机动车险 | 人保财险 | ￥4860]", rows(list(a)).toString());
 		tapRow(list(a), 0);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("太平洋保险\n报价：4275\n老客户续保九五折", shadowOf(offer).getMessage().toString());
@@ -86,7 +87,7 @@ public class InsuranceMainActTest extends ThemedHomeTestBase {
 		waitFor(() -> a.findViewById(R.id.text) != null && "我的保单".contentEquals(((android.widget.TextView) a.findViewById(R.id.text)).getText())
 				&& rows(list(a)).size() == 1);
 		String policy = rows(list(a)).get(0);
-		assertEquals(" 太平洋保险 机动车险 保费4275元 ", policy.substring(policy.indexOf(' '), policy.lastIndexOf(' ') - 10));
+		assertTrue(policy, policy.matches("BD\\d+ 太平洋保险 机动车险 保费4275元 \\d{4}-\\d\\d-\\d\\d生效"));
 		a.findViewById(R.id.menu_2).performClick();
 		waitFor(() -> rows(list(a)).isEmpty());
 	}

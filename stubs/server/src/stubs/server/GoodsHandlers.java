@@ -96,7 +96,7 @@ final class GoodsHandlers {
 			String tab = AreaSupport.p(t, "tab_name"), id = AreaSupport.p(t, "tab_id");
 			if (!FAV_TABS.contains(tab))
 				throw new Fault("不能收藏这类内容");
-			if (id.isEmpty() || (!"user_fresh_newses".equals(tab) && target(d, tab, id) == null))
+			if (id.isEmpty() || (!"user_fresh_newses".equals(tab) && FavoriteHandlers.find(d, tab, id) == null))
 				throw new Fault("要收藏的内容不存在");
 			for (Element f : favs(d, u.id(), tab))
 				if (f.getAttribute("tab_id").equals(id))
@@ -196,22 +196,6 @@ final class GoodsHandlers {
 		return d.add(tag, "id", id, key, value, "pid", pid, "user_id", u.id(), "info", info, "image_url",
 				SystemHandlers.uploadedImage(req, tag + "_" + id), "sns_names", AreaSupport.p(t, "sns_names"),
 				"created_at", SystemHandlers.now());
-	}
-
-	/** The record a favourite points at, or null. */
-	private static Element target(Data d, String tab, String id) {
-		switch (tab) {
-		case "pois":
-			return AreaSupport.shop(d, id);
-		case "biz_base_goodses":
-			return d.find("goods", "id", id);
-		case "biz_base_promotions":
-			return d.find("promotion", "id", id);
-		case "bulletin":
-			return d.find("bulletin", "id", id);
-		default:
-			return null;
-		}
 	}
 
 	/** A user's favourites of one kind, newest first. */

@@ -18,7 +18,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import org.w3c.dom.Element;
@@ -43,7 +42,7 @@ final class ShopListHandlers {
 			Set<String> cates = cateAndBelow(shop, SystemHandlers.param(t, "cate_id"));
 			List<Element> l = newestFirst(d.where("goods", e -> e.getAttribute("poi_id").equals(id)
 					&& (cates == null || cates.contains(e.getAttribute("cate_id")))
-					&& matches(kw, e.getAttribute("name"), e.getAttribute("info"))));
+					&& AreaSupport.matches(kw, e.getAttribute("name"), e.getAttribute("info"))));
 			for (Element g : Data.page(l, t.start(), t.num())) {
 				out.append("<goods>");
 				Data.elem(out, "goods_id", g.getAttribute("id"));
@@ -103,7 +102,7 @@ final class ShopListHandlers {
 				items.addAll(d.where("goods", e -> e.getAttribute("poi_id").equals(poi)));
 			}
 			items.addAll(d.where("production", e -> e.getAttribute("poi_id").equals(sid)));
-			items.removeIf(e -> !matches(kw, e.getAttribute("name"), e.getAttribute("info")));
+			items.removeIf(e -> !AreaSupport.matches(kw, e.getAttribute("name"), e.getAttribute("info")));
 			switch (sort) {
 			case "distance":
 				SearchHandlers.requirePosition(req);
@@ -212,20 +211,5 @@ final class ShopListHandlers {
 	private static List<Element> newestFirst(List<Element> l) {
 		l.sort(Comparator.comparing((Element e) -> e.getAttribute("lasted_edit_time")).reversed());
 		return l;
-	}
-
-	/** Every word of the key words is found in one of the texts (case-insensitive). */
-	private static boolean matches(String keyWords, String... texts) {
-		String kw = keyWords.trim().toLowerCase(Locale.ROOT);
-		if (kw.isEmpty())
-			return true;
-		for (String w : kw.split("\\s+")) {
-			boolean hit = false;
-			for (String t : texts)
-				hit |= t != null && t.toLowerCase(Locale.ROOT).contains(w);
-			if (!hit)
-				return false;
-		}
-		return true;
 	}
 }

@@ -2,15 +2,12 @@ package com.ralvitor.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.ralvitor.AppTestBase;
 import com.ralvitor.http.info.BaseListInfo;
 import com.ralvitor.http.info.UserInfo;
-import com.ralvitor.http.parsers.AbsTaskHandler;
 import com.ralvitor.http.parsers.LoginHander;
 import com.ralvitor.http.params.LoginParams;
 import com.ralvitor.maapin.settings.UpdateAct;
@@ -20,7 +17,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -77,16 +73,14 @@ public class HttpTaskFactoryTest extends AppTestBase {
 		ReflectionHelpers.setStaticField(HttpTaskFactory.class, "notified", false);
 		serverVersions("9.9", "2.0");
 		try {
-			Application app = (Application) RuntimeEnvironment.getApplication();
-			while (shadowOf(app).getNextStartedActivity() != null)
+			while (next() != null)
 				;
 			send(task(151, null));
 			// the optional update does not stop the answer
 			assertEquals(BaseListInfo.class, data.get()[0].getClass());
-			Intent it = shadowOf(app).getNextStartedActivity();
-			assertEquals(UpdateAct.class.getName(), it.getComponent().getClassName());
+			Intent it = opens(UpdateAct.class, next());
 			send(task(151, null));
-			assertNull(shadowOf(app).getNextStartedActivity());
+			assertNull(next());
 		} finally {
 			serverVersions("3.0", "2.0");
 		}

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.ralvitor.maapin.settings.SettingAct;
@@ -37,22 +33,18 @@ public class SyncLogicTest extends SettingsTestBase {
 
 	/** Opens the invitation by SNS; returns the SNS picker's list. */
 	private ListView openPicker(String user) {
-		logIn(user);
+		login(user);
 		a = Robolectric.buildActivity(SettingAct.class).setup().get();
 		shadowOf((ListView) a.findViewById(R.id.list)).performItemClick(2);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 微博社区邀请
-		shadowOf(Looper.getMainLooper()).idle();
+		choose(2); // 微博社区邀请
+		idle();
 		ViewGroup custom = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.custom);
 		return (ListView) custom.getChildAt(0);
 	}
 
-	private static boolean checked(ListView list, int row) {
-		return ((CheckBox) list.getChildAt(row).findViewById(R.id.checkBox)).isChecked();
-	}
-
 	private static void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirm();
+		idle();
 	}
 
 	@Test
@@ -65,7 +57,7 @@ public class SyncLogicTest extends SettingsTestBase {
 
 		int sina = Weibo.POSTED.size(), kx = Kaixin.POSTED.size(), qq = QQWeibo.POSTED.size(), rr = Renren.POSTED.size();
 		ok();
-		waitFor(() -> ShadowToast.getTextOfLatestToast().equals("已分享成功。"));
+		waitFor(() -> "已分享成功。".equals(ShadowToast.getTextOfLatestToast()));
 		String text = Weibo.POSTED.get(sina)[0];
 		assertTrue(text, text.startsWith("麦拼应用很不错，一起来试试吧。下载地址："));
 		assertEquals(text, Kaixin.POSTED.get(kx)[0]);
@@ -79,7 +71,7 @@ public class SyncLogicTest extends SettingsTestBase {
 		assertFalse(checked(list, 0));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertFalse(checked(list, 0));
-		assertEquals(SyncAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, SyncAct.class);
 
 		int toasts = ShadowToast.shownToastCount(), sina = Weibo.POSTED.size();
 		ok();

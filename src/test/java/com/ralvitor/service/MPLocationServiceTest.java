@@ -48,7 +48,7 @@ public class MPLocationServiceTest extends AppTestBase {
 		s.destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 30.2000, 120.1000));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(30.2450, GPSConstInfo.getLatitude(), 0.01);
 	}
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ralvitor.AppTestBase;
 import com.ralvitor.maapin.IntentExtras;
@@ -34,7 +33,7 @@ public class WebViewActUtilTest extends AppTestBase {
 	public void showsThePageAndFollowsItsLinks() {
 		Intent it = new Intent().putExtra(IntentExtras.EXTRA_URL, PAGE).putExtra(IntentExtras.EXTRA_TITLE, "双十二活动");
 		WebViewActUtil a = Robolectric.buildActivity(WebViewActUtil.class, it).setup().get();
-		assertEquals("双十二活动", ((TextView) a.findViewById(R.id.titleBar)).getText().toString());
+		assertEquals("双十二活动", label(a, R.id.titleBar));
 		WebView web = a.findViewById(R.id.webViewId);
 		ShadowWebView sw = shadowOf(web);
 		assertEquals(PAGE, sw.getLastLoadedUrl());
@@ -62,7 +61,7 @@ public class WebViewActUtilTest extends AppTestBase {
 	public void saysSoWithoutALink() {
 		WebViewActUtil a = Robolectric.buildActivity(WebViewActUtil.class).setup().get();
 		assertEquals("没找到链接", ShadowToast.getTextOfLatestToast());
-		assertEquals("网页浏览", ((TextView) a.findViewById(R.id.titleBar)).getText().toString());
+		assertEquals("网页浏览", label(a, R.id.titleBar));
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
 	}

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.ralvitor.http.info.ChannelInfo;
@@ -28,18 +26,6 @@ import bradavio.com.etouch.maapin.R;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchViewTest extends ChannelTestBase {
 
-	private static LaunchView find(View v) {
-		if (v instanceof LaunchView)
-			return (LaunchView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				LaunchView l = find(((ViewGroup) v).getChildAt(i));
-				if (l != null)
-					return l;
-			}
-		return null;
-	}
-
 	/** A finger down and up at a point of the map given in its design units (dp). */
 	private static void tap(LaunchView map, int x, int y) {
 		float d = map.getResources().getDisplayMetrics().density;
@@ -52,7 +38,7 @@ public class LaunchViewTest extends ChannelTestBase {
 	public void aTappedLineOpensItsChannel() {
 		MaapinLauncherNew home = Robolectric.buildActivity(MaapinLauncherNew.class).setup().get();
 		waitFor(() -> home.findViewById(R.id.line_me_id) != null);
-		LaunchView map = find(home.getWindow().getDecorView());
+		LaunchView map = find(home.getWindow().getDecorView(), LaunchView.class);
 
 		tap(map, 160, 30); // line 1
 		android.content.Intent it = next(home, PositionChannelAct.class);
@@ -62,7 +48,7 @@ public class LaunchViewTest extends ChannelTestBase {
 		waitFor(() -> stations.getAdapter().getCount() == 3);
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < 3; i++)
-			names.append(((android.widget.TextView) stations.getAdapter().getView(i, null, stations).findViewById(R.id.name)).getText()).append(' ');
+			names.append(rowText(stations, i, R.id.name)).append(' ');
 		assertEquals("龙翔桥站 凤起路站 武林广场站 ", names.toString());
 
 		tap(map, 225, 310); // 出站换乘

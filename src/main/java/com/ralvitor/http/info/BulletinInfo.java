@@ -1,7 +1,5 @@
 package com.ralvitor.http.info;
 
-import android.text.TextUtils;
-
 import com.ralvitor.maapin.base.theme.IThemeData;
 import com.ralvitor.util.YeetouchUtil;
 
@@ -56,9 +54,6 @@ public class BulletinInfo implements Serializable, IThemeData {
 
 	@Override
 	public String getImageUrl(String type) {
-		if (type == null || TextUtils.isEmpty(image_url)) {
-			return image_url;
-		}
 		return YeetouchUtil.getSizedImg(image_url, type);
 	}
 }

@@ -1,7 +1,5 @@
 package com.ralvitor.http.info;
 
-import android.text.TextUtils;
-
 import com.ralvitor.maapin.base.theme.IThemeData;
 import com.ralvitor.util.YeetouchUtil;
 
@@ -47,9 +45,6 @@ public class ChannelInfo implements Serializable, IThemeData {
 
 	@Override
 	public String getImageUrl(String type) {
-		if (type == null || TextUtils.isEmpty(image_url)) {
-			return image_url;
-		}
 		return YeetouchUtil.getSizedImg(image_url, type);
 	}
 }

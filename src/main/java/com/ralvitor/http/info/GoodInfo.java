@@ -72,9 +72,6 @@ public class GoodInfo implements Serializable, IThemeData {
 
 	@Override
 	public String getImageUrl(String type) {
-		if (type == null || TextUtils.isEmpty(img)) {
-			return img;
-		}
 		return YeetouchUtil.getSizedImg(img, type);
 	}
 }

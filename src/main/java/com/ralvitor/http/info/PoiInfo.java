@@ -102,9 +102,6 @@ public class PoiInfo implements Serializable, IThemeData {
 	 */
 	@Override
 	public String getImageUrl(String type) {
-		if (type == null || TextUtils.isEmpty(image_url)) {
-			return image_url;
-		}
 		return YeetouchUtil.getSizedImg(image_url, type);
 	}
 }

@@ -60,9 +60,6 @@ public class ProductionInfo implements Serializable, IThemeData {
 
 	@Override
 	public String getImageUrl(String type) {
-		if (type == null || TextUtils.isEmpty(image_url)) {
-			return image_url;
-		}
 		return YeetouchUtil.getSizedImg(image_url, type);
 	}
 }

@@ -1,7 +1,5 @@
 package com.ralvitor.http.info;
 
-import android.text.TextUtils;
-
 import com.ralvitor.maapin.base.theme.IThemeData;
 import com.ralvitor.util.YeetouchUtil;
 
@@ -60,9 +58,6 @@ public class PromInfo implements Serializable, IThemeData {
 
 	@Override
 	public String getImageUrl(String type) {
-		if (type == null || TextUtils.isEmpty(img)) {
-			return img;
-		}
 		return YeetouchUtil.getSizedImg(img, type);
 	}
 }

@@ -5,13 +5,23 @@ import org.xml.sax.SAXException;
 
 /**
  * 描述信息: the result is the text of the answer's {@code <desc>} element (a message for the
- * user), "" when there is none.
+ * user), or of the element named in the constructor; "" when there is none.
  */
 public class DescribeParser extends AbsHandler<String> {
+
+	private final String tag;
 
 	private StringBuilder sb = new StringBuilder();
 
 	private String desc = "";
+
+	public DescribeParser() {
+		this("desc");
+	}
+
+	public DescribeParser(String tag) {
+		this.tag = tag;
+	}
 
 	@Override
 	public void startDocument() throws SAXException {
@@ -31,7 +41,7 @@ public class DescribeParser extends AbsHandler<String> {
 
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
-		if ("desc".equals(SimpleXMLHandler.nameOf(localName, qName)))
+		if (tag.equals(SimpleXMLHandler.nameOf(localName, qName)))
 			desc = sb.toString().trim();
 		sb.setLength(0);
 	}

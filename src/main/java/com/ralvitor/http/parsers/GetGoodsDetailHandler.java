@@ -2,7 +2,6 @@ package com.ralvitor.http.parsers;
 
 import com.ralvitor.http.info.GoodInfo;
 
-import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
@@ -10,30 +9,19 @@ import org.xml.sax.SAXException;
  * <user>}) fill GoodInfo.poi and GoodInfo.remark. Children are copied into the same-named public
  * fields (SimpleXMLHandler).
  */
-public class GetGoodsDetailHandler extends AbsTaskHandler {
-
-	private SimpleXMLHandler<GoodInfo> items = new SimpleXMLHandler<GoodInfo>(GoodInfo.class, false, "goods");
+public class GetGoodsDetailHandler extends SimpleTaskHandler<GoodInfo> {
 
 	/** null until the element has been read. */
 	public GoodInfo info;
 
-	@Override
-	public void startElement(String uri, String localName, String qName, Attributes attributes)
-			throws SAXException {
-		items.startElement(uri, localName, qName, attributes);
-	}
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		super.characters(ch, start, length);
-		items.characters(ch, start, length);
+	public GetGoodsDetailHandler() {
+		super(GoodInfo.class, false, "goods");
 	}
 
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
-		items.endElement(uri, localName, qName);
+		super.endElement(uri, localName, qName);
 		if (info == null)
 			info = items.getSingle();
-		super.endElement(uri, localName, qName);
 	}
 }

@@ -2,37 +2,14 @@ package com.ralvitor.http.parsers;
 
 import com.ralvitor.http.info.PromInfo;
 
-import java.util.ArrayList;
-
-import org.xml.sax.Attributes;
-import org.xml.sax.SAXException;
-
 /**
  * 优惠搜索结果: one PromInfo per {@code <promotion>} element; count = number of promotions of its shop,
  * the nested {@code <poi>} fills PromInfo.poi. Children are copied into the same-named public
  * fields (SimpleXMLHandler).
  */
-public class SearchPromsHandler extends AbsTaskHandler {
+public class SearchPromsHandler extends SimpleTaskHandler<PromInfo> {
 
-	private SimpleXMLHandler<PromInfo> items = new SimpleXMLHandler<PromInfo>(PromInfo.class, true, "promotion");
-
-	public ArrayList<PromInfo> list = items.getList().list;
-
-	@Override
-	public void startElement(String uri, String localName, String qName, Attributes attributes)
-			throws SAXException {
-		items.startElement(uri, localName, qName, attributes);
-	}
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		super.characters(ch, start, length);
-		items.characters(ch, start, length);
-	}
-
-	@Override
-	public void endElement(String uri, String localName, String qName) throws SAXException {
-		items.endElement(uri, localName, qName);
-		super.endElement(uri, localName, qName);
+	public SearchPromsHandler() {
+		super(PromInfo.class, true, "promotion");
 	}
 }

@@ -1,38 +1,19 @@
 package com.ralvitor.http.tasks;
 
-import android.text.TextUtils;
-
-import com.ralvitor.http.IHttpTask;
 import com.ralvitor.http.parsers.AbsHandler;
 import com.ralvitor.http.parsers.DescribeParser;
 
 /**
  * 删除一条系统消息: deletes the system (normal) message with the given id. The answer's text is shown to the user.
  */
-public class DelNormalMsgTask implements IHttpTask<String> {
+public class DelNormalMsgTask extends IdTask {
 
-	private String id;
-
-	@Override
-	public String getLabel() {
-		return "del_normal_msg_v_3_0";
+	public DelNormalMsgTask() {
+		super("del_normal_msg", "id");
 	}
 
 	@Override
 	public AbsHandler<?> getParser() {
 		return new DescribeParser();
 	}
-
-	@Override
-	public String getSubUrl() {
-		return "<i n='del_normal_msg' v='3.0'>"
-				+ "<id>" + (id == null ? "" : TextUtils.htmlEncode(id)) + "</id>"
-				+ "</i>";
-	}
-
-	@Override
-	public void setParams(String id) {
-		this.id = id;
-	}
-
 }

@@ -1,38 +1,19 @@
 package com.ralvitor.http.tasks;
 
-import android.text.TextUtils;
-
-import com.ralvitor.http.IHttpTask;
 import com.ralvitor.http.parsers.AbsHandler;
 import com.ralvitor.http.parsers.DescribeParser;
 
 /**
  * 删除一条私信: deletes the private letter with the given id. The answer's text is shown to the user.
  */
-public class DelPrivateLetterTask implements IHttpTask<String> {
+public class DelPrivateLetterTask extends IdTask {
 
-	private String id;
-
-	@Override
-	public String getLabel() {
-		return "del_private_letter_v_3_0";
+	public DelPrivateLetterTask() {
+		super("del_private_letter", "id");
 	}
 
 	@Override
 	public AbsHandler<?> getParser() {
 		return new DescribeParser();
 	}
-
-	@Override
-	public String getSubUrl() {
-		return "<i n='del_private_letter' v='3.0'>"
-				+ "<id>" + (id == null ? "" : TextUtils.htmlEncode(id)) + "</id>"
-				+ "</i>";
-	}
-
-	@Override
-	public void setParams(String id) {
-		this.id = id;
-	}
-
 }

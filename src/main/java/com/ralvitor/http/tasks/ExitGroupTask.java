@@ -1,41 +1,21 @@
 package com.ralvitor.http.tasks;
 
-import android.text.TextUtils;
-
-import com.ralvitor.http.IHttpTask;
 import com.ralvitor.http.parsers.AbsHandler;
 import com.ralvitor.http.parsers.ResultHandler;
 
 /**
  * 退出商会：poi_id 是商会所属商家的id，结果为 ResultHandler.desc
  */
-public class ExitGroupTask implements IHttpTask<String> {
+public class ExitGroupTask extends IdTask {
 
 	private ResultHandler handler = new ResultHandler();
 
-	private String poiId;
-
-	@Override
-	public String getLabel() {
-		return "exit_group_v_3_0";
+	public ExitGroupTask() {
+		super("exit_group", "poi_id");
 	}
 
 	@Override
 	public AbsHandler<?> getParser() {
 		return handler;
 	}
-
-	@Override
-	public String getSubUrl() {
-		// A null id is sent as an empty element.
-		return "<i n='exit_group' v='3.0'>"
-				+ "<poi_id>" + (poiId == null ? "" : TextUtils.htmlEncode(poiId)) + "</poi_id>"
-				+ "</i>";
-	}
-
-	@Override
-	public void setParams(String params) {
-		poiId = params;
-	}
-
 }

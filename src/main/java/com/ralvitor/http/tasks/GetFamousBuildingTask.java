@@ -2,14 +2,10 @@ package com.ralvitor.http.tasks;
 
 import com.ralvitor.http.IHttpTask;
 import com.ralvitor.http.parsers.AbsHandler;
-import com.ralvitor.http.parsers.AbsTaskHandler;
-import com.ralvitor.http.parsers.SimpleXMLHandler;
+import com.ralvitor.http.parsers.SimpleTaskHandler;
 import com.ralvitor.logic.fam.Page;
 
 import java.util.ArrayList;
-
-import org.xml.sax.Attributes;
-import org.xml.sax.SAXException;
 
 /**
  * 获取名流大楼的列表（分页，start/num 取自 Page）。结果为 FamousBuildingHandler.infoList。
@@ -53,28 +49,12 @@ public class GetFamousBuildingTask implements IHttpTask<Page> {
 	 * One BuildingInfo per {@code <building>}; its children fill the same-named public fields
 	 * (SimpleXMLHandler): poi_id, name, image_url, distance.
 	 */
-	public static class FamousBuildingHandler extends AbsTaskHandler {
+	public static class FamousBuildingHandler extends SimpleTaskHandler<BuildingInfo> {
 
-		private SimpleXMLHandler<BuildingInfo> items = new SimpleXMLHandler<BuildingInfo>(BuildingInfo.class, true, "building");
+		public ArrayList<BuildingInfo> infoList = list;
 
-		public ArrayList<BuildingInfo> infoList = items.getList().list;
-
-		@Override
-		public void startElement(String uri, String localName, String qName, Attributes attributes)
-				throws SAXException {
-			items.startElement(uri, localName, qName, attributes);
-		}
-
-		@Override
-		public void characters(char[] ch, int start, int length) throws SAXException {
-			super.characters(ch, start, length);
-			items.characters(ch, start, length);
-		}
-
-		@Override
-		public void endElement(String uri, String localName, String qName) throws SAXException {
-			items.endElement(uri, localName, qName);
-			super.endElement(uri, localName, qName);
+		public FamousBuildingHandler() {
+			super(BuildingInfo.class, true, "building");
 		}
 	}
 

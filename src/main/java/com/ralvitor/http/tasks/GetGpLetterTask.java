@@ -6,13 +6,7 @@ import com.ralvitor.http.IHttpTask;
 import com.ralvitor.http.info.UserInfo;
 import com.ralvitor.http.params.GetMyGpLetterParam;
 import com.ralvitor.http.parsers.AbsHandler;
-import com.ralvitor.http.parsers.AbsTaskHandler;
-import com.ralvitor.http.parsers.SimpleXMLHandler;
-
-import java.util.ArrayList;
-
-import org.xml.sax.Attributes;
-import org.xml.sax.SAXException;
+import com.ralvitor.http.parsers.SimpleTaskHandler;
 
 /**
  * 获取我的商会私信（当前登录用户在一个商会里收到的，poi_id 是商会所属商家的id）。
@@ -66,28 +60,10 @@ public class GetGpLetterTask implements IHttpTask<GetMyGpLetterParam> {
 	 * info, created_at, and the sender as a nested {@code <user>} (user_id, user_name, real_name,
 	 * image, gender).
 	 */
-	public static class GetGpLetterHandler extends AbsTaskHandler {
+	public static class GetGpLetterHandler extends SimpleTaskHandler<GpLetterInfo> {
 
-		private SimpleXMLHandler<GpLetterInfo> items = new SimpleXMLHandler<GpLetterInfo>(GpLetterInfo.class, true, "letter");
-
-		public ArrayList<GpLetterInfo> list = items.getList().list;
-
-		@Override
-		public void startElement(String uri, String localName, String qName, Attributes attributes)
-				throws SAXException {
-			items.startElement(uri, localName, qName, attributes);
-		}
-
-		@Override
-		public void characters(char[] ch, int start, int length) throws SAXException {
-			super.characters(ch, start, length);
-			items.characters(ch, start, length);
-		}
-
-		@Override
-		public void endElement(String uri, String localName, String qName) throws SAXException {
-			items.endElement(uri, localName, qName);
-			super.endElement(uri, localName, qName);
+		public GetGpLetterHandler() {
+			super(GpLetterInfo.class, true, "letter");
 		}
 	}
 

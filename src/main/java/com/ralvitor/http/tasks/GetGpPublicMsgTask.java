@@ -6,14 +6,8 @@ import com.ralvitor.http.IHttpTask;
 import com.ralvitor.http.info.GpMsgInfo;
 import com.ralvitor.http.params.GetGpMsgParam;
 import com.ralvitor.http.parsers.AbsHandler;
-import com.ralvitor.http.parsers.AbsTaskHandler;
-import com.ralvitor.http.parsers.SimpleXMLHandler;
+import com.ralvitor.http.parsers.SimpleTaskHandler;
 import com.ralvitor.logic.fam.Page;
-
-import java.util.ArrayList;
-
-import org.xml.sax.Attributes;
-import org.xml.sax.SAXException;
 
 /**
  * 获取商会公开消息（留言板，分页，start/num 取自 param.page）：poi_id 是商会所属商家的id。
@@ -58,28 +52,10 @@ public class GetGpPublicMsgTask implements IHttpTask<GetGpMsgParam> {
 	 * info, image_url→img, created_at→createdAt, reply_counts→replyNum, and the author as a nested
 	 * {@code <user>} (user_id, user_name, real_name, image, gender).
 	 */
-	public static class GetGpMsgHandler extends AbsTaskHandler {
+	public static class GetGpMsgHandler extends SimpleTaskHandler<GpMsgInfo> {
 
-		private SimpleXMLHandler<GpMsgInfo> items = new SimpleXMLHandler<GpMsgInfo>(GpMsgInfo.class, true, "msg");
-
-		public ArrayList<GpMsgInfo> list = items.getList().list;
-
-		@Override
-		public void startElement(String uri, String localName, String qName, Attributes attributes)
-				throws SAXException {
-			items.startElement(uri, localName, qName, attributes);
-		}
-
-		@Override
-		public void characters(char[] ch, int start, int length) throws SAXException {
-			super.characters(ch, start, length);
-			items.characters(ch, start, length);
-		}
-
-		@Override
-		public void endElement(String uri, String localName, String qName) throws SAXException {
-			items.endElement(uri, localName, qName);
-			super.endElement(uri, localName, qName);
+		public GetGpMsgHandler() {
+			super(GpMsgInfo.class, true, "msg");
 		}
 	}
 

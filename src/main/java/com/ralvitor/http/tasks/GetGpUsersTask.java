@@ -6,14 +6,8 @@ import com.ralvitor.http.IHttpTask;
 import com.ralvitor.http.info.GpUserInfo;
 import com.ralvitor.http.params.GetGpUsersParam;
 import com.ralvitor.http.parsers.AbsHandler;
-import com.ralvitor.http.parsers.AbsTaskHandler;
-import com.ralvitor.http.parsers.SimpleXMLHandler;
+import com.ralvitor.http.parsers.SimpleTaskHandler;
 import com.ralvitor.logic.fam.Page;
-
-import java.util.ArrayList;
-
-import org.xml.sax.Attributes;
-import org.xml.sax.SAXException;
 
 /**
  * 获取商会成员（分页，start/num 取自 param.page）：poi_id 是商会所属商家的id。
@@ -50,28 +44,10 @@ public class GetGpUsersTask implements IHttpTask<GetGpUsersParam> {
 	 * One GpUserInfo per {@code <user>}; its children fill the same-named fields (SimpleXMLHandler):
 	 * user_id, user_name, real_name, image, gender, is_admin, is_friend ("1"/"true" is true).
 	 */
-	public static class GpUsersHandler extends AbsTaskHandler {
+	public static class GpUsersHandler extends SimpleTaskHandler<GpUserInfo> {
 
-		private SimpleXMLHandler<GpUserInfo> items = new SimpleXMLHandler<GpUserInfo>(GpUserInfo.class, true, "user");
-
-		public ArrayList<GpUserInfo> list = items.getList().list;
-
-		@Override
-		public void startElement(String uri, String localName, String qName, Attributes attributes)
-				throws SAXException {
-			items.startElement(uri, localName, qName, attributes);
-		}
-
-		@Override
-		public void characters(char[] ch, int start, int length) throws SAXException {
-			super.characters(ch, start, length);
-			items.characters(ch, start, length);
-		}
-
-		@Override
-		public void endElement(String uri, String localName, String qName) throws SAXException {
-			items.endElement(uri, localName, qName);
-			super.endElement(uri, localName, qName);
+		public GpUsersHandler() {
+			super(GpUserInfo.class, true, "user");
 		}
 	}
 

@@ -2,14 +2,8 @@ package com.ralvitor.http.tasks;
 
 import com.ralvitor.http.IHttpTask;
 import com.ralvitor.http.parsers.AbsHandler;
-import com.ralvitor.http.parsers.AbsTaskHandler;
-import com.ralvitor.http.parsers.SimpleXMLHandler;
+import com.ralvitor.http.parsers.SimpleTaskHandler;
 import com.ralvitor.logic.fam.Page;
-
-import java.util.ArrayList;
-
-import org.xml.sax.Attributes;
-import org.xml.sax.SAXException;
 
 /**
  * 我的商会：当前登录用户加入的商会（分页，start/num 取自 Page）。结果为 GetMyGroupsHandler.list。
@@ -52,28 +46,10 @@ public class GetMyGroupsTask implements IHttpTask<Page> {
 	/**
 	 * One ClientInfo per {@code <group>}: id, poi_id, poi_name (SimpleXMLHandler).
 	 */
-	public static class GetMyGroupsHandler extends AbsTaskHandler {
+	public static class GetMyGroupsHandler extends SimpleTaskHandler<ClientInfo> {
 
-		private SimpleXMLHandler<ClientInfo> items = new SimpleXMLHandler<ClientInfo>(ClientInfo.class, true, "group");
-
-		public ArrayList<ClientInfo> list = items.getList().list;
-
-		@Override
-		public void startElement(String uri, String localName, String qName, Attributes attributes)
-				throws SAXException {
-			items.startElement(uri, localName, qName, attributes);
-		}
-
-		@Override
-		public void characters(char[] ch, int start, int length) throws SAXException {
-			super.characters(ch, start, length);
-			items.characters(ch, start, length);
-		}
-
-		@Override
-		public void endElement(String uri, String localName, String qName) throws SAXException {
-			items.endElement(uri, localName, qName);
-			super.endElement(uri, localName, qName);
+		public GetMyGroupsHandler() {
+			super(ClientInfo.class, true, "group");
 		}
 	}
 

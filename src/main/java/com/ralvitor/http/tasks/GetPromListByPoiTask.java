@@ -1,52 +1,19 @@
 package com.ralvitor.http.tasks;
 
-import android.text.TextUtils;
-
-import com.ralvitor.http.IHttpTask;
 import com.ralvitor.http.parsers.AbsHandler;
 import com.ralvitor.http.parsers.GetPromListByPoiHandler;
 
 /**
  * 获取某个门店的优惠（分页）：poi_id 是门店id，结果为 GetPromListByPoiHandler.list
  */
-public class GetPromListByPoiTask implements IHttpTask<String> {
+public class GetPromListByPoiTask extends PageTask {
 
-	/**
-	 * 每页条数
-	 */
-	private static final int PAGE_SIZE = 10;
-
-	private String poiId;
-
-	/**
-	 * 从第几条开始取（条目偏移，不是页码）
-	 */
-	private int start;
-
-	@Override
-	public String getLabel() {
-		return "get_promotions_by_poi_v_3_0";
+	public GetPromListByPoiTask() {
+		super("get_promotions_by_poi", "poi_id");
 	}
 
 	@Override
 	public AbsHandler<?> getParser() {
 		return new GetPromListByPoiHandler();
 	}
-
-	@Override
-	public String getSubUrl() {
-		return "<i n='get_promotions_by_poi' v='3.0' start='" + start + "' num='" + PAGE_SIZE + "'>"
-				+ "<poi_id>" + (poiId == null ? "" : TextUtils.htmlEncode(poiId)) + "</poi_id>"
-				+ "</i>";
-	}
-
-	@Override
-	public void setParams(String params) {
-		poiId = params;
-	}
-
-	public void setStart(int start) {
-		this.start = start;
-	}
-
 }

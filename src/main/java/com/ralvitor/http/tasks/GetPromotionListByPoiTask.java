@@ -1,8 +1,5 @@
 package com.ralvitor.http.tasks;
 
-import android.text.TextUtils;
-
-import com.ralvitor.http.IHttpTask;
 import com.ralvitor.http.info.PromInfo;
 import com.ralvitor.http.parsers.AbsHandler;
 import com.ralvitor.http.parsers.AbsListHandler;
@@ -14,34 +11,15 @@ import org.xml.sax.SAXException;
  * 商家的促销列表: the promotions of one shop. Parameter order: [0] start, [1] poi_id; pages of 10.
  * Each &lt;promotion&gt; holds id, name, info, start_date, thru_date and image_url.
  */
-public class GetPromotionListByPoiTask implements IHttpTask<String[]> {
+public class GetPromotionListByPoiTask extends StartIdTask {
 
-	private String[] p;
-
-	@Override
-	public String getLabel() {
-		return "get_promotion_list_by_poi_v_3_0";
+	public GetPromotionListByPoiTask() {
+		super("get_promotion_list_by_poi", "poi_id");
 	}
 
 	@Override
 	public AbsHandler<?> getParser() {
 		return new MyParser();
-	}
-
-	@Override
-	public String getSubUrl() {
-		return "<i n='get_promotion_list_by_poi' v='3.0' start='" + enc(p[0]) + "' num='10'>"
-				+ "<poi_id>" + enc(p[1]) + "</poi_id>"
-				+ "</i>";
-	}
-
-	@Override
-	public void setParams(String[] params) {
-		p = params;
-	}
-
-	private static String enc(String s) {
-		return s == null ? "" : TextUtils.htmlEncode(s);
 	}
 
 	private static class MyParser extends AbsListHandler<PromInfo> {
@@ -83,5 +61,4 @@ public class GetPromotionListByPoiTask implements IHttpTask<String[]> {
 			sb.setLength(0);
 		}
 	}
-
 }

@@ -1,8 +1,5 @@
 package com.ralvitor.http.tasks;
 
-import android.text.TextUtils;
-
-import com.ralvitor.http.IHttpTask;
 import com.ralvitor.http.parsers.AbsHandler;
 import com.ralvitor.http.parsers.AbsTaskHandler;
 import com.ralvitor.http.parsers.SimpleXMLHandler;
@@ -12,30 +9,15 @@ import org.xml.sax.SAXException;
 /**
  * 查看商会状态：当前用户是否已加入 poi_id 所属商家的商会。结果为 LocalHandler.result。
  */
-public class GroupCheckingTask implements IHttpTask<String> {
+public class GroupCheckingTask extends IdTask {
 
-	private String poiId;
-
-	@Override
-	public String getLabel() {
-		return "group_check_v_3_0";
+	public GroupCheckingTask() {
+		super("group_check", "poi_id");
 	}
 
 	@Override
 	public AbsHandler<?> getParser() {
 		return new LocalHandler();
-	}
-
-	@Override
-	public String getSubUrl() {
-		return "<i n='group_check' v='3.0'>"
-				+ "<poi_id>" + (poiId == null ? "" : TextUtils.htmlEncode(poiId)) + "</poi_id>"
-				+ "</i>";
-	}
-
-	@Override
-	public void setParams(String params) {
-		poiId = params;
 	}
 
 	/**
@@ -57,5 +39,4 @@ public class GroupCheckingTask implements IHttpTask<String> {
 			super.endElement(uri, localName, qName);
 		}
 	}
-
 }

@@ -1,6 +1,5 @@
 package com.ralvitor.http.tasks;
 
-import com.ralvitor.http.IHttpTask;
 import com.ralvitor.http.info.InsuranceAgent;
 import com.ralvitor.http.parsers.AbsHandler;
 import com.ralvitor.http.parsers.SimpleXMLHandler;
@@ -9,28 +8,14 @@ import com.ralvitor.http.parsers.SimpleXMLHandler;
  * 理赔查询: the insurance agents that handle claims. Each &lt;agent&gt; of the answer becomes a InsuranceAgent whose fields are named like its
  * child elements.
  */
-public class InsureClaimQueryTask implements IHttpTask<String> {
+public class InsureClaimQueryTask extends SimpleTask<String> {
 
-	@Override
-	public String getLabel() {
-		return "insure_claim_query_v_3_0";
+	public InsureClaimQueryTask() {
+		super("insure_claim_query");
 	}
 
 	@Override
 	public AbsHandler<?> getParser() {
 		return new SimpleXMLHandler<InsuranceAgent>(InsuranceAgent.class, true, "agent");
 	}
-
-	@Override
-	public String getSubUrl() {
-		return "<i n='insure_claim_query' v='3.0'></i>";
-	}
-
-	/**
-	 * The request takes no parameters, so any value passed is ignored.
-	 */
-	@Override
-	public void setParams(String params) {
-	}
-
 }

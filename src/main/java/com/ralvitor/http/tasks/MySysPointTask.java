@@ -1,6 +1,5 @@
 package com.ralvitor.http.tasks;
 
-import com.ralvitor.http.IHttpTask;
 import com.ralvitor.http.info.MySysPointInfo;
 import com.ralvitor.http.parsers.AbsHandler;
 import com.ralvitor.http.parsers.SimpleXMLHandler;
@@ -9,25 +8,14 @@ import com.ralvitor.http.parsers.SimpleXMLHandler;
  * 我的上传和积分: the answer's children fill one MySysPointInfo.
  * Takes no parameters.
  */
-public class MySysPointTask implements IHttpTask<Object> {
+public class MySysPointTask extends SimpleTask<Object> {
 
-	@Override
-	public String getLabel() {
-		return "get_my_sys_point_v_3_0";
+	public MySysPointTask() {
+		super("get_my_sys_point");
 	}
 
 	@Override
 	public AbsHandler<?> getParser() {
 		return new SimpleXMLHandler<MySysPointInfo>(MySysPointInfo.class, false, getLabel());
-	}
-
-	@Override
-	public String getSubUrl() {
-		return "<i n='get_my_sys_point' v='3.0'></i>";
-	}
-
-	@Override
-	public void setParams(Object params) {
-		// no parameters
 	}
 }

@@ -1,48 +1,14 @@
 package com.ralvitor.http.tasks;
 
-import android.text.TextUtils;
-
-import com.ralvitor.http.IHttpTask;
-import com.ralvitor.http.params.GoodsRemarkParams;
-import com.ralvitor.http.parsers.AbsHandler;
-import com.ralvitor.http.parsers.ResultHandler;
-
 /**
  * 评论云播（可附带一张图片，由 sendRequest 的 path 以 multipart 上传）：
  * bulletin_id 云播id（GoodsRemarkParams.gid），pid 回复的评论id（"0" 为新评论），
  * info 内容，sns_names 同步到的站点（逗号分隔）。结果为 ResultHandler.desc。
  */
-public class RemarkBulletinTask implements IHttpTask<GoodsRemarkParams> {
+public class RemarkBulletinTask extends RemarkGoodsTask {
 
-	private GoodsRemarkParams param;
-
-	@Override
-	public String getLabel() {
-		return "remark_bulletin_v_3_0";
-	}
-
-	@Override
-	public AbsHandler<?> getParser() {
-		return new ResultHandler();
-	}
-
-	@Override
-	public String getSubUrl() {
-		return "<i n='remark_bulletin' v='3.0'>"
-				+ "<bulletin_id>" + enc(param.gid) + "</bulletin_id>"
-				+ "<pid>" + enc(param.pid) + "</pid>"
-				+ "<info>" + enc(param.info) + "</info>"
-				+ "<sns_names>" + enc(param.sns) + "</sns_names>"
-				+ "</i>";
-	}
-
-	@Override
-	public void setParams(GoodsRemarkParams params) {
-		param = params;
-	}
-
-	private static String enc(String s) {
-		return s == null ? "" : TextUtils.htmlEncode(s);
+	public RemarkBulletinTask() {
+		super("remark_bulletin", "bulletin_id");
 	}
 
 }

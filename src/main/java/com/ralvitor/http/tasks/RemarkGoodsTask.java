@@ -1,7 +1,5 @@
 package com.ralvitor.http.tasks;
 
-import android.text.TextUtils;
-
 import com.ralvitor.http.IHttpTask;
 import com.ralvitor.http.params.GoodsRemarkParams;
 import com.ralvitor.http.parsers.AbsHandler;
@@ -14,11 +12,25 @@ import com.ralvitor.http.parsers.ResultHandler;
  */
 public class RemarkGoodsTask implements IHttpTask<GoodsRemarkParams> {
 
+	private final String name;
+
+	/** The element that carries GoodsRemarkParams.gid. */
+	private final String idTag;
+
 	private GoodsRemarkParams param;
+
+	public RemarkGoodsTask() {
+		this("remark_goods", "goods_id");
+	}
+
+	protected RemarkGoodsTask(String name, String idTag) {
+		this.name = name;
+		this.idTag = idTag;
+	}
 
 	@Override
 	public String getLabel() {
-		return "remark_goods_v_3_0";
+		return name + "_v_3_0";
 	}
 
 	@Override
@@ -28,21 +40,17 @@ public class RemarkGoodsTask implements IHttpTask<GoodsRemarkParams> {
 
 	@Override
 	public String getSubUrl() {
-		return "<i n='remark_goods' v='3.0'>"
-				+ "<goods_id>" + enc(param.gid) + "</goods_id>"
-				+ "<pid>" + enc(param.pid) + "</pid>"
-				+ "<info>" + enc(param.info) + "</info>"
-				+ "<sns_names>" + enc(param.sns) + "</sns_names>"
+		return "<i n='" + name + "' v='3.0'>"
+				+ "<" + idTag + ">" + SimpleTask.enc(param.gid) + "</" + idTag + ">"
+				+ "<pid>" + SimpleTask.enc(param.pid) + "</pid>"
+				+ "<info>" + SimpleTask.enc(param.info) + "</info>"
+				+ "<sns_names>" + SimpleTask.enc(param.sns) + "</sns_names>"
 				+ "</i>";
 	}
 
 	@Override
 	public void setParams(GoodsRemarkParams params) {
 		param = params;
-	}
-
-	private static String enc(String s) {
-		return s == null ? "" : TextUtils.htmlEncode(s);
 	}
 
 }

@@ -1,8 +1,5 @@
 package com.ralvitor.http.tasks;
 
-import android.text.TextUtils;
-
-import com.ralvitor.http.IHttpTask;
 import com.ralvitor.http.info.GoodInfo;
 import com.ralvitor.http.parsers.AbsHandler;
 import com.ralvitor.http.parsers.AbsListHandler;
@@ -15,36 +12,15 @@ import org.xml.sax.SAXException;
  * [2] key_words, [3] sort_by (distance / hot_rate / price); pages of 10. Each &lt;goods&gt;
  * holds goods_id, name, image_url, price and unit.
  */
-public class SearchFamousStoreGoodsesTask implements IHttpTask<String[]> {
+public class SearchFamousStoreGoodsesTask extends StartIdTask {
 
-	private String[] p;
-
-	@Override
-	public String getLabel() {
-		return "search_famous_store_goodses_v_3_0";
+	public SearchFamousStoreGoodsesTask() {
+		super("search_famous_store_goodses", "poi_id", "key_words", "sort_by");
 	}
 
 	@Override
 	public AbsHandler<?> getParser() {
 		return new MyParser();
-	}
-
-	@Override
-	public String getSubUrl() {
-		return "<i n='search_famous_store_goodses' v='3.0' start='" + enc(p[0]) + "' num='10'>"
-				+ "<poi_id>" + enc(p[1]) + "</poi_id>"
-				+ "<key_words>" + enc(p[2]) + "</key_words>"
-				+ "<sort_by>" + enc(p[3]) + "</sort_by>"
-				+ "</i>";
-	}
-
-	@Override
-	public void setParams(String[] params) {
-		p = params;
-	}
-
-	private static String enc(String s) {
-		return s == null ? "" : TextUtils.htmlEncode(s);
 	}
 
 	private static class MyParser extends AbsListHandler<GoodInfo> {
@@ -84,5 +60,4 @@ public class SearchFamousStoreGoodsesTask implements IHttpTask<String[]> {
 			sb.setLength(0);
 		}
 	}
-
 }

@@ -2,8 +2,6 @@ package com.ralvitor.maapin.goods;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,11 +9,10 @@ import com.ralvitor.http.HttpConfig;
 import com.ralvitor.http.info.GoodInfo;
 import com.ralvitor.http.params.AddFavParams;
 import com.ralvitor.http.params.ShareParam;
-import com.ralvitor.logic.IDataCallback;
 import com.ralvitor.logic.fav.MyFavLogic;
 import com.ralvitor.logic.goods.GoodLogic;
 import com.ralvitor.maapin.IntentExtras;
-import com.ralvitor.maapin.base.BaseActivity;
+import com.ralvitor.maapin.base.AbsDetailAct;
 import com.ralvitor.maapin.base.theme.ThemeManager;
 import com.ralvitor.maapin.search.ShareAct;
 import com.ralvitor.util.ImageManager;
@@ -28,16 +25,10 @@ import bradavio.com.etouch.maapin.R;
  * 主题客户端中的商品详情（图片大图样式）：取商品详情[104]，显示图片、价格、介绍和点评数，
  * 可以看点评、收藏[113]和转发给好友。
  */
-public class GoodsDetailOneAct extends BaseActivity implements View.OnClickListener {
-
-	private static final int MSG_DETAIL_OK = 1;
-	private static final int MSG_DETAIL_ERR = 2;
-	private static final int MSG_TOAST = 3;
+public class GoodsDetailOneAct extends AbsDetailAct<GoodInfo> implements View.OnClickListener {
 
 	private GoodLogic logic = new GoodLogic();
 	private GoodInfo goodInfo;
-	/** 详情取到后才能操作 */
-	private boolean loaded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,45 +46,16 @@ public class GoodsDetailOneAct extends BaseActivity implements View.OnClickListe
 		findViewById(R.id.btnFavor).setOnClickListener(this);
 		findViewById(R.id.btnShare).setOnClickListener(this);
 		showPs();
-		logic.getGoodDetailPL(goodInfo.id, new IDataCallback<GoodInfo>() {
-
-			@Override
-			public void onGetData(GoodInfo data) {
-				mHandler.sendMessage(mHandler.obtainMessage(MSG_DETAIL_OK, data));
-			}
-
-			@Override
-			public void onError(String reason) {
-				mHandler.sendMessage(mHandler.obtainMessage(MSG_DETAIL_ERR, reason));
-			}
-		});
+		logic.getGoodDetailPL(goodInfo.id, detailCallback);
 	}
 
-	private Handler mHandler = new Handler() {
-
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case MSG_DETAIL_OK:
-				hidePs();
-				if (msg.obj != null) {
-					goodInfo = (GoodInfo) msg.obj;
-				}
-				loaded = true;
-				setData();
-				break;
-			case MSG_DETAIL_ERR:
-				hidePs();
-				showToast("" + msg.obj);
-				break;
-			case MSG_TOAST:
-				showToast("" + msg.obj);
-				break;
-			default:
-				break;
-			}
+	@Override
+	protected void onDetail(GoodInfo data) {
+		if (data != null) {
+			goodInfo = data;
 		}
-	};
+		setData();
+	}
 
 	private void setData() {
 		setTitle(goodInfo.name);
@@ -106,19 +68,6 @@ public class GoodsDetailOneAct extends BaseActivity implements View.OnClickListe
 		((TextView) findViewById(R.id.title_comment)).setText("相关评论："
 				+ goodInfo.remarkCount);
 	}
-
-	private IDataCallback<String> toastCallback = new IDataCallback<String>() {
-
-		@Override
-		public void onGetData(String data) {
-			mHandler.sendMessage(mHandler.obtainMessage(MSG_TOAST, data));
-		}
-
-		@Override
-		public void onError(String reason) {
-			mHandler.sendMessage(mHandler.obtainMessage(MSG_TOAST, reason));
-		}
-	};
 
 	@Override
 	public void onClick(View v) {

@@ -2,10 +2,8 @@ package com.ralvitor.maapin.message;
 
 import com.ralvitor.http.IHttpTask;
 import com.ralvitor.http.parsers.AbsHandler;
-import com.ralvitor.http.parsers.AbsTaskHandler;
-import com.ralvitor.http.parsers.SimpleXMLHandler;
+import com.ralvitor.http.parsers.SimpleTaskHandler;
 
-import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
 /**
@@ -39,31 +37,20 @@ public class RtMsgTask implements IHttpTask<String> {
 	 * Fills an RtMsg from {@code <msg>}; its children fill the same-named fields
 	 * (SimpleXMLHandler): id, name, info, created_at.
 	 */
-	public static class RtMsgHandler extends AbsTaskHandler {
-
-		private SimpleXMLHandler<RtMsg> items = new SimpleXMLHandler<RtMsg>(RtMsg.class, false, "msg");
+	public static class RtMsgHandler extends SimpleTaskHandler<RtMsg> {
 
 		/** null until the element has been read. */
 		public RtMsg msg;
 
-		@Override
-		public void startElement(String uri, String localName, String qName, Attributes attributes)
-				throws SAXException {
-			items.startElement(uri, localName, qName, attributes);
-		}
-
-		@Override
-		public void characters(char[] ch, int start, int length) throws SAXException {
-			super.characters(ch, start, length);
-			items.characters(ch, start, length);
+		public RtMsgHandler() {
+			super(RtMsg.class, false, "msg");
 		}
 
 		@Override
 		public void endElement(String uri, String localName, String qName) throws SAXException {
-			items.endElement(uri, localName, qName);
+			super.endElement(uri, localName, qName);
 			if (msg == null)
 				msg = items.getSingle();
-			super.endElement(uri, localName, qName);
 		}
 	}
 

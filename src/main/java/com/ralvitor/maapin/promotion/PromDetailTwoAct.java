@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -19,8 +17,8 @@ import com.ralvitor.logic.SyncLogic;
 import com.ralvitor.logic.fav.MyFavLogic;
 import com.ralvitor.logic.promStation.PromLogic;
 import com.ralvitor.maapin.IntentExtras;
+import com.ralvitor.maapin.base.AbsDetailAct;
 import com.ralvitor.maapin.base.AbsPageListAct;
-import com.ralvitor.maapin.base.BaseActivity;
 import com.ralvitor.maapin.base.theme.ThemeManager;
 import com.ralvitor.maapin.freshnews.NewFreshNewsAct;
 import com.ralvitor.maapin.search.ShareAct;
@@ -34,16 +32,10 @@ import bradavio.com.etouch.maapin.R;
  * 主题客户端中的优惠详情："prom" 给出优惠id，经客户端通道取详情[107]，显示标题、有效期、内容和图片；
  * 登录后可以分享（微博社区或站内信）、收藏[113]、发大喇叭。
  */
-public class PromDetailTwoAct extends BaseActivity implements View.OnClickListener {
-
-	private static final int MSG_DETAIL_OK = 1;
-	private static final int MSG_DETAIL_ERR = 2;
-	private static final int MSG_TOAST = 3;
+public class PromDetailTwoAct extends AbsDetailAct<PromInfo> implements View.OnClickListener {
 
 	private PromLogic logic = new PromLogic();
 	private PromInfo promInfo;
-	/** 详情取到后才能操作 */
-	private boolean loaded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,45 +54,16 @@ public class PromDetailTwoAct extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.btnFavor).setOnClickListener(this);
 		findViewById(R.id.btnSpeek).setOnClickListener(this);
 		showPs();
-		logic.getPromDetailPL(promInfo.id, new IDataCallback<PromInfo>() {
-
-			@Override
-			public void onGetData(PromInfo data) {
-				mHandler.sendMessage(mHandler.obtainMessage(MSG_DETAIL_OK, data));
-			}
-
-			@Override
-			public void onError(String reason) {
-				mHandler.sendMessage(mHandler.obtainMessage(MSG_DETAIL_ERR, reason));
-			}
-		});
+		logic.getPromDetailPL(promInfo.id, detailCallback);
 	}
 
-	private Handler mHandler = new Handler() {
-
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case MSG_DETAIL_OK:
-				hidePs();
-				if (msg.obj != null) {
-					promInfo = (PromInfo) msg.obj;
-				}
-				loaded = true;
-				setData();
-				break;
-			case MSG_DETAIL_ERR:
-				hidePs();
-				showToast("" + msg.obj);
-				break;
-			case MSG_TOAST:
-				showToast("" + msg.obj);
-				break;
-			default:
-				break;
-			}
+	@Override
+	protected void onDetail(PromInfo data) {
+		if (data != null) {
+			promInfo = data;
 		}
-	};
+		setData();
+	}
 
 	private void setData() {
 		((TextView) findViewById(R.id.prom_title)).setText(promInfo.name);
@@ -116,19 +79,6 @@ public class PromDetailTwoAct extends BaseActivity implements View.OnClickListen
 			imgView.setVisibility(View.VISIBLE);
 		}
 	}
-
-	private IDataCallback<String> toastCallback = new IDataCallback<String>() {
-
-		@Override
-		public void onGetData(String data) {
-			mHandler.sendMessage(mHandler.obtainMessage(MSG_TOAST, data));
-		}
-
-		@Override
-		public void onError(String reason) {
-			mHandler.sendMessage(mHandler.obtainMessage(MSG_TOAST, reason));
-		}
-	};
 
 	@Override
 	public void onClick(View v) {

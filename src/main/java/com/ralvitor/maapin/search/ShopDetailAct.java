@@ -3,8 +3,6 @@ package com.ralvitor.maapin.search;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -13,11 +11,10 @@ import com.ralvitor.http.HttpConfig;
 import com.ralvitor.http.info.PoiDetailInfo;
 import com.ralvitor.http.info.PoiInfo;
 import com.ralvitor.http.params.ShareParam;
-import com.ralvitor.logic.IDataCallback;
 import com.ralvitor.logic.search.SearchLogic;
 import com.ralvitor.logic.search.ShopDetailBean;
 import com.ralvitor.maapin.IntentExtras;
-import com.ralvitor.maapin.base.BaseActivity;
+import com.ralvitor.maapin.base.AbsDetailAct;
 import com.ralvitor.maapin.goods.GoodsListAct;
 import com.ralvitor.maapin.my.CheckinListAct;
 import com.ralvitor.maapin.promotion.PromListAct;
@@ -35,11 +32,7 @@ import bradavio.com.etouch.maapin.R;
  * 商家详情：显示 "poi_list"（PoiInfo[]）中第 "index" 个商家，向服务器取详情[14]。可前后翻看列表中的商家，
  * 打电话、看路线，进入点评、签到、商品、优惠，收藏[4]、订阅[35]和转发给好友。
  */
-public class ShopDetailAct extends BaseActivity implements View.OnClickListener {
-
-	private static final int MSG_DETAIL_OK = 1;
-	private static final int MSG_DETAIL_ERR = 2;
-	private static final int MSG_TOAST = 3;
+public class ShopDetailAct extends AbsDetailAct<PoiDetailInfo> implements View.OnClickListener {
 
 	private SearchLogic logic = new SearchLogic();
 	private PoiInfo[] pois;
@@ -89,57 +82,29 @@ public class ShopDetailAct extends BaseActivity implements View.OnClickListener 
 				index < pois.length - 1 ? View.VISIBLE : View.INVISIBLE);
 		bindPoi();
 		showPs();
-		logic.getPoiDetail(new IDataCallback<PoiDetailInfo>() {
-
-			@Override
-			public void onGetData(PoiDetailInfo data) {
-				mHandler.sendMessage(mHandler.obtainMessage(MSG_DETAIL_OK, data));
-			}
-
-			@Override
-			public void onError(String reason) {
-				mHandler.sendMessage(mHandler.obtainMessage(MSG_DETAIL_ERR, reason));
-			}
-		}, poi.id);
+		logic.getPoiDetail(detailCallback, poi.id);
 	}
 
-	private Handler mHandler = new Handler() {
-
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case MSG_DETAIL_OK:
-				hidePs();
-				if (msg.obj != null) {
-					detail = (PoiDetailInfo) msg.obj;
-					// 详情中没有的字段沿用列表中的值
-					if (TextUtils.isEmpty(detail.id)) {
-						detail.id = poi.id;
-					}
-					if (TextUtils.isEmpty(detail.name)) {
-						detail.name = poi.name;
-					}
-					if (TextUtils.isEmpty(detail.distance)) {
-						detail.distance = poi.distance;
-					}
-					detail.isSpecial = poi.isSpecial;
-					poi = detail;
-					pois[index] = detail;
-				}
-				bindPoi();
-				break;
-			case MSG_DETAIL_ERR:
-				hidePs();
-				showToast("" + msg.obj);
-				break;
-			case MSG_TOAST:
-				showToast("" + msg.obj);
-				break;
-			default:
-				break;
+	@Override
+	protected void onDetail(PoiDetailInfo data) {
+		if (data != null) {
+			detail = data;
+			// 详情中没有的字段沿用列表中的值
+			if (TextUtils.isEmpty(detail.id)) {
+				detail.id = poi.id;
 			}
+			if (TextUtils.isEmpty(detail.name)) {
+				detail.name = poi.name;
+			}
+			if (TextUtils.isEmpty(detail.distance)) {
+				detail.distance = poi.distance;
+			}
+			detail.isSpecial = poi.isSpecial;
+			poi = detail;
+			pois[index] = detail;
 		}
-	};
+		bindPoi();
+	}
 
 	private void setRow(int rowId, int textId, String text) {
 		findViewById(rowId).setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
@@ -177,19 +142,6 @@ public class ShopDetailAct extends BaseActivity implements View.OnClickListener 
 		((TextView) findViewById(R.id.shop_prom_name)).setText("优惠("
 				+ poi.promotion_num + ")");
 	}
-
-	private IDataCallback<String> toastCallback = new IDataCallback<String>() {
-
-		@Override
-		public void onGetData(String data) {
-			mHandler.sendMessage(mHandler.obtainMessage(MSG_TOAST, data));
-		}
-
-		@Override
-		public void onError(String reason) {
-			mHandler.sendMessage(mHandler.obtainMessage(MSG_TOAST, reason));
-		}
-	};
 
 	private static int toE6(String s) {
 		double d = 0;

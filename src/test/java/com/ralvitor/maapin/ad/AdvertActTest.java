@@ -39,7 +39,7 @@ public class AdvertActTest extends AppTestBase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.grid_2).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.grid_1).getVisibility());
 		assertEquals(9, ((ImageGallery) a.findViewById(R.id.gallery)).getBitmapCount());
-		assertEquals("湖滨商圈圣诞季", ((TextView) a.findViewById(R.id.text)).getText().toString());
+		assertEquals("湖滨商圈圣诞季", label(a, R.id.text));
 		a.findViewById(R.id.btn_change).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.grid_1).getVisibility());
 
@@ -55,8 +55,7 @@ public class AdvertActTest extends AppTestBase {
 		assertTrue(d.findViewById(R.id.loc).isEnabled());
 		assertFalse(d.findViewById(R.id.link).isEnabled());
 		d.findViewById(R.id.loc).performClick(); // no position of mine: the place on the map
-		Intent map = shadowOf(d).getNextStartedActivity();
-		assertEquals(ShopMapAct.class.getName(), map.getComponent().getClassName());
+		Intent map = next(d, ShopMapAct.class);
 		assertEquals(30259000, ((ShopDetailBean) map.getSerializableExtra(IntentExtras.EXTRA_SHOP)).lat);
 	}
 

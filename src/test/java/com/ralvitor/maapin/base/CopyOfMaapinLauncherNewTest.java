@@ -31,7 +31,7 @@ public class CopyOfMaapinLauncherNewTest extends ThemedHomeTestBase {
 	@Test
 	public void themedHomeFollowsTheSkinAndSearches() {
 		CopyOfMaapinLauncherNew a = themedHome();
-		assertEquals("城西生活广场", ((android.widget.TextView) a.findViewById(R.id.title)).getText().toString());
+		assertEquals("城西生活广场", label(a, R.id.title));
 		assertEquals("优惠 商品 公告 保险 群 更多", menus(a));
 		assertEquals("搜索 推荐优惠 推荐商品 最新公告", blocks(a));
 		Class<?>[] opens = { PromotionsListSkinAct.class, GoodsListSkinAct.class, BulletinsListSkinAct.class, InsuranceMainAct.class };

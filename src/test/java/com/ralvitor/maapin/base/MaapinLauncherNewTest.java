@@ -10,9 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralvitor.application.MPApplication;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,18 +53,17 @@ public class MaapinLauncherNewTest extends MapTestBase {
 	public void tilesOpenTheirScreens() {
 		MaapinLauncherNew home = home(new Intent());
 
-		assertEquals(LoginAct.class.getName(), tap(home, R.id.line_me_id).getComponent().getClassName());
-		Intent it = tap(home, R.id.line_sign_id);
-		assertEquals(ShopCommentAct.class.getName(), it.getComponent().getClassName());
+		opens(LoginAct.class, tap(home, R.id.line_me_id));
+		Intent it = opens(ShopCommentAct.class, tap(home, R.id.line_sign_id));
 		PoiInfo poi = (PoiInfo) it.getSerializableExtra(IntentExtras.EXTRA_POI);
 		assertEquals("1001", poi.id);
 		assertEquals("城西生活广场", poi.name);
 		assertTrue(poi.isSpecial);
 		assertTrue(it.getBooleanExtra("fromVip", false));
-		assertEquals(DiTieActivity.class.getName(), tap(home, R.id.line_you_me_id).getComponent().getClassName());
+		opens(DiTieActivity.class, tap(home, R.id.line_you_me_id));
 
-		logIn("wangwu");
-		assertEquals(MyMapingAct.class.getName(), tap(home, R.id.line_me_id).getComponent().getClassName());
+		login("wangwu");
+		opens(MyMapingAct.class, tap(home, R.id.line_me_id));
 	}
 
 	/** H2: the panel of the client: its rows, dialling, the route to it and the download link. */
@@ -90,8 +86,7 @@ public class MaapinLauncherNewTest extends MapTestBase {
 		// no position yet: the client's map
 		panel(home).findViewById(R.id.shop_loc).performClick();
 		assertEquals("无法获取您的位置。", ShadowToast.getTextOfLatestToast());
-		Intent map = next();
-		assertEquals(ShopMapAct.class.getName(), map.getComponent().getClassName());
+		Intent map = opens(ShopMapAct.class, next());
 		ShopDetailBean shop = (ShopDetailBean) map.getSerializableExtra("shop");
 		assertEquals("文三路100号", shop.addr);
 		assertEquals(30274100, shop.lat);
@@ -99,8 +94,7 @@ public class MaapinLauncherNewTest extends MapTestBase {
 
 		gpsFix(30.2759, 120.1640);
 		panel(home).findViewById(R.id.shop_loc).performClick();
-		Intent route = next();
-		assertEquals(TrafficMainAct.class.getName(), route.getComponent().getClassName());
+		Intent route = opens(TrafficMainAct.class, next());
 		TrafficExtra e = (TrafficExtra) route.getSerializableExtra(IntentExtras.EXTRA_TRAFFIC);
 		assertEquals("城西生活广场", e.name);
 		assertEquals(30274100, e.targetLat);
@@ -109,7 +103,7 @@ public class MaapinLauncherNewTest extends MapTestBase {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确定要下载 城西生活广场 的客户端吗？", shadowOf(ask).getMessage());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Intent dl = next();
 		assertEquals(Intent.ACTION_VIEW, dl.getAction());
 		assertEquals(base() + "/apk/maapin-3.0.apk", dl.getDataString());
@@ -129,10 +123,10 @@ public class MaapinLauncherNewTest extends MapTestBase {
 
 		ShopDetailBean shop = (ShopDetailBean) more(home, 0).getSerializableExtra("shop");
 		assertEquals("银泰百货", shop.name);
-		assertEquals(LoginAct.class.getName(), more(home, 2).getComponent().getClassName());
+		opens(LoginAct.class, more(home, 2));
 		assertEquals("您还未登陆，请先登陆！", ShadowToast.getTextOfLatestToast());
 
-		logIn("huangshan");
+		login("huangshan");
 		more(home, 2);
 		waitFor(() -> "已收藏银泰百货".equals(ShadowToast.getTextOfLatestToast()));
 		more(home, 2);
@@ -141,9 +135,8 @@ public class MaapinLauncherNewTest extends MapTestBase {
 		waitFor(() -> "已订阅银泰百货".equals(ShadowToast.getTextOfLatestToast()));
 
 		more(home, 1);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent share = next();
-		assertEquals(ShareAct.class.getName(), share.getComponent().getClassName());
+		choose(0);
+		Intent share = opens(ShareAct.class, next());
 		ShareParam sp = (ShareParam) share.getSerializableExtra("share");
 		assertEquals("pois", sp.tab_name);
 		assertEquals("2001", sp.tab_id);
@@ -161,7 +154,7 @@ public class MaapinLauncherNewTest extends MapTestBase {
 		assertEquals("出错啦", shadowOf(err).getTitle());
 		assertEquals("商户不存在", shadowOf(err).getMessage());
 		err.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(shop.isFinishing());
 	}
 
@@ -174,23 +167,22 @@ public class MaapinLauncherNewTest extends MapTestBase {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-		assertEquals(LoginAct.class.getName(), more(home, 0).getComponent().getClassName());
-		assertEquals(LoginAct.class.getName(), more(home, 1).getComponent().getClassName());
+		opens(LoginAct.class, more(home, 0));
+		opens(LoginAct.class, more(home, 1));
 		assertEquals("您还未登陆，请先登陆", ShadowToast.getTextOfLatestToast());
-		Intent push = more(home, 2);
-		assertEquals(PushMessageAct.class.getName(), push.getComponent().getClassName());
+		Intent push = opens(PushMessageAct.class, more(home, 2));
 		assertFalse(push.hasExtra(IntentExtras.EXTRA_SHOWHOME));
-		assertEquals(LoginAct.class.getName(), more(home, 3).getComponent().getClassName());
-		assertEquals(LoginAct.class.getName(), more(home, 4).getComponent().getClassName());
-		assertEquals(ShopMapAct.class.getName(), more(home, 5).getComponent().getClassName());
-		assertEquals(SetMyLocAct.class.getName(), more(home, 6).getComponent().getClassName());
-		assertEquals(About.class.getName(), more(home, 8).getComponent().getClassName());
+		opens(LoginAct.class, more(home, 3));
+		opens(LoginAct.class, more(home, 4));
+		opens(ShopMapAct.class, more(home, 5));
+		opens(SetMyLocAct.class, more(home, 6));
+		opens(About.class, more(home, 8));
 
-		logIn("wangwu");
+		login("wangwu");
 		home.findViewById(R.id.line_setting_id).performClick();
 		assertEquals("注销", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]);
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		assertEquals(SyncAct.class.getName(), more(home, 1).getComponent().getClassName());
+		opens(SyncAct.class, more(home, 1));
 		more(home, 3);
 		AlertDialog invite = ShadowAlertDialog.getLatestAlertDialog();
 		assertArrayEquals(new CharSequence[] { "短信邀请", "邮件邀请", "微博社区邀请" }, shadowOf(invite).getItems());
@@ -199,8 +191,8 @@ public class MaapinLauncherNewTest extends MapTestBase {
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertEquals("城西生活广场应用很不错，一起来试试吧。下载地址：" + base() + "/apk/maapin-3.0.apk", sms.getStringExtra("sms_body"));
 		more(home, 3);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals(InviteFriendsMainAct.class.getName(), next().getComponent().getClassName());
+		choose(1);
+		opens(InviteFriendsMainAct.class, next());
 
 		more(home, 0);
 		assertFalse(MPApplication.isLogin());
@@ -229,8 +221,8 @@ public class MaapinLauncherNewTest extends MapTestBase {
 	/** Opens the more menu and taps an item; returns the screen it started, if any. */
 	private static Intent more(MaapinLauncherNew home, int item) {
 		home.findViewById(R.id.line_setting_id).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		shadowOf(Looper.getMainLooper()).idle();
+		choose(item);
+		idle();
 		return next();
 	}
 
@@ -252,17 +244,4 @@ public class MaapinLauncherNewTest extends MapTestBase {
 		return ((TextView) v).getText().toString();
 	}
 
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** Logs in through the login screen (every seed user's password is 123456). */
-	private static void logIn(String user) {
-		LoginAct a = Robolectric.buildActivity(LoginAct.class).setup().get();
-		((EditText) a.findViewById(R.id.edit_uid)).setText(user);
-		((EditText) a.findViewById(R.id.edit_pass)).setText("123456");
-		a.findViewById(R.id.btn_login).performClick();
-		waitFor(a::isFinishing);
-		assertTrue(MPApplication.isLogin());
-	}
 }

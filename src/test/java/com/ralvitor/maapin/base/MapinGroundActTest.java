@@ -65,17 +65,13 @@ public class MapinGroundActTest extends GroundTestBase {
 		assertEquals("美食节满百减二十", ((TextView) proms.findViewById(R.id.text_2)).getText().toString());
 		assertEquals("0米", ((TextView) proms.findViewById(R.id.text_d2)).getText().toString());
 
-		Intent it = tap(a, proms.findViewById(R.id.prom_line2));
-		assertEquals(PromDetailAct.class.getName(), it.getComponent().getClassName());
+		Intent it = opens(PromDetailAct.class, tap(a, proms.findViewById(R.id.prom_line2)));
 		assertEquals("5002", ((PromInfo) it.getSerializableExtra("prom")).id);
-		it = tap(a, famous.findViewById(R.id.item_2));
-		assertEquals(LaunchFamousStoreAct.class.getName(), it.getComponent().getClassName());
+		it = opens(LaunchFamousStoreAct.class, tap(a, famous.findViewById(R.id.item_2)));
 		assertEquals("2001", it.getStringExtra("poi_id"));
-		it = tap(a, famous.findViewById(R.id.item_1));
-		assertEquals(LaunchFamousBuildingAct.class.getName(), it.getComponent().getClassName());
+		it = opens(LaunchFamousBuildingAct.class, tap(a, famous.findViewById(R.id.item_1)));
 		assertEquals("3001", it.getStringExtra("poi_id"));
-		it = tap(a, page(a, R.id.goods).findViewById(R.id.item_4));
-		assertEquals(GoodsDetailAct.class.getName(), it.getComponent().getClassName());
+		it = opens(GoodsDetailAct.class, tap(a, page(a, R.id.goods).findViewById(R.id.item_4)));
 		assertEquals("6004", ((GoodInfo) it.getSerializableExtra("good")).id);
 
 		int[] menus = { R.id.menu_1, R.id.menu_2, R.id.menu_3, R.id.menu_4, R.id.menu_5, R.id.menu_6, R.id.menu_7, R.id.menu_8 };

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,14 +47,13 @@ public class SetMyLocActTest extends MapTestBase {
 	public void addressSetWhenTheServerAsksForAPosition() {
 		play("武林广场", place(30.2759, 120.1640, "杭州市下城区", "武林广场"));
 		assertEquals("经纬度不合法", searchByDistance());
-		Intent it = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(SetMyLocAct.class.getName(), it.getComponent().getClassName());
+		Intent it = opens(SetMyLocAct.class, next());
 
 		SetMyLocAct a = Robolectric.buildActivity(SetMyLocAct.class, it).setup().get();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		((EditText) a.findViewById(R.id.input_text)).setText("武林广场");
 		a.findViewById(R.id.btn_search).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		choose(0);
 		assertTrue(checked(a, R.id.check_1));
 		a.findViewById(R.id.btn_commit).performClick();
 		assertEquals("返回后请重新搜索", ShadowToast.getTextOfLatestToast());
@@ -118,7 +115,7 @@ public class SetMyLocActTest extends MapTestBase {
 		MaapinLauncherNew home = Robolectric.buildActivity(MaapinLauncherNew.class).setup().get();
 		waitFor(() -> home.findViewById(R.id.line_me_id) != null);
 		home.onMore();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
+		choose(6);
 		SetMyLocAct a = Robolectric.buildActivity(SetMyLocAct.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.check_3).getVisibility());
 		a.findViewById(R.id.check_3).performClick();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvitor.maapin.search.ShopTestBase;
 
@@ -22,13 +21,12 @@ public class SubscribeCallActTest extends ShopTestBase {
 
 	@Test
 	public void bookingLinesOfMyCityDial() {
-		gpsFix(30.2590, 120.1640); // 湖滨
+		position(30.2590, 120.1640); // 湖滨
 		SubscribeCallAct a = Robolectric.buildActivity(SubscribeCallAct.class).setup().get();
 		ListView list = a.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(7, list.getAdapter().getCount()); // not 徐家汇 in 上海
-		TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.tv);
-		assertEquals("外婆家排号", first.getText().toString());
+		assertEquals("外婆家排号", rowText(list, 0, R.id.tv));
 
 		list.performItemClick(null, 0, 0);
 		Intent dial = shadowOf(a).getNextStartedActivity();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvitor.http.info.BulletinInfo;
 import com.ralvitor.http.params.ShareParam;
@@ -40,10 +39,6 @@ public class BulletinDetailActTest extends ThemedHomeTestBase {
 		return d;
 	}
 
-	private static String label(BulletinDetailAct d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void buildingBulletinTakesACommentAndShares() {
 		LaunchFamousBuildingAct b = home(LaunchFamousBuildingAct.class, "3002");
@@ -51,7 +46,7 @@ public class BulletinDetailActTest extends ThemedHomeTestBase {
 		FamousBulletinsListSkinAct l = start(next(b, FamousBulletinsListSkinAct.class));
 		ListView lv = l.findViewById(R.id.list);
 		waitFor(() -> lv.getAdapter().getCount() > 0);
-		assertEquals("[街区圣诞集市]", rows(lv).toString());
+		assertEquals("[街区圣诞集市]", lines(lv).toString());
 		tapRow(lv, 0);
 		BulletinDetailAct d = detail(next(l, BulletinDetailAct.class));
 		assertTrue(screenText(d), screenText(d).startsWith("街区圣诞集市\n12月24日至26日欢迎光临\n2026-12-12 10:00:00\n相关评论：\n"));
@@ -73,7 +68,7 @@ public class BulletinDetailActTest extends ThemedHomeTestBase {
 		BulletinRemarkListAct r = start(shadowOf(d).getNextStartedActivityForResult().intent);
 		ListView rl = r.findViewById(R.id.list);
 		waitFor(() -> rl.getAdapter().getCount() > 0);
-		assertEquals("[黄珊 | 集市很热闹，推荐大家来逛逛。 | 刚刚]", rows(rl).toString());
+		assertEquals("[黄珊 | 集市很热闹，推荐大家来逛逛。 | 刚刚]", lines(rl).toString());
 
 		d.findViewById(R.id.btnShare).performClick();
 		tapDialogItem("站内信");
@@ -94,7 +89,7 @@ public class BulletinDetailActTest extends ThemedHomeTestBase {
 				.putExtra("bids", "1001"));
 		ListView lv = l.findViewById(R.id.list);
 		waitFor(() -> lv.getAdapter().getCount() > 0);
-		assertEquals("[冬至汤圆免费品尝, 元旦营业时间调整, 停车场升级]", rows(lv).toString());
+		assertEquals("[冬至汤圆免费品尝, 元旦营业时间调整, 停车场升级]", lines(lv).toString());
 		tapRow(lv, 2);
 		BulletinDetailAct d = detail(next(l, BulletinDetailAct.class));
 		assertEquals("相关评论：11", label(d, R.id.title_comment));
@@ -107,11 +102,11 @@ public class BulletinDetailActTest extends ThemedHomeTestBase {
 		ListView rl = r.findViewById(R.id.list);
 		waitFor(() -> rl.getAdapter().getCount() > 0);
 		assertEquals(1, rl.getFooterViewsCount());
-		assertEquals(10, rows(rl).size());
+		assertEquals(10, lines(rl).size());
 		assertEquals("11", shadowOf(r).getResultIntent().getStringExtra("totalCount"));
 		tapRow(rl, 10);
 		waitFor(() -> rl.getFooterViewsCount() == 0);
-		assertTrue(rows(rl).get(10), rows(rl).get(10).startsWith("张三 | 新车位很宽敞，停车方便多了。 | "));
+		assertTrue(lines(rl).get(10), lines(rl).get(10).startsWith("张三 | 新车位很宽敞，停车方便多了。 | "));
 		assertEquals(BulletinRemarkListAct.RESULT_COUNT, shadowOf(r).getResultCode());
 
 		shadowOf(d).receiveResult(it.intent, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());

@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvitor.http.info.ChannelContent;
 import com.ralvitor.http.info.PoiInfo;
 import com.ralvitor.logic.search.ShopDetailBean;
 import com.ralvitor.maapin.IntentExtras;
@@ -25,7 +24,6 @@ import com.ralvitor.maapin.settings.account.LoginAct;
 import com.ralvitor.maapin.traffic.TrafficExtra;
 import com.ralvitor.maapin.traffic.TrafficMainAct;
 import com.ralvitor.util.WebViewActUtil;
-import com.ralvitor.util.gps.GPSConstInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +73,7 @@ public class ChannelContentTest extends ChannelTestBase {
 	/** Ten places a page, the footer asks for the rest; a place opens its detail, route or shop. */
 	@Test
 	public void positionChannelPagesAndOpensPlaces() {
-		GPSConstInfo.setLoction(30.2590, 120.1640);
+		position(30.2590, 120.1640);
 		PositionChannelAct a = openChannel(PositionChannelAct.class, "周边美食");
 		ListView list = a.findViewById(R.id.theme_2);
 		waitFor(() -> list.getAdapter().getCount() == 11);
@@ -87,7 +85,7 @@ public class ChannelContentTest extends ChannelTestBase {
 		list.performItemClick(null, 10, 10);
 		waitFor(() -> list.getFooterViewsCount() == 0);
 		assertEquals(12, list.getAdapter().getCount());
-		assertEquals("青藤茶馆", ((TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.name)).getText().toString());
+		assertEquals("青藤茶馆", rowText(list, 11, R.id.name));
 
 		row.findViewById(R.id.show_map).performClick();
 		TrafficExtra route = (TrafficExtra) next(a, TrafficMainAct.class).getSerializableExtra(IntentExtras.EXTRA_TRAFFIC);
@@ -116,7 +114,7 @@ public class ChannelContentTest extends ChannelTestBase {
 		assertTrue(screenText(a).contains("冬日西湖一日游\n2026-12-15 12:00:00\n湖滨圣诞季攻略"));
 
 		list.performItemClick(null, 1, 1);
-		ChannelCustomDetailAct d = Robolectric.buildActivity(ChannelCustomDetailAct.class, next(a, ChannelCustomDetailAct.class)).setup().get();
+		ChannelCustomDetailAct d = start(next(a, ChannelCustomDetailAct.class));
 		assertFalse(d.findViewById(R.id.link).isEnabled());
 		d.findViewById(R.id.tel).performClick();
 		Intent dial = org.robolectric.Shadows.shadowOf(d).getNextStartedActivity();
@@ -124,7 +122,7 @@ public class ChannelContentTest extends ChannelTestBase {
 		assertEquals("tel:0571-87001111", dial.getDataString());
 
 		list.performItemClick(null, 0, 0);
-		d = Robolectric.buildActivity(ChannelCustomDetailAct.class, next(a, ChannelCustomDetailAct.class)).setup().get();
+		d = start(next(a, ChannelCustomDetailAct.class));
 		assertTrue(screenText(d).contains("冬日西湖一日游\n2026-12-15 12:00:00\n断桥、白堤、孤山，一天走完西湖精华。"));
 		assertFalse(d.findViewById(R.id.tel).isEnabled());
 		d.findViewById(R.id.link).performClick();
@@ -136,7 +134,7 @@ public class ChannelContentTest extends ChannelTestBase {
 		ShopDetailBean place = (ShopDetailBean) next(d, ShopMapAct.class).getSerializableExtra("shop");
 		assertEquals(30259000, place.lat);
 		assertEquals("断桥", place.name);
-		GPSConstInfo.setLoction(30.2741, 120.1551);
+		position(30.2741, 120.1551);
 		d.findViewById(R.id.loc).performClick();
 		assertEquals(120151000, ((TrafficExtra) next(d, TrafficMainAct.class).getSerializableExtra(IntentExtras.EXTRA_TRAFFIC)).targetLon);
 

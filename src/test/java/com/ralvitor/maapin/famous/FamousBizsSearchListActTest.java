@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.base.MaapinLauncherNew;
-import com.ralvitor.util.gps.GPSConstInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ public class FamousBizsSearchListActTest extends FamousTestBase {
 
 	@Test
 	public void storeSearchFindsItsBranches() {
-		GPSConstInfo.setLoction(30.2790, 120.1620);
+		position(30.2790, 120.1620);
 		LaunchFamousStoreAct a = home(LaunchFamousStoreAct.class, "2001");
 		searchBar(a, null, "  ");
 		assertEquals("请输入关键字。", String.valueOf(searchBarError(a)));
@@ -38,7 +37,7 @@ public class FamousBizsSearchListActTest extends FamousTestBase {
 		FamousBizsSearchListAct s = start(it);
 		loaded(s);
 		ListView l = s.findViewById(R.id.list);
-		assertEquals("[银泰百货西湖店 | 延安路98号 | 2282米]", rows(l).toString());
+		assertEquals("[银泰百货西湖店 | 延安路98号 | 2282米]", lines(l).toString());
 		tapRow(l, 0);
 		it = next(s, MaapinLauncherNew.class);
 		assertEquals("2102", it.getStringExtra("bids"));
@@ -60,7 +59,7 @@ public class FamousBizsSearchListActTest extends FamousTestBase {
 		loaded(s);
 		ListView l = s.findViewById(R.id.list);
 		assertEquals("晨光咖啡 川味小馆 禾风日料 数码港 云裳服饰 悦动健身", names(l));
-		assertEquals("晨光咖啡 | 商品 | 优惠 | 2F-01", rows(l).get(0));
+		assertEquals("晨光咖啡 | 商品 | 优惠 | 2F-01", lines(l).get(0));
 
 		s.findViewById(R.id.btn_category).performClick();
 		assertEquals("全部分类 \t\t美食 \t\t服饰 \t\t数码家电 \t\t运动健身", dialogItems());

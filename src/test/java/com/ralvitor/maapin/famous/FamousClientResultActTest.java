@@ -8,7 +8,6 @@ import android.widget.ListView;
 import com.ralvitor.http.info.PromInfo;
 import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.base.MaapinLauncherNew;
-import com.ralvitor.util.gps.GPSConstInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,7 @@ public class FamousClientResultActTest extends FamousTestBase {
 
 	@Test
 	public void branchesWithAProduct() {
-		GPSConstInfo.setLoction(30.2790, 120.1620);
+		position(30.2790, 120.1620);
 		LaunchFamousStoreAct a = home(LaunchFamousStoreAct.class, "2001");
 		tapItem(block(a, "推荐热门商品"), 0);
 		FamousStoreProductDetail d = start(next(a, FamousStoreProductDetail.class));
@@ -32,9 +31,9 @@ public class FamousClientResultActTest extends FamousTestBase {
 		FamousClientResultAct r = start(next(d, FamousClientResultAct.class));
 		ListView l = r.findViewById(R.id.list);
 		waitFor(() -> l.getCount() > 0);
-		assertEquals("有该商品的商家", ((android.widget.TextView) r.findViewById(R.id.titleBar)).getText().toString());
+		assertEquals("有该商品的商家", label(r, R.id.titleBar));
 		assertEquals("[银泰百货武林店 | 延安路530号 | 411米, 银泰百货西湖店 | 延安路98号 | 2282米]",
-				rows(l).toString());
+				lines(l).toString());
 		tapRow(l, 1);
 		Intent it = next(r, MaapinLauncherNew.class);
 		assertEquals("2102", it.getStringExtra("bids"));
@@ -54,7 +53,7 @@ public class FamousClientResultActTest extends FamousTestBase {
 		FamousClientResultAct r = start(it);
 		ListView l = r.findViewById(R.id.list);
 		waitFor(() -> l.getCount() > 0);
-		assertEquals("参与该优惠的商家", ((android.widget.TextView) r.findViewById(R.id.titleBar)).getText().toString());
+		assertEquals("参与该优惠的商家", label(r, R.id.titleBar));
 		assertEquals("银泰百货武林店 银泰百货西湖店", names(l));
 
 		it.putExtra("productionId", "4999");

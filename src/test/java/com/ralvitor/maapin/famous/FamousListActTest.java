@@ -1,7 +1,6 @@
 package com.ralvitor.maapin.famous;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,8 +30,7 @@ public class FamousListActTest extends AppTestBase {
 		assertEquals("华润万家", name(page, R.id.item_2));
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.item_3).getVisibility());
 		page.findViewById(R.id.item_2).performClick();
-		Intent it = shadowOf(stores).getNextStartedActivity();
-		assertEquals(LaunchFamousStoreAct.class.getName(), it.getComponent().getClassName());
+		Intent it = next(stores, LaunchFamousStoreAct.class);
 		assertEquals("2002", it.getStringExtra("poi_id"));
 
 		Activity buildings = Robolectric.buildActivity(FamousBuildingListAct.class).setup().get();
@@ -40,8 +38,7 @@ public class FamousListActTest extends AppTestBase {
 		assertEquals("国际金融大厦", name(page, R.id.item_1));
 		assertEquals("湖滨商业街", name(page, R.id.item_2));
 		page.findViewById(R.id.item_1).performClick();
-		it = shadowOf(buildings).getNextStartedActivity();
-		assertEquals(LaunchFamousBuildingAct.class.getName(), it.getComponent().getClassName());
+		it = next(buildings, LaunchFamousBuildingAct.class);
 		assertEquals("3001", it.getStringExtra("poi_id"));
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvitor.http.info.GoodInfo;
 import com.ralvitor.http.info.ProductionInfo;
@@ -34,7 +33,7 @@ public class FamousProductSearchListActTest extends FamousTestBase {
 		loaded(s);
 		ListView l = s.findViewById(R.id.theme_2);
 		// the skin's order for productions: the most popular first
-		assertEquals("[羊绒大衣 | ￥1899元/件, 真丝连衣裙 | ￥899元/件]", rows(l).toString());
+		assertEquals("[羊绒大衣 | ￥1899元/件, 真丝连衣裙 | ￥899元/件]", lines(l).toString());
 
 		((EditText) s.findViewById(R.id.search_text)).setText("");
 		s.findViewById(R.id.tag).performClick();
@@ -42,7 +41,7 @@ public class FamousProductSearchListActTest extends FamousTestBase {
 		assertEquals("全部 女装 男装 化妆品", names(tags));
 		tapRow(tags, 1);
 		loaded(s);
-		assertEquals("女装", ((TextView) s.findViewById(R.id.tag)).getText().toString());
+		assertEquals("女装", label(s, R.id.tag));
 		assertEquals("羊绒大衣 真丝连衣裙 针织开衫", names(l));
 		// a chosen top category offers its own children next
 		s.findViewById(R.id.tag).performClick();
@@ -76,11 +75,11 @@ public class FamousProductSearchListActTest extends FamousTestBase {
 		FamousProductSearchListAct s = start(next(a, FamousProductSearchListAct.class));
 		loaded(s);
 		ListView l = s.findViewById(R.id.theme_2);
-		assertEquals(10, rows(l).size());
+		assertEquals(10, lines(l).size());
 		assertEquals(1, l.getFooterViewsCount());
 		tapRow(l, 10);
 		loaded(s);
-		assertEquals(12, rows(l).size());
+		assertEquals(12, lines(l).size());
 		assertEquals(0, l.getFooterViewsCount());
 		assertEquals("花生油 五常大米", names(l).split(" ", 11)[10]);
 	}
@@ -94,12 +93,12 @@ public class FamousProductSearchListActTest extends FamousTestBase {
 		loaded(s);
 		ListView l = s.findViewById(R.id.theme_2);
 		assertEquals(9, l.getCount());
-		assertEquals("手冲咖啡 | ￥32元/杯 | 商家：晨光咖啡", rows(l).get(0));
+		assertEquals("手冲咖啡 | ￥32元/杯 | 商家：晨光咖啡", lines(l).get(0));
 
 		((EditText) s.findViewById(R.id.search_text)).setText("拉面");
 		s.findViewById(R.id.search_btn).performClick();
 		loaded(s);
-		assertEquals("[豚骨拉面 | ￥42元/碗 | 商家：禾风日料]", rows(l).toString());
+		assertEquals("[豚骨拉面 | ￥42元/碗 | 商家：禾风日料]", lines(l).toString());
 		tapRow(l, 0);
 		Intent it = next(s, GoodsDetailTwoAct.class);
 		assertEquals("豚骨拉面", ((GoodInfo) it.getSerializableExtra("good")).name);

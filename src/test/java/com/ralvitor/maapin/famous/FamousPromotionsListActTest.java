@@ -70,7 +70,7 @@ public class FamousPromotionsListActTest extends FamousTestBase {
 		loaded(a);
 		ListView l = a.findViewById(R.id.list);
 		assertEquals("[大厦美食节 | 白领午餐卡, 川味小馆 | 工作日午市八八折 | 2条优惠, 禾风日料 | 寿司买一送一 | 1条优惠, "
-				+ "云裳服饰 | 职业装满千减百 | 1条优惠, 晨光咖啡 | 咖啡第二杯半价 | 1条优惠]", rows(l).toString());
+				+ "云裳服饰 | 职业装满千减百 | 1条优惠, 晨光咖啡 | 咖啡第二杯半价 | 1条优惠]", lines(l).toString());
 
 		// the header's pictures: the one under the finger opens
 		Gallery g = l.findViewById(R.id.famous_prom);
@@ -82,7 +82,7 @@ public class FamousPromotionsListActTest extends FamousTestBase {
 		g.performItemClick(page, 0, 0);
 		assertEquals("5210", ((PromInfo) next(a, FamousPromDetailTwoAct.class).getSerializableExtra("prom")).id);
 
-		tapRow(l, 2);
+		tapRow(l, 1);
 		Intent it = next(a, FamousPromDetailTwoAct.class);
 		assertEquals("5203", ((PromInfo) it.getSerializableExtra("prom")).id);
 		FamousPromDetailTwoAct d = start(it);
@@ -91,14 +91,14 @@ public class FamousPromotionsListActTest extends FamousTestBase {
 		assertEquals("3102", it.getStringExtra("bids"));
 		assertEquals("3001", it.getStringExtra(IntentExtras.EXTRA_FAMOUS_ID));
 
-		tapRow(l, 1);
+		tapRow(l, 0);
 		FamousPromotionsListAct shop = start(next(a, FamousPromotionsListAct.class));
 		loaded(shop);
-		assertEquals("[工作日午市八八折, 川菜双人套餐]", rows((ListView) shop.findViewById(R.id.list)).toString());
+		assertEquals("[工作日午市八八折, 川菜双人套餐]", lines((ListView) shop.findViewById(R.id.list)).toString());
 
 		((EditText) a.findViewById(R.id.input_text)).setText("咖啡");
 		a.findViewById(R.id.search_btn).performClick();
 		loaded(a);
-		assertEquals("[大厦美食节 | 白领午餐卡, 晨光咖啡 | 咖啡第二杯半价 | 1条优惠]", rows(l).toString());
+		assertEquals("[大厦美食节 | 白领午餐卡, 晨光咖啡 | 咖啡第二杯半价 | 1条优惠]", lines(l).toString());
 	}
 }

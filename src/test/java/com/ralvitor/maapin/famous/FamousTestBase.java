@@ -1,8 +1,6 @@
 package com.ralvitor.maapin.famous;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,8 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvitor.AppTestBase;
-import com.ralvitor.application.MPApplication;
-import com.ralvitor.maapin.settings.account.LoginAct;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,7 +22,7 @@ import bradavio.com.etouch.maapin.R;
 
 /**
  * Base of the famous store/building tests: opens a home page as its callers do (extra "poi_id"),
- * taps its skinned menus and blocks, logs a seed user in through LoginAct and reads lists.
+ * taps its skinned menus and blocks, and reads lists.
  */
 public abstract class FamousTestBase extends AppTestBase {
 
@@ -35,24 +31,6 @@ public abstract class FamousTestBase extends AppTestBase {
 		T a = Robolectric.buildActivity(c, new Intent().putExtra("poi_id", poiId)).setup().get();
 		waitFor(() -> a.findViewById(R.id.b_area) != null);
 		return a;
-	}
-
-	/** Starts the activity the intent names (as Android would) and returns it. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T start(Intent it) {
-		try {
-			return (T) Robolectric.buildActivity((Class<T>) Class.forName(it.getComponent().getClassName()), it).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** The next activity the screen started, checked to be of class c. */
-	public static Intent next(Activity a, Class<?> c) {
-		Intent it = shadowOf(a).getNextStartedActivity();
-		assertNotNull("nothing started", it);
-		assertEquals(c.getName(), it.getComponent().getClassName());
-		return it;
 	}
 
 	/** The labels of the skin's menu, in the order shown. */
@@ -176,59 +154,21 @@ public abstract class FamousTestBase extends AppTestBase {
 		throw new AssertionError("no item " + item + " in " + dialogItems());
 	}
 
-	/** Logs the user in on LoginAct (password 123456). */
-	public static void login(String userName) {
-		LoginAct a = Robolectric.buildActivity(LoginAct.class).setup().get();
-		((EditText) a.findViewById(R.id.edit_uid)).setText(userName);
-		((EditText) a.findViewById(R.id.edit_pass)).setText("123456");
-		a.findViewById(R.id.btn_login).performClick();
-		waitFor(a::isFinishing);
-		assertTrue(MPApplication.isLogin());
-	}
-
-	/** The data rows of a list, one line each ("a | b"), without its footer. */
-	public static java.util.List<String> rows(ListView l) {
+	/** The rows of a list (its header rows too), one line each ("a | b"), without its footer. */
+	public static java.util.List<String> lines(ListView l) {
 		java.util.List<String> r = new java.util.ArrayList<String>();
 		for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount() - l.getFooterViewsCount(); i++) {
-			StringBuilder sb = new StringBuilder();
-			texts(l.getAdapter().getView(i, null, l), sb);
-			r.add(sb.substring(0, Math.max(0, sb.length() - 3)));
+			String s = texts(l.getAdapter().getView(i, null, l), " | ");
+			r.add(s.substring(0, Math.max(0, s.length() - 3)));
 		}
 		return r;
-	}
-
-	/** The texts a view shows, one per line. */
-	public static String text(View v) {
-		StringBuilder sb = new StringBuilder();
-		texts(v, sb);
-		return sb.toString().replace(" | ", "\n");
-	}
-
-	private static void texts(View v, StringBuilder sb) {
-		if (v.getVisibility() != View.VISIBLE)
-			return;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			sb.append(((TextView) v).getText()).append(" | ");
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				texts(((ViewGroup) v).getChildAt(i), sb);
 	}
 
 	/** The first text of each data row of a list (a shop's or product's name). */
 	public static String names(ListView l) {
 		StringBuilder sb = new StringBuilder();
-		for (String r : rows(l))
+		for (String r : lines(l))
 			sb.append(r.split(" \\| ")[0].trim()).append(' ');
 		return sb.toString().trim();
-	}
-
-	/** A tap on row i of a list (the footer is the row after the data). */
-	public static void tapRow(ListView l, int i) {
-		l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
-	}
-
-	/** Waits until the screen's progress bar (pb) is hidden. */
-	public static void loaded(Activity a) {
-		waitFor(() -> a.findViewById(R.id.pb).getVisibility() != View.VISIBLE);
 	}
 }

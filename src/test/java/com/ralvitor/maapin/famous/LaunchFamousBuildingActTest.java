@@ -15,7 +15,6 @@ import com.ralvitor.maapin.search.ShopMapAct;
 import com.ralvitor.maapin.traffic.TrafficExtra;
 import com.ralvitor.maapin.traffic.TrafficMainAct;
 import com.ralvitor.util.ImageManager;
-import com.ralvitor.util.gps.GPSConstInfo;
 
 import java.io.File;
 
@@ -76,7 +75,7 @@ public class LaunchFamousBuildingActTest extends FamousTestBase {
 		tapDialogItem("路线查询");
 		assertEquals("无法获取您的位置。", ShadowToast.getTextOfLatestToast());
 		next(a, ShopMapAct.class);
-		GPSConstInfo.setLoction(30.27, 120.15);
+		position(30.27, 120.15);
 		tapMenu(a, "更多");
 		tapDialogItem("路线查询");
 		TrafficExtra e = (TrafficExtra) next(a, TrafficMainAct.class).getSerializableExtra(IntentExtras.EXTRA_TRAFFIC);

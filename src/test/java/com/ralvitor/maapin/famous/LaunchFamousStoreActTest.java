@@ -96,9 +96,8 @@ public class LaunchFamousStoreActTest extends FamousTestBase {
 		login("wujiu");
 		LaunchFamousStoreAct a = home(LaunchFamousStoreAct.class, "2001");
 		tapMenu(a, "会员群");
-		waitFor(() -> "是否加入该群组".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForDialog("是否加入该群组");
+		confirm();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("银泰百货群"));
 		Intent it = next(a, GroupsMain.class);

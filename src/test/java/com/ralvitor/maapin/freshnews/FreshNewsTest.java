@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvitor.http.info.PoiInfo;
 import com.ralvitor.http.info.PromInfo;
@@ -41,7 +39,7 @@ public class FreshNewsTest extends GroundTestBase {
 		FreshNewsMainAct a = Robolectric.buildActivity(FreshNewsMainAct.class).setup().get();
 		ListView list = a.findViewById(R.id.list);
 		waitFor(() -> rows(list) > 0);
-		assertEquals("热门喇叭", ((TextView) a.findViewById(R.id.titleBar)).getText().toString());
+		assertEquals("热门喇叭", label(a, R.id.titleBar));
 		assertTrue(row(list, 0), row(list, 0).startsWith("王五\n自己做的红烧肉，第一次就成功了！\n"));
 
 		login("chenyi");
@@ -55,7 +53,7 @@ public class FreshNewsTest extends GroundTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
 
 		shadowOf(a).receiveResult(sent.intent, Activity.RESULT_OK, null);
-		assertEquals("最新喇叭", ((TextView) a.findViewById(R.id.titleBar)).getText().toString());
+		assertEquals("最新喇叭", label(a, R.id.titleBar));
 		loaded(a);
 		assertTrue(shown(list).contains("陈一\n断桥今天下雪了，快来看！\n"));
 
@@ -65,7 +63,7 @@ public class FreshNewsTest extends GroundTestBase {
 		MyFreshNewsAct mine = Robolectric.buildActivity(MyFreshNewsAct.class, it).setup().get();
 		ListView my = mine.findViewById(R.id.list);
 		waitFor(() -> rows(my) > 0);
-		assertEquals("我的喇叭", ((TextView) mine.findViewById(R.id.titleBar)).getText().toString());
+		assertEquals("我的喇叭", label(mine, R.id.titleBar));
 		assertEquals(2, rows(my));
 		assertTrue(row(my, 0).startsWith("陈一\n断桥今天下雪了，快来看！\n"));
 		assertTrue(row(my, 1).startsWith("陈一\n求推荐杭州好吃的日料店。\n"));
@@ -81,7 +79,7 @@ public class FreshNewsTest extends GroundTestBase {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), NewFreshNewsAct.class).putExtra("prom", prom);
 		NewFreshNewsAct first = Robolectric.buildActivity(NewFreshNewsAct.class, it).setup().get();
 		assertTrue(first.isFinishing());
-		assertEquals(LoginAct.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+		next(first, LoginAct.class);
 
 		login("huangshan");
 		NewFreshNewsAct a = Robolectric.buildActivity(NewFreshNewsAct.class, it).setup().get();
@@ -103,12 +101,12 @@ public class FreshNewsTest extends GroundTestBase {
 		ListView list = a.findViewById(R.id.list);
 		waitFor(() -> rows(list) > 0);
 		a.findViewById(R.id.bottom_5).performClick();
-		assertEquals(LoginAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("热门喇叭", ((TextView) a.findViewById(R.id.titleBar)).getText().toString());
+		next(a, LoginAct.class);
+		assertEquals("热门喇叭", label(a, R.id.titleBar));
 
 		a.findViewById(R.id.bottom_3).performClick();
 		loaded(a);
-		assertEquals("最新喇叭", ((TextView) a.findViewById(R.id.titleBar)).getText().toString());
+		assertEquals("最新喇叭", label(a, R.id.titleBar));
 		assertEquals(10, rows(list));
 		tapRow(list, 10);
 		waitFor(() -> rows(list) > 10);
@@ -117,24 +115,24 @@ public class FreshNewsTest extends GroundTestBase {
 		a.findViewById(R.id.bottom_1).performClick();
 		loaded(a);
 		tapRow(list, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		choose(0);
 		Dialog replies = ShadowDialog.getLatestDialog();
 		ListView rl = replies.findViewById(R.id.list);
 		waitFor(() -> rows(rl) == 3);
 		assertEquals("李思\n看起来好好吃！\n", row(rl, 0).substring(0, "李思\n看起来好好吃！\n".length()));
 
 		tapRow(list, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		choose(1);
 		Intent it = shadowOf(a).getNextStartedActivity();
 		MyFreshNewsAct writer = Robolectric.buildActivity(MyFreshNewsAct.class, it).setup().get();
 		loaded(writer);
-		assertEquals("王五的喇叭", ((TextView) writer.findViewById(R.id.titleBar)).getText().toString());
+		assertEquals("王五的喇叭", label(writer, R.id.titleBar));
 
 		// 赵柳's only friend is 李思
 		login("zhaoliu");
 		a.findViewById(R.id.bottom_5).performClick();
 		loaded(a);
-		assertEquals("好友喇叭", ((TextView) a.findViewById(R.id.titleBar)).getText().toString());
+		assertEquals("好友喇叭", label(a, R.id.titleBar));
 		assertTrue(rows(list) >= 2);
 		for (int i = 0; i < rows(list); i++)
 			assertTrue(row(list, i).startsWith("李思\n"));
@@ -148,12 +146,12 @@ public class FreshNewsTest extends GroundTestBase {
 		ListView list = a.findViewById(R.id.list);
 		switchTab(list);
 		loaded(a);
-		assertEquals("我收藏的喇叭", ((TextView) a.findViewById(R.id.titleBar)).getText().toString());
+		assertEquals("我收藏的喇叭", label(a, R.id.titleBar));
 		assertEquals(1, rows(list));
 		assertTrue(row(list, 0).startsWith("王五\n自己做的红烧肉，第一次就成功了！\n"));
 		tapRow(list, 0);
 		assertEquals("删除收藏", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[4]);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+		choose(4);
 		waitFor(() -> rows(list) == 0);
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 
@@ -175,10 +173,6 @@ public class FreshNewsTest extends GroundTestBase {
 	/** A tap on the row above the list that switches between the own and the favourite fresh news. */
 	private static void switchTab(ListView l) {
 		l.getAdapter().getView(0, null, l).performClick();
-	}
-
-	private static void loaded(Activity a) {
-		waitFor(() -> a.findViewById(R.id.ps).getVisibility() != View.VISIBLE);
 	}
 
 	private static String shown(ListView l) {

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvitor.http.info.GoodInfo;
 import com.ralvitor.http.info.PoiInfo;
@@ -46,28 +44,20 @@ public class GoodsListActTest extends ShopTestBase {
 		return a;
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String row(ListView list, int i, int id) {
-		return text(list.getAdapter().getView(i, null, list), id);
-	}
-
 	@Test
 	public void goodsDetailRemarkFavouriteAndRemarks() {
-		gpsFix(29.8700, 121.5520); // 宁波 天一广场
+		position(29.8700, 121.5520); // 宁波 天一广场
 		GoodsListAct a = open("4913", "缸鸭狗(鼓楼店)");
 		ListView list = a.findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("猪油汤圆", row(list, 0, R.id.goods_name));
+		assertEquals("猪油汤圆", rowText(list, 0, R.id.goods_name));
 		list.performItemClick(null, 0, 0);
 		Intent it = shadowOf(a).getNextStartedActivity();
 
 		GoodsDetailAct d = Robolectric.buildActivity(GoodsDetailAct.class, it).setup().get();
-		waitFor(() -> text(d.getWindow().getDecorView(), R.id.goods_info).length() > 0);
-		assertEquals("黑芝麻猪油馅，一碗四只", text(d.getWindow().getDecorView(), R.id.goods_info));
-		assertEquals("皮薄馅多，甜而不腻", text(d.getWindow().getDecorView(), R.id.comment_text));
+		waitFor(() -> label(d, R.id.goods_info).length() > 0);
+		assertEquals("黑芝麻猪油馅，一碗四只", label(d, R.id.goods_info));
+		assertEquals("皮薄馅多，甜而不腻", label(d, R.id.comment_text));
 
 		login("wangwu");
 		d.findViewById(R.id.btnComm).performClick();
@@ -80,28 +70,27 @@ public class GoodsListActTest extends ShopTestBase {
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		d.findViewById(R.id.btnPrice).performClick();
-		Intent price = shadowOf(d).getNextStartedActivity();
-		assertEquals(SearchResultAct.class.getName(), price.getComponent().getClassName());
+		Intent price = next(d, SearchResultAct.class);
 		SearchCondistion sc = (SearchCondistion) price.getSerializableExtra("conditions");
 		assertEquals("猪油汤圆", sc.keywords);
 		assertTrue(sc.isPrice);
 		SearchResultAct prices = Robolectric.buildActivity(SearchResultAct.class, price).setup().get();
 		ListView pl = prices.findViewById(R.id.list);
 		waitFor(() -> pl.getAdapter().getCount() > 0);
-		assertEquals("缸鸭狗(鼓楼店)", row(pl, 0, R.id.goods_shop));
+		assertEquals("缸鸭狗(鼓楼店)", rowText(pl, 0, R.id.goods_shop));
 
 		d.findViewById(R.id.title_comment).performClick();
 		Intent toRemarks = shadowOf(d).getNextStartedActivity();
 		GoodsRemarkListAct r = Robolectric.buildActivity(GoodsRemarkListAct.class, toRemarks).setup().get();
 		ListView remarks = r.findViewById(R.id.list);
 		waitFor(() -> remarks.getAdapter().getCount() == 2);
-		assertEquals("芝麻馅很香，汤也清甜。", row(remarks, 0, R.id.comment_text));
-		assertEquals("回复1", row(remarks, 1, R.id.comment_relay_count));
+		assertEquals("芝麻馅很香，汤也清甜。", rowText(remarks, 0, R.id.comment_text));
+		assertEquals("回复1", rowText(remarks, 1, R.id.comment_relay_count));
 		remarks.performItemClick(null, 1, 1);
 		Dialog replies = ShadowDialog.getLatestDialog();
 		ListView rl = replies.findViewById(R.id.list);
 		waitFor(() -> rl.getAdapter().getCount() == 1);
-		assertEquals("排队也值得", row(rl, 0, R.id.comment_text));
+		assertEquals("排队也值得", rowText(rl, 0, R.id.comment_text));
 	}
 
 	/** Ten goods a page: the footer row loads the rest and goes. */
@@ -122,13 +111,12 @@ public class GoodsListActTest extends ShopTestBase {
 		g.id = "6902";
 		g.name = "酒酿圆子";
 		GoodsDetailAct d = Robolectric.buildActivity(GoodsDetailAct.class, new Intent().putExtra("good", g)).setup().get();
-		View v = d.getWindow().getDecorView();
-		waitFor(() -> text(v, R.id.goods_info).length() > 0);
+		waitFor(() -> label(d, R.id.goods_info).length() > 0);
 		d.findViewById(R.id.btnComm).performClick();
 		assertEquals("您还未登陆，请先登陆！", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginAct.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		next(d, LoginAct.class);
 		d.findViewById(R.id.btnFavor).performClick();
-		assertEquals(LoginAct.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		next(d, LoginAct.class);
 
 		login("zhaoliu");
 		d.findViewById(R.id.btnComm).performClick();

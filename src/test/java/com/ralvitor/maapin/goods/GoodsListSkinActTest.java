@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvitor.http.info.GoodInfo;
 import com.ralvitor.http.params.ShareParam;
@@ -45,10 +44,6 @@ public class GoodsListSkinActTest extends ThemedHomeTestBase {
 
 	private static String grid(GoodsListSkinAct a) {
 		return text(a.findViewById(R.id.t1_goods_c)).trim();
-	}
-
-	private static String label(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -92,8 +87,8 @@ public class GoodsListSkinActTest extends ThemedHomeTestBase {
 		GoodsRemarkListTwoAct r = start(next(two, GoodsRemarkListTwoAct.class));
 		ListView rl = r.findViewById(R.id.list);
 		waitFor(() -> rl.getAdapter().getCount() > 0);
-		assertEquals(3, rows(rl).size());
-		assertTrue(rows(rl).get(0), rows(rl).get(0).contains("围巾戴了一冬天也不起球。"));
+		assertEquals(3, lines(rl).size());
+		assertTrue(lines(rl).get(0), lines(rl).get(0).contains("围巾戴了一冬天也不起球。"));
 	}
 
 	private static String share(Intent it) {
@@ -118,7 +113,7 @@ public class GoodsListSkinActTest extends ThemedHomeTestBase {
 		a.findViewById(R.id.tag).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		ListView tags = d.findViewById(R.id.list);
-		assertEquals("[全部,     服饰,     美食]", rows(tags).toString());
+		assertEquals("[全部,     服饰,     美食]", lines(tags).toString());
 		tapRow(tags, 2);
 		loaded(a);
 		assertEquals("美食", label(a, R.id.tag));

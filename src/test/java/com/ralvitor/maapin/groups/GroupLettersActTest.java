@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import bradavio.com.etouch.maapin.R;
 
@@ -65,7 +63,7 @@ public class GroupLettersActTest extends GpTestBase {
 		ListView ml = mine.findViewById(R.id.list);
 		waitFor(() -> rows(ml) == 1);
 		ml.getAdapter().getView(0, null, ml).findViewById(R.id.btnDel).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitForToast("私信已删除");
 		assertEquals(0, rows(ml));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.empty).getVisibility());

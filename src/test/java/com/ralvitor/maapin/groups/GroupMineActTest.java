@@ -31,11 +31,10 @@ public class GroupMineActTest extends GpTestBase {
 		LaunchFamousStoreAct store = Robolectric.buildActivity(LaunchFamousStoreAct.class, si).setup().get();
 		waitFor(() -> screenText(store).contains("华润万家"));
 		store.onMenuClicked(null, MenuTheme.MenuType.TYPE_GROUP);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "是否加入该群组".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForDialog("是否加入该群组");
+		confirm();
 		waitForToast("已加入华润万家群");
-		assertEquals(GroupsMain.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+		next(store, GroupsMain.class);
 
 		GroupMineAct a = Robolectric.buildActivity(GroupMineAct.class).setup().get();
 		ListView l = a.findViewById(R.id.list);

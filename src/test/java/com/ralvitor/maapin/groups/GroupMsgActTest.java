@@ -39,8 +39,7 @@ public class GroupMsgActTest extends GpTestBase {
 		assertEquals("李思\n美食广场新开的牛肉面很好吃\n2026-12-08 12:30:00\n回复2\n", row(l, 2));
 
 		tapRow(l, 2);
-		Intent replies = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(GroupMsgRepliesAct.class.getName(), replies.getComponent().getClassName());
+		Intent replies = opens(GroupMsgRepliesAct.class, shadowOf(a).getNextStartedActivityForResult().intent);
 		assertEquals("11002", replies.getStringExtra("id"));
 		assertEquals("1001", replies.getStringExtra("poiId"));
 		assertTrue(((GpMsgInfo) replies.getSerializableExtra(IntentExtras.EXTRA_GP_MSG)).img.endsWith("/img/gp11002.png"));

@@ -92,7 +92,7 @@ public class GroupMsgRepliesActTest extends GpTestBase {
 		assertEquals(0, l.getFooterViewsCount());
 
 		a.findViewById(R.id.btnSend).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(11, rows(l));
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
@@ -106,7 +106,7 @@ public class GroupMsgRepliesActTest extends GpTestBase {
 		waitFor(() -> rows(bl) > 0);
 		GroupMsgRepliesAct a = openFromBoard(board, bl, 0, GroupMsgRepliesAct.class);
 		a.findViewById(R.id.btnShare).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		choose(0);
 		AlertDialog sns = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("请选择", String.valueOf(shadowOf(sns).getTitle()));
 		int posted = Weibo.POSTED.size();

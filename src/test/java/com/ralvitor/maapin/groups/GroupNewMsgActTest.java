@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -112,7 +111,7 @@ public class GroupNewMsgActTest extends GpTestBase {
 		AlertDialog drop = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否取消上传图片", String.valueOf(shadowOf(drop).getMessage()));
 		drop.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNull(((BitmapDrawable) ((ImageView) a.findViewById(R.id.input_img)).getDrawable()).getBitmap());
 		((EditText) a.findViewById(R.id.input_text)).setText("图片不发了");
 		a.findViewById(R.id.btn_commit).performClick();

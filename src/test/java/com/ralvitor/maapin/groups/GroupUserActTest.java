@@ -50,8 +50,7 @@ public class GroupUserActTest extends GpTestBase {
 		waitForToast("输入消息内容为空，消息发送失败");
 
 		l.getAdapter().getView(2, null, l).performClick();
-		Intent profile = shadowOf(a).getNextStartedActivity();
-		assertEquals(MyFriendMainAct.class.getName(), profile.getComponent().getClassName());
+		Intent profile = next(a, MyFriendMainAct.class);
 		assertEquals("10103", ((UserInfo) profile.getSerializableExtra("user")).userid);
 	}
 
@@ -71,10 +70,10 @@ public class GroupUserActTest extends GpTestBase {
 		waitFor(() -> rows(l) == 12);
 		assertTrue(row(l, 11).startsWith("群友十二\n女\n私信\n删除"));
 		l.getAdapter().getView(11, null, l).findViewById(R.id.btnDel).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitForToast("已删除好友群友十二");
 		l.getAdapter().getView(11, null, l).findViewById(R.id.tvDel).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitForToast("对方不是您的好友");
 	}
 
@@ -85,7 +84,7 @@ public class GroupUserActTest extends GpTestBase {
 		GroupUserAct3 a = GroupMsgActTest.open(GroupUserAct3.class, "3002");
 		ListView l = a.findViewById(R.id.list);
 		waitFor(() -> rows(l) == 10);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		l.getChildAt(0).performLongClick();
 		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("删除好友", options.getListView().getAdapter().getItem(1));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import bradavio.com.etouch.maapin.R;
 
@@ -53,8 +50,7 @@ public class GroupsMainTest extends GpTestBase {
 		assertTrue(row(tabList(gm, GroupUserAct.class, 4), 1).startsWith("李思\n女"));
 
 		gm.findViewById(R.id.btnHome).performClick();
-		Intent home = shadowOf(gm).getNextStartedActivity();
-		assertEquals(MaapinLauncherNew.class.getName(), home.getComponent().getClassName());
+		Intent home = next(gm, MaapinLauncherNew.class);
 		assertEquals("1001", home.getStringExtra("bids"));
 	}
 
@@ -78,22 +74,18 @@ public class GroupsMainTest extends GpTestBase {
 	public void entryDependsOnLoginAndMembership() {
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		Gp.group1(from, "1001");
-		Intent guest = shadowOf(from).getNextStartedActivity();
-		assertEquals(GuestGpMsgAct.class.getName(), guest.getComponent().getClassName());
+		Intent guest = next(from, GuestGpMsgAct.class);
 		assertEquals("1001", guest.getStringExtra("poiId"));
 
 		login("qunyou11");
 		Gp.group2(from, "3002");
 		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent member = shadowOf(from).getNextStartedActivity();
-		assertEquals(GroupsMain.class.getName(), member.getComponent().getClassName());
+		Intent member = next(from, GroupsMain.class);
 		assertTrue(member.getBooleanExtra("fromMaapin", false));
 
 		Gp.group1(from, "3001");
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "是否加入该群组".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForDialog("是否加入该群组");
+		confirm();
 		waitForToast("已加入国际金融大厦群");
 		Intent joined = shadowOf(from).getNextStartedActivity();
 		assertEquals("3001", joined.getStringExtra("poiId"));

@@ -32,7 +32,7 @@ public class InsuranceMainActTest extends ThemedHomeTestBase {
 
 	private static InsuranceMainAct open(String bids) {
 		InsuranceMainAct a = start(new Intent(RuntimeEnvironment.getApplication(), InsuranceMainAct.class).putExtra("bids", bids));
-		waitFor(() -> rows((ListView) a.findViewById(R.id.list)).size() > 0);
+		waitFor(() -> lines((ListView) a.findViewById(R.id.list)).size() > 0);
 		return a;
 	}
 
@@ -57,10 +57,10 @@ public class InsuranceMainActTest extends ThemedHomeTestBase {
 		CopyOfMaapinLauncherNew home = themedHome();
 		tapMenu(home, "保险");
 		InsuranceMainAct a = start(next(home, InsuranceMainAct.class));
-		waitFor(() -> rows(list(a)).size() > 0);
-		assertEquals("[平安保险杭州分公司 | 95511, 太平洋保险客服中心 | 95500, 城西保险代理服务部 | 0571-88880099]", rows(list(a)).toString());
+		waitFor(() -> lines(list(a)).size() > 0);
+		assertEquals("[平安保险杭州分公司 | 95511, 太平洋保险客服中心 | 95500, 城西保险代理服务部 | 0571-88880099]", lines(list(a)).toString());
 		a.findViewById(R.id.menu_5).performClick();
-		waitFor(() -> rows(list(a)).toString().contains("人保财险理赔中心"));
+		waitFor(() -> lines(list(a)).toString().contains("人保财险理赔中心"));
 		tapRow(list(a), 1);
 		assertEquals("tel:95518", shadowOf(a).getNextStartedActivity().getDataString());
 
@@ -75,8 +75,8 @@ public class InsuranceMainActTest extends ThemedHomeTestBase {
 		assertEquals("投保信息已提交，收到3份机动车险报价，请在“我的报价”中查看", ShadowToast.getTextOfLatestToast());
 
 		a.findViewById(R.id.menu_2).performClick();
-		waitFor(() -> rows(list(a)).toString().contains("￥"));
-		assertEquals("[机动车险 | 太平洋保险 | ￥4275, 机动车险 | 平安保险 | ￥4500, 机动车险 | 人保财险 | ￥4860]", rows(list(a)).toString());
+		waitFor(() -> lines(list(a)).toString().contains("￥"));
+		assertEquals("[机动车险 | 太平洋保险 | ￥4275, 机动车险 | 平安保险 | ￥4500, 机动车险 | 人保财险 | ￥4860]", lines(list(a)).toString());
 		tapRow(list(a), 0);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("太平洋保险\n报价：4275\n老客户续保九五折", shadowOf(offer).getMessage().toString());
@@ -85,11 +85,11 @@ public class InsuranceMainActTest extends ThemedHomeTestBase {
 
 		a.findViewById(R.id.menu_3).performClick();
 		waitFor(() -> a.findViewById(R.id.text) != null && "我的保单".contentEquals(((android.widget.TextView) a.findViewById(R.id.text)).getText())
-				&& rows(list(a)).size() == 1);
-		String policy = rows(list(a)).get(0);
+				&& lines(list(a)).size() == 1);
+		String policy = lines(list(a)).get(0);
 		assertTrue(policy, policy.matches("BD\\d+ 太平洋保险 机动车险 保费4275元 \\d{4}-\\d\\d-\\d\\d生效"));
 		a.findViewById(R.id.menu_2).performClick();
-		waitFor(() -> rows(list(a)).isEmpty());
+		waitFor(() -> lines(list(a)).isEmpty());
 	}
 
 	/** The request needs its text and a phone; a wrong phone, a refusal and a shop without insurance. */
@@ -111,7 +111,7 @@ public class InsuranceMainActTest extends ThemedHomeTestBase {
 		waitFor(() -> !d.isShowing());
 
 		a.findViewById(R.id.menu_2).performClick();
-		waitFor(() -> rows(list(a)).toString().contains("￥"));
+		waitFor(() -> lines(list(a)).toString().contains("￥"));
 		tapRow(list(a), 2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> "已拒绝人保财险的报价".equals(ShadowToast.getTextOfLatestToast()));

@@ -12,10 +12,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvitor.AppTestBase;
 import com.ralvitor.maapin.IntentExtras;
@@ -54,8 +52,7 @@ public class PushMessageActTest extends AppTestBase {
 		Notification n = shadowOf(notifications()).getNotification(233);
 		assertEquals("杭州生活圈", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("今晚八点西湖音乐喷泉。"));
-		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(PushMessageAct.class.getName(), open.getComponent().getClassName());
+		Intent open = opens(PushMessageAct.class, shadowOf(n.contentIntent).getSavedIntent());
 		assertTrue(open.getBooleanExtra(IntentExtras.EXTRA_SHOWHOME, false));
 
 		PushMessageAct list = Robolectric.buildActivity(PushMessageAct.class, open).setup().get();
@@ -63,7 +60,7 @@ public class PushMessageActTest extends AppTestBase {
 		waitFor(() -> lv.getAdapter() != null);
 		// a page of 10 and the row that asks for more, the newest first
 		assertEquals(11, lv.getAdapter().getCount());
-		assertEquals("音乐喷泉", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.name)).getText().toString());
+		assertEquals("音乐喷泉", rowText(lv, 0, R.id.name));
 		assertTrue(((CheckBox) list.findViewById(R.id.cb)).isChecked());
 		int all = server.data.where("push", p -> p.getAttribute("poi_id").equals("1449")
 				&& p.getAttribute("created_at").compareTo(now(0)) <= 0).size();
@@ -118,7 +115,7 @@ public class PushMessageActTest extends AppTestBase {
 		} catch (PendingIntent.CanceledException e) {
 			throw new AssertionError(e);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static NotificationManager notifications() {

@@ -9,9 +9,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvitor.AppTestBase;
 import com.ralvitor.application.MPApplication;
@@ -49,20 +47,19 @@ public class RtMessageServiceTest extends AppTestBase {
 		Notification n = shadowOf(nm).getNotification(R.string.title_rt_msg);
 		assertEquals("实时消息", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("1条新消息", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(RTMsgListAct.class.getName(), open.getComponent().getClassName());
+		Intent open = opens(RTMsgListAct.class, shadowOf(n.contentIntent).getSavedIntent());
 
 		RTMsgListAct list = Robolectric.buildActivity(RTMsgListAct.class, open).setup().get();
 		assertNull(shadowOf(nm).getNotification(R.string.title_rt_msg));
 		ListView lv = list.findViewById(R.id.list);
 		assertEquals(1, lv.getAdapter().getCount());
-		assertEquals("停车优惠", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.name)).getText().toString());
+		assertEquals("停车优惠", rowText(lv, 0, R.id.name));
 		lv.performItemClick(null, 0, 0);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("今晚城西生活广场停车免费。", shadowOf(d).getMessage());
 
 		list.onOptionsItemSelected(new RoboMenuItem(1).setTitle("清空消息"));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(0, lv.getAdapter().getCount());
 		assertTrue(list.findViewById(R.id.empty).isShown());
 	}

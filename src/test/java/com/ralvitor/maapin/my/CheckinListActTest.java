@@ -2,14 +2,12 @@ package com.ralvitor.maapin.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvitor.http.info.PoiInfo;
 import com.ralvitor.maapin.IntentExtras;
@@ -40,16 +38,12 @@ public class CheckinListActTest extends ShopTestBase {
 		return a;
 	}
 
-	private static String row(ListView list, int i, int id) {
-		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void checkInAtAShop() {
 		login("wangwu");
 		CheckinListAct a = open("4907", "鼓楼站");
 		ListView list = a.findViewById(R.id.list);
-		assertEquals("去天一广场", row(list, 0, R.id.text));
+		assertEquals("去天一广场", rowText(list, 0, R.id.text));
 		int before = list.getAdapter().getCount();
 
 		a.findViewById(R.id.new_checkin).performClick();
@@ -59,8 +53,8 @@ public class CheckinListActTest extends ShopTestBase {
 		waitFor(() -> list.getAdapter().getCount() == before + 1);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("在鼓楼站签到成功"));
 		assertTrue(!d.isShowing());
-		assertEquals("鼓楼夜景不错", row(list, 0, R.id.text));
-		assertEquals("王五", row(list, 0, R.id.name));
+		assertEquals("鼓楼夜景不错", rowText(list, 0, R.id.text));
+		assertEquals("王五", rowText(list, 0, R.id.name));
 	}
 
 	/** Ten a page: the footer row loads the older check-ins and goes. */
@@ -72,7 +66,7 @@ public class CheckinListActTest extends ShopTestBase {
 		list.performItemClick(null, 10, 10);
 		waitFor(() -> list.getFooterViewsCount() == 0);
 		int n = list.getAdapter().getCount();
-		assertEquals("周末出发去湖滨！", row(list, n - 1, R.id.text));
+		assertEquals("周末出发去湖滨！", rowText(list, n - 1, R.id.text));
 	}
 
 	/** Checking in needs a user and a text. */
@@ -80,7 +74,7 @@ public class CheckinListActTest extends ShopTestBase {
 	public void checkinChecks() {
 		CheckinListAct a = open("4907", "鼓楼站");
 		a.findViewById(R.id.new_checkin).performClick();
-		assertEquals(LoginAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, LoginAct.class);
 
 		login("wangwu");
 		a.findViewById(R.id.new_checkin).performClick();

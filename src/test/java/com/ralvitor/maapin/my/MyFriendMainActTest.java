@@ -3,11 +3,9 @@ package com.ralvitor.maapin.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import bradavio.com.etouch.maapin.R;
 
@@ -40,38 +37,40 @@ public class MyFriendMainActTest extends GpTestBase {
 		return a.findViewById(R.id.btn_add);
 	}
 
-	/** The next screen the page starts, with its extras. */
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent it = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), it.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, it).setup().get();
+	/**
+	 * Waits for the server's profile: the rows of buttons show only then (the add button and its
+	 * layout label "加为好友" show at once, so the label alone does not tell the profile came).
+	 */
+	private static MyFriendMainAct fetched(MyFriendMainAct a) {
+		waitFor(() -> a.findViewById(R.id.layRow1).getVisibility() == View.VISIBLE);
+		return a;
 	}
 
 	@Test
 	public void showsAFriendWithDetailFriendsAndFootprints() {
 		login("zhangsan");
-		MyFriendMainAct a = profile("10002");
-		waitFor(() -> a.findViewById(R.id.btnDetail).isEnabled());
-		assertEquals("李思", ((TextView) a.findViewById(R.id.my_name)).getText().toString());
+		MyFriendMainAct a = fetched(profile("10002"));
+		assertTrue(a.findViewById(R.id.btnDetail).isEnabled());
+		assertEquals("李思", label(a, R.id.my_name));
 		assertEquals("删除好友", add(a).getText().toString());
 
 		a.findViewById(R.id.btnDetail).performClick();
-		String detail = screenText(next(a, UserDetailAct.class));
+		String detail = screenText(start(next(a, UserDetailAct.class)));
 		assertTrue(detail, detail.contains("昵称：\n李思\n性别：\n女") && detail.contains("电话：\n13800000002\n邮箱：\nlisi@example.com"));
 
 		a.findViewById(R.id.btnFriends).performClick();
-		MyFriendsAct friends = next(a, MyFriendsAct.class);
-		assertEquals("Ta的好友", ((TextView) friends.findViewById(R.id.titleBar)).getText().toString());
+		MyFriendsAct friends = start(next(a, MyFriendsAct.class));
+		assertEquals("Ta的好友", label(friends, R.id.titleBar));
 		ListView l = friends.findViewById(R.id.list);
 		waitFor(() -> rows(l) > 0);
 		int me = 0;
 		while (!row(l, me).startsWith("张三"))
 			me++;
 		tapRow(l, me);
-		assertEquals(MyMapingAct.class.getName(), shadowOf(friends).getNextStartedActivity().getComponent().getClassName());
+		next(friends, MyMapingAct.class);
 
 		a.findViewById(R.id.btnFootPrint).performClick();
-		MyFeetAct feet = next(a, MyFeetAct.class);
+		MyFeetAct feet = start(next(a, MyFeetAct.class));
 		ListView fl = feet.findViewById(R.id.list);
 		waitFor(() -> rows(fl) > 0);
 		assertTrue(screenText(feet).contains("人好多"));
@@ -81,14 +80,15 @@ public class MyFriendMainActTest extends GpTestBase {
 	@Test
 	public void friendStateDecidesDeleteOrAddAndLettersNeedText() {
 		login("qunyou09");
-		MyFriendMainAct a = profile("10110");
-		waitFor(() -> "删除好友".equals(add(a).getText().toString()) && a.findViewById(R.id.btnDetail).isEnabled());
+		MyFriendMainAct a = fetched(profile("10110"));
+		assertEquals("删除好友", add(a).getText().toString());
+		assertTrue(a.findViewById(R.id.btnDetail).isEnabled());
 		add(a).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitForToast("已删除好友群友十");
 
-		MyFriendMainAct again = profile("10110");
-		waitFor(() -> "加为好友".equals(add(again).getText().toString()));
+		MyFriendMainAct again = fetched(profile("10110"));
+		assertEquals("加为好友", add(again).getText().toString());
 		add(again).performClick();
 		answer("我们还是朋友");
 		waitForToast("已向群友十发送好友申请，等待对方确认");
@@ -106,7 +106,7 @@ public class MyFriendMainActTest extends GpTestBase {
 	public void needsLoginAndUserAndKeepsToTheScopes() {
 		MyFriendMainAct guest = profile("10002");
 		waitForToast("您还未登陆，请先登陆！");
-		assertEquals(LoginAct.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+		next(guest, LoginAct.class);
 		assertTrue(guest.isFinishing());
 
 		login("zhangsan");
@@ -114,10 +114,10 @@ public class MyFriendMainActTest extends GpTestBase {
 		waitForToast("数据访问异常");
 		assertTrue(nobody.isFinishing());
 
-		MyFriendMainAct stranger = profile("10004");
-		waitFor(() -> "加为好友".equals(add(stranger).getText().toString()));
+		MyFriendMainAct stranger = fetched(profile("10004"));
+		assertEquals("加为好友", add(stranger).getText().toString());
 		assertFalse(stranger.findViewById(R.id.btnDetail).isEnabled());
 		assertFalse(stranger.findViewById(R.id.btnFootPrint).isEnabled());
-		assertEquals("赵柳", ((TextView) stranger.findViewById(R.id.my_name)).getText().toString());
+		assertEquals("赵柳", label(stranger, R.id.my_name));
 	}
 }

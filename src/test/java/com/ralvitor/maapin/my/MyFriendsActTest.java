@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvitor.application.MPApplication;
 import com.ralvitor.http.info.UserInfo;
@@ -29,7 +28,7 @@ public class MyFriendsActTest extends GpTestBase {
 		login("qunyou01");
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), MyFriendsAct.class).putExtra("user", MPApplication.user);
 		MyFriendsAct a = Robolectric.buildActivity(MyFriendsAct.class, it).setup().get();
-		assertEquals("我的好友", ((TextView) a.findViewById(R.id.titleBar)).getText().toString());
+		assertEquals("我的好友", label(a, R.id.titleBar));
 		ListView l = a.findViewById(R.id.list);
 		waitFor(() -> rows(l) == 10);
 		assertTrue(hasMore(l));
@@ -40,7 +39,7 @@ public class MyFriendsActTest extends GpTestBase {
 		tapRow(l, 10);
 		Intent profile = shadowOf(a).getNextStartedActivity();
 		UserInfo u = (UserInfo) profile.getSerializableExtra("user");
-		assertEquals(MyFriendMainAct.class.getName(), profile.getComponent().getClassName());
+		opens(MyFriendMainAct.class, profile);
 		assertTrue(u.isFriend);
 	}
 }

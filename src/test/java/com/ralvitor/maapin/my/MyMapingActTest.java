@@ -3,11 +3,6 @@ package com.ralvitor.maapin.my;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.ralvitor.application.MPApplication;
 import com.ralvitor.maapin.settings.SettingsTestBase;
@@ -19,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import bradavio.com.etouch.maapin.R;
@@ -28,26 +22,22 @@ import bradavio.com.etouch.maapin.R;
 @RunWith(RobolectricTestRunner.class)
 public class MyMapingActTest extends SettingsTestBase {
 
-	private static String text(MyMapingAct a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTheUserAndHisEntries() {
-		logIn("gaofei");
+		login("gaofei");
 		MyMapingAct a = Robolectric.buildActivity(MyMapingAct.class).setup().get();
-		waitFor(() -> text(a, R.id.my_menu5).equals("我的消息(1)") && text(a, R.id.my_name).equals("高飞"));
-		assertEquals("gaofei@example.com", text(a, R.id.my_email));
-		assertEquals("我的好友(1)", text(a, R.id.my_menu1));
+		waitFor(() -> label(a, R.id.my_menu5).equals("我的消息(1)") && label(a, R.id.my_name).equals("高飞"));
+		assertEquals("gaofei@example.com", label(a, R.id.my_email));
+		assertEquals("我的好友(1)", label(a, R.id.my_menu1));
 
 		a.findViewById(R.id.my_menu8).performClick();
-		assertEquals(SearchUserAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, SearchUserAct.class);
 		a.findViewById(R.id.my_menu9).performClick();
-		assertEquals(SyncAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, SyncAct.class);
 
 		a.findViewById(R.id.btn_login).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirm();
+		idle();
 		assertFalse(MPApplication.isLogin());
 		assertTrue(a.isFinishing());
 	}
@@ -56,7 +46,7 @@ public class MyMapingActTest extends SettingsTestBase {
 	public void asksForALoginFirst() {
 		MyMapingAct a = Robolectric.buildActivity(MyMapingAct.class).setup().get();
 		assertEquals("您还未登陆，请先登陆！", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, LoginAct.class);
 		assertTrue(a.isFinishing());
 	}
 }

@@ -1,12 +1,10 @@
 package com.ralvitor.maapin.personal;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.search.ShopTestBase;
@@ -25,22 +23,17 @@ import bradavio.com.etouch.maapin.R;
 @RunWith(RobolectricTestRunner.class)
 public class DiTieActivityTest extends ShopTestBase {
 
-	private static String name(ListView list, int i) {
-		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.shop_name)).getText().toString();
-	}
-
 	@Test
 	public void stationsNearestFirstOpenTheRoute() {
-		gpsFix(29.8700, 121.5520); // 宁波 天一广场
+		position(29.8700, 121.5520); // 宁波 天一广场
 		DiTieActivity a = Robolectric.buildActivity(DiTieActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals("东门口站", name(list, 0));
-		assertEquals("鼓楼站", name(list, 1));
+		assertEquals("东门口站", rowText(list, 0, R.id.shop_name));
+		assertEquals("鼓楼站", rowText(list, 1, R.id.shop_name));
 
 		list.performItemClick(null, 1, 1);
-		Intent it = shadowOf(a).getNextStartedActivity();
-		assertEquals(TrafficMainAct.class.getName(), it.getComponent().getClassName());
+		Intent it = next(a, TrafficMainAct.class);
 		TrafficExtra e = (TrafficExtra) it.getSerializableExtra(IntentExtras.EXTRA_TRAFFIC);
 		assertEquals("鼓楼站", e.name);
 		assertEquals(29874000, e.targetLat);
@@ -49,7 +42,7 @@ public class DiTieActivityTest extends ShopTestBase {
 	/** Ten a page: the footer row loads the rest and goes; a keyword search starts over. */
 	@Test
 	public void footerLoadsTheNextPageAndSearchStartsOver() {
-		gpsFix(29.8700, 121.5520);
+		position(29.8700, 121.5520);
 		DiTieActivity a = Robolectric.buildActivity(DiTieActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);
@@ -59,12 +52,12 @@ public class DiTieActivityTest extends ShopTestBase {
 		list.performItemClick(null, 10, 10);
 		waitFor(() -> list.getFooterViewsCount() == 0);
 		assertEquals(12, list.getAdapter().getCount());
-		assertEquals("高桥西站", name(list, 11));
+		assertEquals("高桥西站", rowText(list, 11, R.id.shop_name));
 
 		((EditText) a.findViewById(R.id.search_text)).setText("鼓楼");
 		a.findViewById(R.id.search_btn).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals("鼓楼站", name(list, 0));
+		assertEquals("鼓楼站", rowText(list, 0, R.id.shop_name));
 	}
 
 	@Test

@@ -56,10 +56,6 @@ public class PersonalMainActTest extends ChannelTestBase {
 		return sb.toString().trim();
 	}
 
-	private static void choose(int item) {
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-	}
-
 	@Test
 	public void homeOpensEachChannelByItsType() {
 		PersonalMainAct a = home();
@@ -93,7 +89,7 @@ public class PersonalMainActTest extends ChannelTestBase {
 		GridView grid = apps.findViewById(R.id.theme_1);
 		waitFor(() -> grid.getAdapter().getCount() == 6);
 		grid.performItemClick(null, 3, 3);
-		PersonalMainAct a = Robolectric.buildActivity(PersonalMainAct.class, next(apps, PersonalMainAct.class)).setup().get();
+		PersonalMainAct a = start(next(apps, PersonalMainAct.class));
 		waitFor(() -> a.findViewById(R.id.theme_1) != null);
 		assertTrue(screenText(a).startsWith("小林的旅行日记\n旅行游记\n旅行地图\n"));
 		assertEquals(View.GONE, a.findViewById(R.id.btn_login).getVisibility());

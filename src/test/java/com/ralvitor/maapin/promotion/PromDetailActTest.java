@@ -46,16 +46,14 @@ public class PromDetailActTest extends GroundTestBase {
 
 		a.findViewById(R.id.btnShare).performClick();
 		assertArrayEquals(new CharSequence[] { "微博社区", "站内信" }, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent it = shadowOf(a).getNextStartedActivity();
-		assertEquals(ShareAct.class.getName(), it.getComponent().getClassName());
+		choose(1);
+		Intent it = next(a, ShareAct.class);
 		ShareParam share = (ShareParam) it.getSerializableExtra("share");
 		assertEquals("biz_base_promotions", share.tab_name);
 		assertEquals("5003", share.tab_id);
 
 		a.findViewById(R.id.btnRight).performClick();
-		it = shadowOf(a).getNextStartedActivity();
-		assertEquals(LaunchFamousStoreAct.class.getName(), it.getComponent().getClassName());
+		it = next(a, LaunchFamousStoreAct.class);
 		assertEquals("2001", it.getStringExtra("poi_id"));
 	}
 
@@ -64,14 +62,12 @@ public class PromDetailActTest extends GroundTestBase {
 	public void shopButtonOpensBuildingOrShopDetail() {
 		PromDetailAct a = open("5209", "国际金融大厦");
 		a.findViewById(R.id.btnRight).performClick();
-		Intent it = shadowOf(a).getNextStartedActivity();
-		assertEquals(LaunchFamousBuildingAct.class.getName(), it.getComponent().getClassName());
+		Intent it = next(a, LaunchFamousBuildingAct.class);
 		assertEquals("3001", it.getStringExtra("poi_id"));
 
 		a = open("5101", "知味观(湖滨店)");
 		a.findViewById(R.id.btnRight).performClick();
-		it = shadowOf(a).getNextStartedActivity();
-		assertEquals(ShopDetailAct.class.getName(), it.getComponent().getClassName());
+		it = next(a, ShopDetailAct.class);
 		assertEquals(0, it.getIntExtra(IntentExtras.EXTRA_BIDINDEX, -1));
 		assertEquals("4106", ((PoiInfo) ((Object[]) it.getSerializableExtra(IntentExtras.EXTRA_POI_LIST))[0]).id);
 	}
@@ -83,12 +79,11 @@ public class PromDetailActTest extends GroundTestBase {
 		for (int button : new int[] { R.id.btnFavor, R.id.btnShare, R.id.btnSpeek }) {
 			a.findViewById(button).performClick();
 			assertEquals("您还未登陆，请先登陆！", ShadowToast.getTextOfLatestToast());
-			assertEquals(LoginAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			next(a, LoginAct.class);
 		}
 		login("zhaoliu");
 		a.findViewById(R.id.btnSpeek).performClick();
-		Intent it = shadowOf(a).getNextStartedActivity();
-		assertEquals(NewFreshNewsAct.class.getName(), it.getComponent().getClassName());
+		Intent it = next(a, NewFreshNewsAct.class);
 		assertEquals("5001", ((PromInfo) it.getSerializableExtra("prom")).id);
 
 		Robolectric.buildActivity(PromDetailAct.class, intent("9999", "")).setup();
@@ -97,7 +92,7 @@ public class PromDetailActTest extends GroundTestBase {
 
 	private static PromDetailAct open(String id, String name) {
 		PromDetailAct a = Robolectric.buildActivity(PromDetailAct.class, intent(id, name)).setup().get();
-		waitFor(() -> a.findViewById(R.id.ps).getVisibility() != android.view.View.VISIBLE);
+		loaded(a);
 		return a;
 	}
 

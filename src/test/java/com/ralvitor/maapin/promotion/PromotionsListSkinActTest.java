@@ -34,7 +34,7 @@ public class PromotionsListSkinActTest extends ThemedHomeTestBase {
 		PromotionsListSkinAct a = start(next(home, PromotionsListSkinAct.class));
 		ListView l = a.findViewById(R.id.list);
 		waitFor(() -> l.getAdapter().getCount() > 0);
-		assertEquals("[美食节满百减二十, 冬季服饰五折]", rows(l).toString());
+		assertEquals("[美食节满百减二十, 冬季服饰五折]", lines(l).toString());
 		tapRow(l, 0);
 		PromDetailTwoAct d = start(next(a, PromDetailTwoAct.class));
 		waitFor(() -> ((TextView) d.findViewById(R.id.effect_date)).length() > 0);

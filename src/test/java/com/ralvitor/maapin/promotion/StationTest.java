@@ -11,9 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ralvitor.http.info.PoiInfo;
 import com.ralvitor.http.info.PromInfo;
-import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.base.GroundTestBase;
 import com.ralvitor.maapin.settings.account.LoginAct;
 
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import bradavio.com.etouch.maapin.R;
@@ -40,12 +37,10 @@ public class StationTest extends GroundTestBase {
 		assertEquals("城西生活广场\n0米\n美食节满百减二十\n2条优惠信息\n", row(list, 0));
 		assertEquals("湖滨商业街\n1884米\n湖滨圣诞集市\n1条优惠信息\n", row(list, 1));
 		tapRow(list, 1);
-		Intent it = shadowOf(a).getNextStartedActivity();
-		assertEquals(PromDetailAct.class.getName(), it.getComponent().getClassName());
+		Intent it = next(a, PromDetailAct.class);
 		assertEquals("5211", ((PromInfo) it.getSerializableExtra("prom")).id);
 		tapRow(list, 0);
-		it = shadowOf(a).getNextStartedActivity();
-		assertEquals(PromListAct.class.getName(), it.getComponent().getClassName());
+		it = next(a, PromListAct.class);
 
 		PromListAct shop = Robolectric.buildActivity(PromListAct.class, it).setup().get();
 		ListView proms = shop.findViewById(R.id.list);
@@ -58,9 +53,9 @@ public class StationTest extends GroundTestBase {
 		assertEquals("1001", p.poi.id);
 
 		a.findViewById(R.id.btn_search).performClick();
-		assertEquals(StationPromSearchAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, StationPromSearchAct.class);
 		a.findViewById(R.id.btnCoupon).performClick();
-		assertEquals(CreditCardAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, CreditCardAct.class);
 	}
 
 	/** Ten shops a page, nearest first, then the end of the list; keyword, category and sort search again. */
@@ -88,12 +83,12 @@ public class StationTest extends GroundTestBase {
 		a.findViewById(R.id.search_btn).performClick();
 		waitFor(() -> rows(list) == 10);
 		a.findViewById(R.id.btn_category).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
+		choose(6);
 		waitFor(() -> rows(list) == 1);
 		assertTrue(row(list, 0).startsWith("凯悦酒店\n"));
 		assertEquals(View.GONE, a.findViewById(R.id.hot_pointer).getVisibility());
 		a.findViewById(R.id.btn_order).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		choose(1);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.hot_pointer).getVisibility());
 	}
 
@@ -102,7 +97,7 @@ public class StationTest extends GroundTestBase {
 	public void creditCardsAreKeptPerUser() {
 		CreditCardAct first = Robolectric.buildActivity(CreditCardAct.class).setup().get();
 		assertTrue(first.isFinishing());
-		assertEquals(LoginAct.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+		next(first, LoginAct.class);
 
 		login("lisi");
 		CreditCardAct a = Robolectric.buildActivity(CreditCardAct.class).setup().get();

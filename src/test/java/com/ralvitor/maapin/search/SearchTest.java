@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvitor.http.info.GoodInfo;
 import com.ralvitor.http.info.PoiInfo;
@@ -55,8 +53,7 @@ public class SearchTest extends GroundTestBase {
 		assertEquals(set("外婆家(湖滨店)", "知味观(湖滨店)", "松屋日本料理", "La Piazza意大利餐厅", "金沙江西餐厅"), set(names(result)));
 		ListView list = result.findViewById(R.id.list);
 		list.performItemClick(null, 1, 1);
-		Intent it = shadowOf(result).getNextStartedActivity();
-		assertEquals(ShopDetailAct.class.getName(), it.getComponent().getClassName());
+		Intent it = next(result, ShopDetailAct.class);
 		assertEquals(1, it.getIntExtra(IntentExtras.EXTRA_BIDINDEX, -1));
 		Object[] pois = (Object[]) it.getSerializableExtra(IntentExtras.EXTRA_POI_LIST);
 		assertEquals(5, pois.length);
@@ -89,7 +86,7 @@ public class SearchTest extends GroundTestBase {
 		main.findViewById(R.id.search_hot).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("武林广场", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[1]);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		choose(1);
 		main.findViewById(R.id.search_btn).performClick();
 		assertEquals(set("武林广场站", "凤起路站"), set(names(results(shadowOf(main).getNextStartedActivity()))));
 	}
@@ -99,10 +96,10 @@ public class SearchTest extends GroundTestBase {
 		inHangzhou();
 		SearchResultAct result = results(search(new SearchCondistion()));
 		result.findViewById(R.id.btn_distance).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		choose(1);
 		waitFor(() -> names(result).length < 10);
 		assertEquals(set("武林广场站", "凤起路站", "好乐迪KTV(武林店)", "UME影城(黄龙店)", "武林门公交枢纽"), set(names(result)));
-		assertEquals("1公里", ((TextView) result.findViewById(R.id.btn_distance)).getText().toString());
+		assertEquals("1公里", label(result, R.id.btn_distance));
 	}
 
 	/** Ten shops a page; the "more" row brings the next ten until the last page. */
@@ -137,8 +134,7 @@ public class SearchTest extends GroundTestBase {
 		assertEquals(3, rows(list));
 		assertEquals("西湖龙井\n￥88元/壶\n湖畔茶室\n2047米\n", row(list, 0));
 		tapRow(list, 0);
-		Intent it = shadowOf(result).getNextStartedActivity();
-		assertEquals(GoodsDetailAct.class.getName(), it.getComponent().getClassName());
+		Intent it = next(result, GoodsDetailAct.class);
 		assertEquals("6214", ((GoodInfo) it.getSerializableExtra("good")).id);
 	}
 
@@ -150,16 +146,15 @@ public class SearchTest extends GroundTestBase {
 		SearchResultAct result = Robolectric.buildActivity(SearchResultAct.class, new Intent().putExtra("conditions", sc)).setup().get();
 		Application app = RuntimeEnvironment.getApplication();
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent it = shadowOf(app).getNextStartedActivity();
-		assertEquals(SetMyLocAct.class.getName(), it.getComponent().getClassName());
+		Intent it = opens(SetMyLocAct.class, next());
 		waitFor(() -> "经纬度不合法".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertEquals(0, names(result).length);
 	}
 
 	private static SearchResultAct results(Intent it) {
-		assertEquals(SearchResultAct.class.getName(), it.getComponent().getClassName());
+		opens(SearchResultAct.class, it);
 		SearchResultAct result = Robolectric.buildActivity(SearchResultAct.class, it).setup().get();
-		waitFor(() -> result.findViewById(R.id.ps).getVisibility() != View.VISIBLE);
+		loaded(result);
 		return result;
 	}
 

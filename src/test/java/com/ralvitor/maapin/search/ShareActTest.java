@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvitor.http.params.ShareParam;
 
@@ -42,7 +41,7 @@ public class ShareActTest extends ShopTestBase {
 		waitFor(() -> list.getAdapter() != null);
 		int zheng = -1, n = list.getAdapter().getCount();
 		for (int i = 0; i < n; i++)
-			if ("郑实".equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.name)).getText().toString()))
+			if ("郑实".equals(rowText(list, i, R.id.name)))
 				zheng = i;
 		assertTrue(n >= 4 && zheng >= 0); // 郑实, 吴玖, 王五, 李思 and any friend made since
 

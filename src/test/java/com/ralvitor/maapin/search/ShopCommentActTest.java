@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.ralvitor.http.info.PoiInfo;
 import com.ralvitor.http.info.PoiRemarkInfo;
@@ -44,16 +43,12 @@ public class ShopCommentActTest extends ShopTestBase {
 		return a;
 	}
 
-	private static String row(ListView list, int i, int id) {
-		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void replyToARemarkAndWriteANewOne() {
 		login("lisi");
 		ShopCommentAct a = open();
 		ListView list = a.findViewById(R.id.list);
-		assertEquals("新开的出口离公交站更近了。", row(list, 0, R.id.comment_text));
+		assertEquals("新开的出口离公交站更近了。", rowText(list, 0, R.id.comment_text));
 
 		list.performItemClick(null, 0, 0);
 		IntentForResult toReply = shadowOf(a).getNextStartedActivityForResult();
@@ -64,18 +59,18 @@ public class ShopCommentActTest extends ShopTestBase {
 		((EditText) r.findViewById(R.id.input_text)).setText("早上八点前最挤。");
 		r.findViewById(R.id.btn_commit).performClick();
 		waitFor(() -> replies.getAdapter().getCount() == before + 1);
-		assertEquals("早上八点前最挤。", row(replies, 0, R.id.comment_text));
+		assertEquals("早上八点前最挤。", rowText(replies, 0, R.id.comment_text));
 		assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
 		Intent count = shadowOf(r).getResultIntent();
 		assertEquals(before + 1 + "", count.getStringExtra("count"));
 		shadowOf(a).receiveResult(toReply.intent, Activity.RESULT_OK, count);
-		assertEquals("回复  " + (before + 1), row(list, 0, R.id.comment_relay_count));
+		assertEquals("回复  " + (before + 1), rowText(list, 0, R.id.comment_relay_count));
 
 		a.findViewById(R.id.new_remark).performClick();
 		IntentForResult toNew = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(10000, toNew.requestCode);
 		NewCommentAct n = Robolectric.buildActivity(NewCommentAct.class, toNew.intent).setup().get();
-		assertEquals("便捷", ((TextView) n.findViewById(R.id.text0)).getText().toString());
+		assertEquals("便捷", label(n, R.id.text0));
 		((RatingBar) n.findViewById(R.id.grade_1)).setRating(4);
 		((EditText) n.findViewById(R.id.input_text)).setText("出站口新装了雨棚，雨天方便多了。");
 		n.findViewById(R.id.btn_commit).performClick();
@@ -83,13 +78,13 @@ public class ShopCommentActTest extends ShopTestBase {
 		Intent remark = shadowOf(n).getResultIntent();
 		assertEquals("40", ((PoiRemarkInfo) remark.getSerializableExtra("remark")).kpi_level);
 		shadowOf(a).receiveResult(toNew.intent, Activity.RESULT_OK, remark);
-		assertEquals("出站口新装了雨棚，雨天方便多了。", row(list, 0, R.id.comment_text));
+		assertEquals("出站口新装了雨棚，雨天方便多了。", rowText(list, 0, R.id.comment_text));
 
 		// the server has both: a fresh list shows the new remark first, then the one replied to
 		ShopCommentAct again = open();
 		ListView l2 = again.findViewById(R.id.list);
-		assertEquals("出站口新装了雨棚，雨天方便多了。", row(l2, 0, R.id.comment_text));
-		assertEquals("回复  " + (before + 1), row(l2, 1, R.id.comment_relay_count));
+		assertEquals("出站口新装了雨棚，雨天方便多了。", rowText(l2, 0, R.id.comment_text));
+		assertEquals("回复  " + (before + 1), rowText(l2, 1, R.id.comment_relay_count));
 	}
 
 	/** Ten remarks a page: the footer row loads the older ones and goes. */
@@ -102,7 +97,7 @@ public class ShopCommentActTest extends ShopTestBase {
 		waitFor(() -> list.getFooterViewsCount() == 0);
 		int n = list.getAdapter().getCount();
 		assertTrue(n >= 12);
-		assertEquals("早高峰人很多，换乘要预留时间。", row(list, n - 1, R.id.comment_text));
+		assertEquals("早高峰人很多，换乘要预留时间。", rowText(list, n - 1, R.id.comment_text));
 	}
 
 	/** A remark needs ten characters; a reply needs a text and a user. */
@@ -128,7 +123,7 @@ public class ShopCommentActTest extends ShopTestBase {
 		assertEquals("您还没输入内容!", input.getError().toString());
 		input.setText("同感");
 		r.findViewById(R.id.btn_commit).performClick();
-		assertEquals(LoginAct.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+		next(r, LoginAct.class);
 	}
 
 	/** As the client home opens it (fromVip, its own client): the themed list through the client's channel. */
@@ -142,10 +137,10 @@ public class ShopCommentActTest extends ShopTestBase {
 		ShopCommentAct a = Robolectric.buildActivity(ShopCommentAct.class, it).setup().get();
 		ListView list = a.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals("点评签到列表", ((TextView) a.findViewById(R.id.title)).getText().toString());
+		assertEquals("点评签到列表", label(a, R.id.title));
 		String rows = "";
 		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
-			rows += row(list, i, R.id.name) + ":" + row(list, i, R.id.text) + "\n";
+			rows += rowText(list, i, R.id.name) + ":" + rowText(list, i, R.id.text) + "\n";
 		assertTrue(rows, rows.contains("吴玖@城西生活广场:圣诞装饰很漂亮，适合拍照。\n"));
 	}
 }

@@ -2,7 +2,6 @@ package com.ralvitor.maapin.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -44,12 +43,10 @@ public class ShopDetailActTest extends GroundTestBase {
 		assertTrue(screenText(a), screenText(a).matches("(?s).*点评\\([1-9]\\d*\\)\n签到\\([1-9]\\d*\\)\n商品\\(2\\)\n优惠\\(2\\)\n.*"));
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.prev).getVisibility());
 		a.findViewById(R.id.detail_yh).performClick();
-		Intent it = shadowOf(a).getNextStartedActivity();
-		assertEquals(PromListAct.class.getName(), it.getComponent().getClassName());
+		Intent it = next(a, PromListAct.class);
 		assertEquals("知味观(湖滨店)", ((PoiInfo) it.getSerializableExtra(IntentExtras.EXTRA_POI)).name);
 		a.findViewById(R.id.shop_loc).performClick();
-		it = shadowOf(a).getNextStartedActivity();
-		assertEquals(TrafficMainAct.class.getName(), it.getComponent().getClassName());
+		it = next(a, TrafficMainAct.class);
 		TrafficExtra route = (TrafficExtra) it.getSerializableExtra(IntentExtras.EXTRA_TRAFFIC);
 		assertEquals(30256000, route.targetLat);
 		assertEquals("仁和路83号", route.addr);
@@ -62,8 +59,7 @@ public class ShopDetailActTest extends GroundTestBase {
 		waitFor(() -> screenText(a).contains("百年老字号"));
 		a.findViewById(R.id.shop_loc).performClick();
 		assertEquals("无法获取您的位置。", ShadowToast.getTextOfLatestToast());
-		Intent it = shadowOf(a).getNextStartedActivity();
-		assertEquals(ShopMapAct.class.getName(), it.getComponent().getClassName());
+		Intent it = next(a, ShopMapAct.class);
 		assertEquals(120166000, ((ShopDetailBean) it.getSerializableExtra(IntentExtras.EXTRA_SHOP)).lng);
 
 		ShopDetailAct none = Robolectric.buildActivity(ShopDetailAct.class, shops(0)).setup().get();

@@ -54,8 +54,7 @@ public class ShopMapActTest extends MapTestBase {
 		tap(map, SHOP, -20);
 		assertTrue(marker.showTips);
 		tap(map, SHOP, -40);
-		Intent detail = shadowOf(a).getNextStartedActivity();
-		assertEquals(ShopDetailAct.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(a, ShopDetailAct.class);
 		assertEquals("4101", ((PoiInfo) ((Object[]) detail.getSerializableExtra(IntentExtras.EXTRA_POI_LIST))[0]).id);
 	}
 

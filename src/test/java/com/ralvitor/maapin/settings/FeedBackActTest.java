@@ -20,7 +20,7 @@ public class FeedBackActTest extends SettingsTestBase {
 
 	@Test
 	public void sendsTheFeedback() {
-		logIn("zhaoliu");
+		login("zhaoliu");
 		FeedBackAct a = Robolectric.buildActivity(FeedBackAct.class).setup().get();
 		EditText msg = a.findViewById(R.id.editMsg);
 		msg.setText("   ");

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.ralvitor.application.MPApplication;
@@ -43,20 +42,19 @@ public class SettingActTest extends SettingsTestBase {
 
 	@Test
 	public void rowsOpenTheirPages() {
-		logIn("wangwu");
+		login("wangwu");
 		a = Robolectric.buildActivity(SettingAct.class).setup().get();
 		ListView list = a.findViewById(R.id.list);
 		assertEquals(9, list.getAdapter().getCount());
 		assertTrue(screenText(a).startsWith("设置\n用户登录\n当前用户：wangwu\n同步设置\n邀请好友\n使用帮助\n注销\n意见反馈\n"));
 
-		Intent help = tap(3);
-		assertEquals(HelpAct.class.getName(), help.getComponent().getClassName());
+		Intent help = opens(HelpAct.class, tap(3));
 		HelpAct h = Robolectric.buildActivity(HelpAct.class, help).setup().get();
 		assertTrue(screenText(h).startsWith("使用帮助\n【地盘】"));
-		assertEquals(SyncAct.class.getName(), tap(1).getComponent().getClassName());
-		assertEquals(FeedBackAct.class.getName(), tap(5).getComponent().getClassName());
-		assertEquals(About.class.getName(), tap(6).getComponent().getClassName());
-		assertEquals(SetMyLocAct.class.getName(), tap(8).getComponent().getClassName());
+		opens(SyncAct.class, tap(1));
+		opens(FeedBackAct.class, tap(5));
+		opens(About.class, tap(6));
+		opens(SetMyLocAct.class, tap(8));
 
 		// invitations: by SMS (the app's download address) or by mail
 		assertNull(tap(2));
@@ -67,28 +65,28 @@ public class SettingActTest extends SettingsTestBase {
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertTrue(sms.getStringExtra("sms_body").startsWith("麦拼应用很不错，一起来试试吧。下载地址："));
 		assertNull(tap(2));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals(InviteFriendsMainAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		choose(1);
+		next(a, InviteFriendsMainAct.class);
 	}
 
 	@Test
 	public void loginRowsFollowTheLogin() {
 		a = Robolectric.buildActivity(SettingAct.class).setup().get();
 		assertTrue(screenText(a).contains("用户登录\n未登录\n"));
-		assertEquals(LoginAct.class.getName(), tap(0).getComponent().getClassName());
-		assertEquals(LoginAct.class.getName(), tap(1).getComponent().getClassName());
+		opens(LoginAct.class, tap(0));
+		opens(LoginAct.class, tap(1));
 		assertEquals("您还未登陆，请先登陆", ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginAct.class.getName(), tap(5).getComponent().getClassName());
+		opens(LoginAct.class, tap(5));
 		assertNull(tap(4));
 		assertEquals("您没有登陆", ShadowToast.getTextOfLatestToast());
 
-		logIn("wangwu");
+		login("wangwu");
 		assertNull(tap(4));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要注销当前用户吗？", shadowOf(ask).getMessage());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(MPApplication.isLogin());
-		assertEquals(LoginAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, LoginAct.class);
 	}
 }

@@ -1,27 +1,27 @@
 package com.ralvitor.maapin.settings;
 
-import static org.junit.Assert.assertTrue;
-
-import android.widget.EditText;
+import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.ralvitor.AppTestBase;
-import com.ralvitor.application.MPApplication;
-import com.ralvitor.maapin.settings.account.LoginAct;
 
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import bradavio.com.etouch.maapin.R;
 
-/** Base of the account and settings tests: logs a user in the way a user does, through LoginAct. */
+/** Base of the account, settings and SNS tests: their requests answer with a toast; SNS rows are ticked. */
 public abstract class SettingsTestBase extends AppTestBase {
 
-	/** Logs the user in on LoginAct (password 123456) and waits until the screen closes. */
-	protected static void logIn(String userName) {
-		LoginAct a = Robolectric.buildActivity(LoginAct.class).setup().get();
-		((EditText) a.findViewById(R.id.edit_uid)).setText(userName);
-		((EditText) a.findViewById(R.id.edit_pass)).setText("123456");
-		a.findViewById(R.id.btn_login).performClick();
-		waitFor(a::isFinishing);
-		assertTrue(MPApplication.isLogin());
+	/** Whether the SNS account of this row (as the list lays it out) is ticked. */
+	protected static boolean checked(ListView list, int row) {
+		return ((CheckBox) list.getChildAt(row).findViewById(R.id.checkBox)).isChecked();
+	}
+
+	/** Runs the action (a tap that sends a request) and waits for a new toast; returns its text. */
+	protected static String toastAfter(Runnable action) {
+		int toasts = ShadowToast.shownToastCount();
+		action.run();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		return ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -12,9 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ralvitor.AppTestBase;
 import com.ralvitor.maapin.IntentExtras;
@@ -60,14 +58,13 @@ public class UpdateActTest extends AppTestBase {
 
 		serverVersions("3.1", "2.0");
 		checkUpdate(home);
-		Intent it = next();
-		assertEquals(UpdateAct.class.getName(), it.getComponent().getClassName());
+		Intent it = opens(UpdateAct.class, next());
 		assertFalse(it.getBooleanExtra(IntentExtras.EXTRA_FORCE_UPDATE, false));
 		assertEquals("新版本：修正了若干问题", it.getStringExtra("updInfo"));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		UpdateAct upd = Robolectric.buildActivity(UpdateAct.class, it).setup().get();
-		assertEquals("新版本：修正了若干问题", ((TextView) upd.findViewById(R.id.msgText)).getText().toString());
+		assertEquals("新版本：修正了若干问题", label(upd, R.id.msgText));
 		upd.findViewById(R.id.btnUpdate).performClick();
 		// the install screen (past a second UpdateAct when the answer's head offered it too)
 		Intent[] install = new Intent[1];
@@ -89,7 +86,7 @@ public class UpdateActTest extends AppTestBase {
 		MaapinLauncherNew home = Robolectric.buildActivity(MaapinLauncherNew.class, new Intent()).setup().get();
 		Intent[] it = new Intent[1];
 		waitFor(() -> (it[0] = next()) != null);
-		assertEquals(UpdateAct.class.getName(), it[0].getComponent().getClassName());
+		opens(UpdateAct.class, it[0]);
 		assertTrue(it[0].getBooleanExtra(IntentExtras.EXTRA_FORCE_UPDATE, false));
 		assertTrue(it[0].getStringExtra("dldUrl").endsWith("/apk/maapin-3.0.apk"));
 		// the answer goes no further: the home stays on its splash
@@ -128,19 +125,13 @@ public class UpdateActTest extends AppTestBase {
 
 	private static void click(View v) {
 		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static void checkUpdate(MaapinLauncherNew home) {
 		home.findViewById(R.id.line_setting_id).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(7);
+		choose(7);
 		Dialog progress = ShadowDialog.getLatestDialog();
 		waitFor(() -> !progress.isShowing());
 	}
-
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** The server's newest version and the oldest it still serves. */
 }

@@ -39,7 +39,7 @@ public class TrafficMainActTest extends MapTestBase {
 		gpsFix(30.2759, 120.1640);
 		play("龙翔桥", place(30.2635, 120.1652, "杭州市上城区", "龙翔桥站"), place(30.2641, 120.1660, "杭州市上城区", "龙翔桥菜场"));
 		TrafficMainAct a = Robolectric.buildActivity(TrafficMainAct.class).setup().get();
-		assertEquals("我的位置", text(a, R.id.traffic_start));
+		assertEquals("我的位置", label(a, R.id.traffic_start));
 
 		((EditText) a.findViewById(R.id.traffic_end)).setText("龙翔桥");
 		AlertDialog list = pick(a, R.id.btn_end);
@@ -62,8 +62,8 @@ public class TrafficMainActTest extends MapTestBase {
 		gpsFix(30.2759, 120.1640);
 		TrafficMainAct a = Robolectric.buildActivity(TrafficMainAct.class, new Intent().putExtra(IntentExtras.EXTRA_TRAFFIC, shop("3200")))
 				.setup().get();
-		assertEquals("我的位置", text(a, R.id.traffic_start));
-		assertEquals("钱江路站", text(a, R.id.traffic_end));
+		assertEquals("我的位置", label(a, R.id.traffic_start));
+		assertEquals("钱江路站", label(a, R.id.traffic_end));
 
 		Intent it = go(a).intent;
 		assertEquals(0, it.getIntExtra("traffic_mode", -1));
@@ -76,8 +76,7 @@ public class TrafficMainActTest extends MapTestBase {
 		GeoPoint shop = new GeoPoint(30245000, 120211000);
 		map.getController().setCenter(shop);
 		tap(map, shop, -40);
-		Intent detail = shadowOf(a).getNextStartedActivity();
-		assertEquals(ShopDetailAct.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(a, ShopDetailAct.class);
 		assertEquals("4104", ((PoiInfo) ((Object[]) detail.getSerializableExtra(IntentExtras.EXTRA_POI_LIST))[0]).id);
 	}
 
@@ -146,10 +145,6 @@ public class TrafficMainActTest extends MapTestBase {
 		e.targetLat = 30245000;
 		e.targetLon = 120211000;
 		return e;
-	}
-
-	static String text(TrafficMainAct a, int id) {
-		return ((EditText) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the start or end button; returns the list it shows (or the last one, after a toast). */

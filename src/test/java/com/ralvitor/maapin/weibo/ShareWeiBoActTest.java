@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import bradavio.com.etouch.maapin.R;
@@ -39,7 +38,7 @@ public class ShareWeiBoActTest extends SettingsTestBase {
 	private ShareWeiBoAct a;
 
 	private void open(String user) {
-		logIn(user);
+		login(user);
 		a = Robolectric.buildActivity(ShareWeiBoAct.class).setup().get();
 	}
 
@@ -69,7 +68,7 @@ public class ShareWeiBoActTest extends SettingsTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Bitmap photo = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
 		a.findViewById(R.id.btn_upload).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍一张
+		choose(0); // 拍一张
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
@@ -102,6 +101,6 @@ public class ShareWeiBoActTest extends SettingsTestBase {
 	public void anUnboundServiceOpensTheAccountsPage() {
 		open("hanmei");
 		tapIcon(1);
-		assertEquals(SyncAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, SyncAct.class);
 	}
 }

@@ -52,7 +52,7 @@ public class RssTest extends ChannelTestBase {
 		assertTrue(screenText(a).contains("杭州新闻\n地铁新线路年底试运行\n2026年 12月 15日 08:00:00\n西湖景区冬季开放时间调整"));
 
 		list.performItemClick(null, 1, 1);
-		RssViewAct v = Robolectric.buildActivity(RssViewAct.class, next(a, RssViewAct.class)).setup().get();
+		RssViewAct v = start(next(a, RssViewAct.class));
 		assertTrue(screenText(v).contains("西湖景区冬季开放时间调整\n2026年 12月 14日 09:30:00"));
 		assertEquals("<html><body>部分景点开放至17:00。</body></html>",
 				shadowOf((WebView) v.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
@@ -69,7 +69,7 @@ public class RssTest extends ChannelTestBase {
 		assertTrue(screenText(a).contains("断桥残雪今冬首现\n2026年 12月 15日 21:00:00\n湖滨步行街灯会开幕"));
 		assertTrue(screenText(a).contains("龙井村冬茶上市\n2026-12-13 08:30:00"));
 		list.performItemClick(null, 0, 0);
-		RssViewAct v = Robolectric.buildActivity(RssViewAct.class, next(a, RssViewAct.class)).setup().get();
+		RssViewAct v = start(next(a, RssViewAct.class));
 		assertTrue(shadowOf((WebView) v.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("<b>断桥</b>"));
 	}
 

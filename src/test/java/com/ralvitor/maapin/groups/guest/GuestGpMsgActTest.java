@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import bradavio.com.etouch.maapin.R;
 
@@ -37,8 +35,7 @@ public class GuestGpMsgActTest extends GpTestBase {
 		while (!row(l, row).contains(text))
 			row++;
 		tapRow(l, row);
-		Intent open = shadowOf(board).getNextStartedActivityForResult().intent;
-		assertEquals(GuestGpRmsgAct.class.getName(), open.getComponent().getClassName());
+		Intent open = opens(GuestGpRmsgAct.class, shadowOf(board).getNextStartedActivityForResult().intent);
 		return Robolectric.buildActivity(GuestGpRmsgAct.class, open).setup().get();
 	}
 
@@ -53,7 +50,7 @@ public class GuestGpMsgActTest extends GpTestBase {
 
 		a.findViewById(R.id.btnShare).performClick();
 		waitForToast("您还未登陆，请先登陆！");
-		assertEquals(LoginAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, LoginAct.class);
 	}
 
 	/** A logged-in user shares a message with a picture to weibo and is told the outcome. */
@@ -63,9 +60,9 @@ public class GuestGpMsgActTest extends GpTestBase {
 		GuestGpRmsgAct a = openMessage("2002", "华润万家会员日，生鲜八折");
 		assertTrue(screenText(a).contains("华润万家会员日，生鲜八折"));
 		a.findViewById(R.id.btnShare).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		choose(0);
 		int posted = Weibo.POSTED.size();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitForToast("已分享成功。");
 		waitFor(() -> Weibo.POSTED.size() > posted);
 		assertEquals("华润万家会员日，生鲜八折", Weibo.POSTED.get(Weibo.POSTED.size() - 1)[0]);

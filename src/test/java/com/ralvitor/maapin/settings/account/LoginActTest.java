@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ralvitor.application.MPApplication;
 import com.ralvitor.maapin.settings.SettingsTestBase;
@@ -34,7 +33,7 @@ public class LoginActTest extends SettingsTestBase {
 	}
 
 	private String title() {
-		return ((TextView) a.findViewById(R.id.titleBar)).getText().toString();
+		return label(a, R.id.titleBar);
 	}
 
 	private void open() {

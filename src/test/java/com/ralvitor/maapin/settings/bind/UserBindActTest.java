@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.w3c.dom.Element;
 
 import bradavio.com.etouch.maapin.R;
@@ -28,10 +27,7 @@ public class UserBindActTest extends SettingsTestBase {
 	private UserBindAct a;
 
 	private String tap(int button) {
-		int toasts = ShadowToast.shownToastCount();
-		a.findViewById(button).performClick();
-		waitFor(() -> ShadowToast.shownToastCount() > toasts);
-		return ShadowToast.getTextOfLatestToast();
+		return toastAfter(a.findViewById(button)::performClick);
 	}
 
 	/** The code the server sent to the user (it reaches him as a system message). */
@@ -44,7 +40,7 @@ public class UserBindActTest extends SettingsTestBase {
 
 	@Test
 	public void bindsThePhoneWithTheCodeSent() {
-		logIn("hanmei");
+		login("hanmei");
 		a = Robolectric.buildActivity(UserBindAct.class).setup().get();
 		EditText phone = a.findViewById(R.id.editPhone), code = a.findViewById(R.id.editCode);
 		assertFalse(a.findViewById(R.id.btnBind).isEnabled());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import bradavio.com.etouch.maapin.R;
 
@@ -30,7 +28,7 @@ public class InviteFriendsMainActTest extends SettingsTestBase {
 
 	@Before
 	public void open() {
-		logIn("hanmei");
+		login("hanmei");
 		a = Robolectric.buildActivity(InviteFriendsMainAct.class).setup().get();
 	}
 
@@ -43,11 +41,7 @@ public class InviteFriendsMainActTest extends SettingsTestBase {
 		// the plain mail invitation asks for no password
 		assertEquals(row == 0 ? View.GONE : View.VISIBLE, p.getVisibility());
 		p.setText(pass);
-		int toasts = ShadowToast.shownToastCount();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> ShadowToast.shownToastCount() > toasts);
-		return ShadowToast.getTextOfLatestToast();
+		return toastAfter(d.getButton(DialogInterface.BUTTON_POSITIVE)::performClick);
 	}
 
 	@Test

@@ -2,17 +2,11 @@ package com.ralvitor.maapin.settings.friends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralvitor.http.info.UserInfo;
 import com.ralvitor.maapin.my.MyFriendMainAct;
@@ -23,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import bradavio.com.etouch.maapin.R;
 
@@ -36,7 +28,7 @@ public class SearchUserActTest extends SettingsTestBase {
 	private ListView list;
 
 	private void open(String user) {
-		logIn(user);
+		login(user);
 		a = Robolectric.buildActivity(SearchUserAct.class).setup().get();
 		list = a.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
@@ -61,14 +53,7 @@ public class SearchUserActTest extends SettingsTestBase {
 		View v = list.getAdapter().getView(row, null, list);
 		v.findViewById(R.id.btnAdd).performClick();
 		assertFalse(v.findViewById(R.id.btnAdd).isEnabled());
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		ViewGroup custom = d.findViewById(android.R.id.custom);
-		((EditText) ((ViewGroup) custom.getChildAt(0)).getChildAt(0)).setText(message);
-		int toasts = ShadowToast.shownToastCount();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> ShadowToast.shownToastCount() > toasts);
-		return ShadowToast.getTextOfLatestToast();
+		return toastAfter(() -> answer(message));
 	}
 
 	@Test
@@ -76,11 +61,10 @@ public class SearchUserActTest extends SettingsTestBase {
 		open("linsi");
 		search("wu");
 		assertEquals("wangwu", user(0).username);
-		assertEquals("王五", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.label)).getText().toString());
+		assertEquals("王五", rowText(list, 0, R.id.label));
 
 		list.performItemClick(null, 0, 0);
-		Intent it = shadowOf(a).getNextStartedActivity();
-		assertEquals(MyFriendMainAct.class.getName(), it.getComponent().getClassName());
+		Intent it = next(a, MyFriendMainAct.class);
 		assertEquals("10003", ((UserInfo) it.getSerializableExtra("user")).userid);
 
 		assertEquals("已向王五发送好友申请，等待对方确认", addFriend(0, "一起逛街吧"));
@@ -103,6 +87,6 @@ public class SearchUserActTest extends SettingsTestBase {
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals(1, users());
 		list.performItemClick(null, 0, 0);
-		assertEquals(MyMapingAct.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		next(a, MyMapingAct.class);
 	}
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -34,16 +32,12 @@ public class SyncActTest extends SettingsTestBase {
 
 	private static void click(AlertDialog d, int which) {
 		d.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static boolean checked(ListView list, int row) {
-		return ((CheckBox) list.getChildAt(row).findViewById(R.id.checkBox)).isChecked();
+		idle();
 	}
 
 	@Test
 	public void bindsAndUnbindsAnAccount() {
-		logIn("tangning");
+		login("tangning");
 		SyncAct a = Robolectric.buildActivity(SyncAct.class).setup().get();
 		ListView list = a.findViewById(R.id.list);
 		assertEquals(4, list.getAdapter().getCount());
@@ -63,7 +57,7 @@ public class SyncActTest extends SettingsTestBase {
 
 		// the binding is the user's: it comes back with his next login
 		MPApplication.appContext.logout();
-		logIn("tangning");
+		login("tangning");
 		assertTrue(MPApplication.appContext.getSynList().get(2).isSynced());
 		assertEquals(kx.accessToken, MPApplication.appContext.getSynList().get(2).accessToken);
 
@@ -72,24 +66,22 @@ public class SyncActTest extends SettingsTestBase {
 		shadowOf(list).performItemClick(2);
 		d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要解除与开心网的绑定吗？", shadowOf(d).getMessage());
-		int toasts = ShadowToast.shownToastCount();
-		click(d, DialogInterface.BUTTON_POSITIVE);
-		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		toastAfter(d.getButton(DialogInterface.BUTTON_POSITIVE)::performClick);
 		assertFalse(checked(list, 2));
 		MPApplication.appContext.logout();
-		logIn("tangning");
+		login("tangning");
 		assertFalse(MPApplication.appContext.getSynList().get(2).isSynced());
 	}
 
 	@Test
 	public void bindsTencentOnItsAuthorizePage() {
-		logIn("tangning");
+		login("tangning");
 		SyncAct a = Robolectric.buildActivity(SyncAct.class).setup().get();
 		ListView list = a.findViewById(R.id.list);
 		shadowOf(list).performItemClick(3);
 		waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
 		IntentForResult page = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(QQWebViewActivity.class.getName(), page.intent.getComponent().getClassName());
+		opens(QQWebViewActivity.class, page.intent);
 		assertTrue(page.intent.getStringExtra("urlStr").startsWith("https://open.t.qq.com/cgi-bin/authorize?oauth_token="));
 
 		// the page hands back the 授权码 it showed

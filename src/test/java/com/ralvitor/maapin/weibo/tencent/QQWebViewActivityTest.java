@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -27,18 +25,6 @@ public class QQWebViewActivityTest extends AppTestBase {
 
 	private static final String URL = "https://open.t.qq.com/cgi-bin/authorize?oauth_token=7f3a9c";
 
-	private static WebView find(View v) {
-		if (v instanceof WebView)
-			return (WebView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				WebView w = find(((ViewGroup) v).getChildAt(i));
-				if (w != null)
-					return w;
-			}
-		return null;
-	}
-
 	/** The page finished loading and its script handed its body to the app's bridge. */
 	private static void pageShows(WebView web, String body) throws Exception {
 		ShadowWebView sw = shadowOf(web);
@@ -54,7 +40,7 @@ public class QQWebViewActivityTest extends AppTestBase {
 	@Test
 	public void returnsTheCodeThePageShows() throws Exception {
 		QQWebViewActivity a = Robolectric.buildActivity(QQWebViewActivity.class, new Intent().putExtra("urlStr", URL)).setup().get();
-		WebView web = find(a.getWindow().getDecorView());
+		WebView web = find(a.getWindow().getDecorView(), WebView.class);
 		assertEquals(URL, shadowOf(web).getLastLoadedUrl());
 
 		pageShows(web, "<div>请输入帐号和密码</div>");

@@ -221,7 +221,8 @@ public abstract class AppTestBase {
 
 	/** Waits until the screen's progress view (ps, or pb) is hidden. */
 	protected static void loaded(Activity a) {
-		waitFor(() -> (a.findViewById(R.id.ps) != null ? a.findViewById(R.id.ps) : a.findViewById(R.id.pb)).getVisibility() != View.VISIBLE);
+		waitFor(() -> (a.findViewById(R.id.ps) != null ? a.findViewById(R.id.ps) : a.findViewById(R.id.pb))
+				.getVisibility() != View.VISIBLE);
 	}
 
 	/** The data rows a list shows (without header and footer rows). */

@@ -1,12 +1,12 @@
 package com.ralvitor.maapin.base;
 
+import com.ralvitor.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.ralvitor.maapin.search.ShopTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +17,7 @@ import bradavio.com.etouch.maapin.R;
 
 /** G9 booking call: the booking lines of the user's city, nearest first; a tap dials one. */
 @RunWith(RobolectricTestRunner.class)
-public class SubscribeCallActTest extends ShopTestBase {
+public class SubscribeCallActTest extends AppTestBase {
 
 	@Test
 	public void bookingLinesOfMyCityDial() {

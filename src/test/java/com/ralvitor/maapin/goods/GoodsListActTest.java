@@ -1,5 +1,6 @@
 package com.ralvitor.maapin.goods;
 
+import com.ralvitor.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import com.ralvitor.http.info.PoiInfo;
 import com.ralvitor.logic.search.SearchCondistion;
 import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.search.SearchResultAct;
-import com.ralvitor.maapin.search.ShopTestBase;
 import com.ralvitor.maapin.settings.account.LoginAct;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ import bradavio.com.etouch.maapin.R;
 
 /** G14 goods of a shop: the list, a good's detail with remark, favourite and price comparison, its remarks. */
 @RunWith(RobolectricTestRunner.class)
-public class GoodsListActTest extends ShopTestBase {
+public class GoodsListActTest extends AppTestBase {
 
 	/** As ShopDetailAct opens it, with the shop under EXTRA_POI. */
 	private static GoodsListAct open(String id, String name) {

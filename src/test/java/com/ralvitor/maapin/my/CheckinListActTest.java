@@ -1,5 +1,6 @@
 package com.ralvitor.maapin.my;
 
+import com.ralvitor.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,6 @@ import android.widget.ListView;
 
 import com.ralvitor.http.info.PoiInfo;
 import com.ralvitor.maapin.IntentExtras;
-import com.ralvitor.maapin.search.ShopTestBase;
 import com.ralvitor.maapin.settings.account.LoginAct;
 
 import org.junit.Test;
@@ -25,7 +25,7 @@ import bradavio.com.etouch.maapin.R;
 
 /** G12 check-ins of a shop (CheckinListAct): the list page by page, and checking in. */
 @RunWith(RobolectricTestRunner.class)
-public class CheckinListActTest extends ShopTestBase {
+public class CheckinListActTest extends AppTestBase {
 
 	/** As ShopDetailAct opens it, with the shop under EXTRA_POI. */
 	private static CheckinListAct open(String id, String name) {

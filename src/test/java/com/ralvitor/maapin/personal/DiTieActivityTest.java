@@ -1,5 +1,6 @@
 package com.ralvitor.maapin.personal;
 
+import com.ralvitor.AppTestBase;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -7,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ralvitor.maapin.IntentExtras;
-import com.ralvitor.maapin.search.ShopTestBase;
 import com.ralvitor.maapin.traffic.TrafficExtra;
 import com.ralvitor.maapin.traffic.TrafficMainAct;
 
@@ -21,7 +21,7 @@ import bradavio.com.etouch.maapin.R;
 
 /** G10 nearby stations (DiTieActivity): subway stations nearest first, page by page, by keyword. */
 @RunWith(RobolectricTestRunner.class)
-public class DiTieActivityTest extends ShopTestBase {
+public class DiTieActivityTest extends AppTestBase {
 
 	@Test
 	public void stationsNearestFirstOpenTheRoute() {

@@ -1,5 +1,6 @@
 package com.ralvitor.maapin.search;
 
+import com.ralvitor.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,7 @@ import bradavio.com.etouch.maapin.R;
 
 /** G13 share with friends (ShareAct): tick friends from the user's list and share a shop. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareActTest extends ShopTestBase {
+public class ShareActTest extends AppTestBase {
 
 	/** Taps row i the way the list does, with the row's own view. */
 	private static View tap(ListView list, int i) {

@@ -1,5 +1,6 @@
 package com.ralvitor.maapin.search;
 
+import com.ralvitor.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,7 @@ import bradavio.com.etouch.maapin.R;
 
 /** G11 shop remarks: the list, a remark's replies and a reply, a new remark; their checks. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopCommentActTest extends ShopTestBase {
+public class ShopCommentActTest extends AppTestBase {
 
 	/** As ShopDetailAct opens it: the shop 鼓楼站 of the seed. */
 	private static ShopCommentAct open() {

@@ -9,7 +9,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import bradavio.com.etouch.maapin.R;
 
-/** Base of the account, settings and SNS tests: their requests answer with a toast; SNS rows are ticked. */
+/**
+ * Base of the account, settings and SNS tests: their requests answer with a toast, and the SNS
+ * accounts show as ticked rows.
+ */
 public abstract class SettingsTestBase extends AppTestBase {
 
 	/** Whether the SNS account of this row (as the list lays it out) is ticked. */

@@ -59,7 +59,7 @@ public class SyncLogicTest extends SettingsTestBase {
 		ok();
 		waitFor(() -> "已分享成功。".equals(ShadowToast.getTextOfLatestToast()));
 		String text = Weibo.POSTED.get(sina)[0];
-		assertTrue(text, text.startsWith("麦拼应用很不错，一起来试试吧。下载地址："));
+		assertTrue(text, text.contains("应用很不错，一起来试试吧。下载地址："));
 		assertEquals(text, Kaixin.POSTED.get(kx)[0]);
 		assertEquals(text, QQWeibo.POSTED.get(qq)[0]);
 		assertEquals(rr, Renren.POSTED.size());

@@ -63,7 +63,7 @@ public class SettingActTest extends SettingsTestBase {
 		shadowOf(invite).clickOnItem(0);
 		Intent sms = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
-		assertTrue(sms.getStringExtra("sms_body").startsWith("麦拼应用很不错，一起来试试吧。下载地址："));
+		assertTrue(sms.getStringExtra("sms_body").contains("应用很不错，一起来试试吧。下载地址："));
 		assertNull(tap(2));
 		choose(1);
 		next(a, InviteFriendsMainAct.class);

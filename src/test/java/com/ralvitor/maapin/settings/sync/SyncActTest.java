@@ -82,7 +82,7 @@ public class SyncActTest extends SettingsTestBase {
 		waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
 		IntentForResult page = shadowOf(a).getNextStartedActivityForResult();
 		opens(QQWebViewActivity.class, page.intent);
-		assertTrue(page.intent.getStringExtra("urlStr").startsWith("https://open.t.qq.com/cgi-bin/authorize?oauth_token="));
+		assertTrue(page.intent.getStringExtra("urlStr").startsWith("https://qq-weibo.example/authorize?oauth_token="));
 
 		// the page hands back the 授权码 it showed
 		shadowOf(a).receiveResult(page.intent, QQWebViewActivity.RESULT_CODE, new Intent().putExtra("verifier", "482913"));

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class QQWebViewActivityTest extends AppTestBase {
 
-	private static final String URL = "https://open.t.qq.com/cgi-bin/authorize?oauth_token=7f3a9c";
+	private static final String URL = "https://qq-weibo.example/authorize?oauth_token=7f3a9c";
 
 	/** The page finished loading and its script handed its body to the app's bridge. */
 	private static void pageShows(WebView web, String body) throws Exception {

@@ -14,7 +14,7 @@ import java.util.UUID;
  * The SDK's entry point: one instance holding the signed-in user's token.
  */
 public class Weibo {
-	public static String SERVER = "https://api.weibo.com/2/";
+	public static String SERVER = "https://sina-weibo.example/2/";
 	public static String APP_KEY = "YOUR_SINA_APP_KEY";
 
 	/** Statuses the stand-in service accepted, oldest first: {text, picture path or ""}. */

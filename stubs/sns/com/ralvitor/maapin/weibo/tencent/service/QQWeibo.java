@@ -43,7 +43,7 @@ public class QQWeibo {
 
 	/** Step 2: the page where the user signs in and allows the application. */
 	public String getAuthorizeUrl(String requestToken) {
-		return "https://open.t.qq.com/cgi-bin/authorize?oauth_token=" + requestToken;
+		return "https://qq-weibo.example/authorize?oauth_token=" + requestToken;
 	}
 
 	/**

@@ -175,7 +175,7 @@ public class FamousPromListSkinAct extends BaseActivity implements
 
 		// The header is added before setAdapter, because older ListView versions reject
 		// addHeaderView once an adapter is set.
-		lv.addHeaderView(headPromView);
+		lv.addHeaderView(headPromView, null, false);
 		lvAdapter = new MyAdapterList();
 		lv.setAdapter(lvAdapter);
 
@@ -200,7 +200,7 @@ public class FamousPromListSkinAct extends BaseActivity implements
 
 		pv = (PointsView) headPromView.findViewById(R.id.point);
 
-		lv.addHeaderView(headPromView);
+		lv.addHeaderView(headPromView, null, false);
 		lvAdapter = new MyAdapterList();
 		lv.setAdapter(lvAdapter);
 
@@ -225,7 +225,7 @@ public class FamousPromListSkinAct extends BaseActivity implements
 
 		pv = (PointsView) headPromView.findViewById(R.id.point);
 
-		lv.addHeaderView(headPromView);
+		lv.addHeaderView(headPromView, null, false);
 		lvAdapter = new MyAdapterList();
 		lv.setAdapter(lvAdapter);
 

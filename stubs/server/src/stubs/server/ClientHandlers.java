@@ -50,8 +50,11 @@ final class ClientHandlers {
 			Data.elem(out, "mapin_startup_image_url", "/img/mapin_startup.png");
 			Data.elem(out, "mapin_download_url", d.downloadUrl());
 		});
-		s.register("get_famous_stores", (req, t, out) -> famousList(d, req, "2", "store", out));
-		s.register("get_famous_buildings", (req, t, out) -> famousList(d, req, "1", "building", out));
+		s.register("get_famous_stores", (req, t, out) -> famousList(d, req, t, "2", "store", out));
+		s.register("get_famous_buildings", (req, t, out) -> famousList(d, req, t, "1", "building", out));
+		// the paged lists of FamousLogic (requests 120 and 119)
+		s.register("get_famous_store_list", (req, t, out) -> famousList(d, req, t, "2", "store", out));
+		s.register("get_famous_building_list", (req, t, out) -> famousList(d, req, t, "1", "building", out));
 	}
 
 	/** The client with this poi id; an empty id means the app's own home client. */
@@ -95,9 +98,10 @@ final class ClientHandlers {
 		out.append("<skin>").append(Data.esc(Data.childText(c, "skin"))).append("</skin>");
 	}
 
-	private static void famousList(Data d, ReplacementServer.Request req, String bizType, String tag, StringBuilder out) {
+	private static void famousList(Data d, ReplacementServer.Request req, ReplacementServer.Task t, String bizType, String tag,
+			StringBuilder out) {
 		List<Element> l = d.where("client", e -> e.getAttribute("biz_type").equals(bizType));
-		for (Element c : l) {
+		for (Element c : AreaSupport.page(t, l)) {
 			out.append('<').append(tag).append('>');
 			Data.elem(out, "poi_id", c.getAttribute("poi_id"));
 			Data.elem(out, "name", c.getAttribute("name"));

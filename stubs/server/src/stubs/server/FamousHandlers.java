@@ -1,8 +1,9 @@
 /*
  * Replacement server: famous stores (client biz_type 2) and famous buildings (biz_type 1) — their
- * lists, their skinned home pages, the shops inside them (client records whose parent_id is the
- * store or building: zone_id, my_poi_1st_cate_id, position, production_ids, promotion_ids), the stores'
- * productions (production records) and the buildings' goods and promotions. The extras of a
+ * skinned home pages (their lists are in ClientHandlers), the shops inside them (client records
+ * whose parent_id is the store or building: zone_id, my_poi_1st_cate_id, position,
+ * production_ids, promotion_ids), the stores' productions (production records) and the buildings'
+ * goods and promotions. The extras of a
  * famous client (skin, focuses, goods categories, animation) are in its famous record.
  */
 package stubs.server;
@@ -28,8 +29,6 @@ final class FamousHandlers {
 
 	static void register(ReplacementServer s) {
 		Data d = s.data;
-		s.register("get_famous_store_list", (req, t, out) -> famousList(d, req, t, STORE, "store", out));
-		s.register("get_famous_building_list", (req, t, out) -> famousList(d, req, t, BUILDING, "building", out));
 		s.register("get_famous_store_detail", (req, t, out) -> detail(d, req, t, famous(d, AreaSupport.p(t, "poi_id"), STORE), out));
 		s.register("get_famous_building_detail",
 				(req, t, out) -> detail(d, req, t, famous(d, AreaSupport.p(t, "poi_id"), BUILDING), out));
@@ -118,6 +117,9 @@ final class FamousHandlers {
 			if (p == null)
 				throw new Fault("优惠不存在");
 			Element owner = AreaSupport.shop(d, p.getAttribute("poi_id"));
+			// a branch's promotion: the famous client it belongs to lists its branches
+			if (owner != null && AreaSupport.shop(d, owner.getAttribute("parent_id")) != null)
+				owner = AreaSupport.shop(d, owner.getAttribute("parent_id"));
 			List<Element> l = new ArrayList<Element>();
 			if (owner != null && (isAll(bizType) || bizType.equals(owner.getAttribute("biz_type"))))
 				for (Element c : AreaSupport.children(d, owner.getAttribute("poi_id")))
@@ -174,20 +176,6 @@ final class FamousHandlers {
 
 	private static List<String> idList(String ids) {
 		return Arrays.asList(ids.split("\\s*,\\s*"));
-	}
-
-	private static void famousList(Data d, Request req, Task t, String bizType, String tag, StringBuilder out) {
-		List<Element> l = d.where("client", e -> e.getAttribute("biz_type").equals(bizType));
-		AreaSupport.sortBy(l, c -> AreaSupport.metres(req, c), false);
-		for (Element c : AreaSupport.page(t, l)) {
-			out.append('<').append(tag).append('>');
-			Data.elem(out, "poi_id", AreaSupport.id(c));
-			Data.elem(out, "name", c.getAttribute("name"));
-			Data.elem(out, "image_url", c.getAttribute("logo_image_url"));
-			Data.elem(out, "biz_type", bizType);
-			Data.elem(out, "distance", SearchHandlers.distance(req, c));
-			out.append("</").append(tag).append('>');
-		}
 	}
 
 	/**
@@ -305,7 +293,7 @@ final class FamousHandlers {
 			out.append("</production>");
 		}
 		out.append("</recommended_productions><recommended_promotions>");
-		List<Element> proms = new ArrayList<Element>(building ? new ArrayList<Element>() : PromHandlers.shopProms(d, c));
+		List<Element> proms = new ArrayList<Element>(PromHandlers.shopProms(d, c));
 		for (Element ch : children)
 			proms.addAll(PromHandlers.shopProms(d, ch));
 		for (Element p : Data.page(AreaSupport.newestFirst(proms, "start_date"), 0, num))

@@ -77,6 +77,7 @@ public class GetClientDetailTask implements IHttpTask<String[]> {
 		private ClientDetailInfo.GoodsCate cate;
 		private boolean in_function;
 		private boolean in_bg_color;
+		private ClientDetailInfo.BgColor color;
 
 		@Override
 		public void startElement(String uri, String localName, String qName,
@@ -85,6 +86,9 @@ public class GetClientDetailTask implements IHttpTask<String[]> {
 			// Once inside skin, no other section or item tag is recognised until skin closes.
 			if ("skin".equals(localName)) {
 				in_skin = true;
+			} else if (in_skin && "bg_color".equals(localName)) {
+				in_bg_color = true;
+				color = new ClientDetailInfo.BgColor();
 			} else if (!in_skin) {
 				// elements inside <skin> carry JSON text and are not handled here
 				if ("goods_cates".equals(localName)) {
@@ -148,6 +152,18 @@ public class GetClientDetailTask implements IHttpTask<String[]> {
 			// is cleared only afterwards. Text that is not JSON is ignored, and any fields filled
 			// before the exception stay set.
 			if (in_skin) {
+					// The old skin's XML form (the bundled themeXML): its name and images, and
+					// each bg_color's name (the place) and color.
+					if (in_bg_color && "bg_color".equals(localName)) {
+						info.skin.bgcolors.put(color.name, color);
+						in_bg_color = false;
+					} else {
+						try {
+							Object o = in_bg_color ? color : info.skin;
+							o.getClass().getField(localName).set(o, sb.toString().trim());
+						} catch (Exception e) {
+						}
+					}
 					try {
 						handlerSkinJson();	
 					} catch (Exception e) {

@@ -151,9 +151,10 @@ public class AppChannelAct extends AbsChannelContent implements OnItemClickListe
                     URLImageView iv = (URLImageView) convertView.findViewById(R.id.image);
                     iv.setImageURL(YeetouchUtil.getSizedImg(cc.image_url, "57_57"));
                 }
-                ((TextView) convertView.findViewById(R.id.name)).setText(cc.name);
+                // A null item is style 9's "more" cell.
+                ((TextView) convertView.findViewById(R.id.name)).setText(cc == null ? "查看更多" : cc.name);
                 TextView tv = ((TextView) convertView.findViewById(R.id.show_map));
-                tv.setText(getDistance(cc.distance));
+                tv.setText(cc == null ? "" : getDistance(cc.distance));
                 tv.setTag(cc);
             } else if ("3".equals(content.style) || "12".equals(content.style)) {
                 // A null item is the "more" cell. Its URL is cleared before the local drawable is

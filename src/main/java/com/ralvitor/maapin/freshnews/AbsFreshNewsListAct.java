@@ -130,7 +130,7 @@ public abstract class AbsFreshNewsListAct extends AbsPageListAct<FreshNewsInfo> 
 	}
 
 	/**
-	 * 选择已绑定的微博后分享[38]
+	 * 选择已绑定的微博后，把喇叭的内容和图片分享过去
 	 */
 	private void shareToSns(final FreshNewsInfo info) {
 		SyncLogic.createSyncDialog(this, new IDataCallback<String>() {
@@ -140,19 +140,18 @@ public abstract class AbsFreshNewsListAct extends AbsPageListAct<FreshNewsInfo> 
 				if (TextUtils.isEmpty(sns)) {
 					return;
 				}
-				logic.shareFreshNews(null, info.id, sns, new IDataCallback<String>() {
+				SyncLogic.sync(new IDataCallback<String>() {
 
 					@Override
 					public void onGetData(String data) {
-						mHandler.sendMessage(mHandler.obtainMessage(MSG_TOAST,
-								TextUtils.isEmpty(data) ? "已分享成功。" : data));
+						mHandler.sendMessage(mHandler.obtainMessage(MSG_TOAST, data));
 					}
 
 					@Override
 					public void onError(String reason) {
 						mHandler.sendMessage(mHandler.obtainMessage(MSG_TOAST, reason));
 					}
-				});
+				}, sns, info.info, ImageManager.getInstance().getFilePathByURL(info.image_url), getApplication());
 			}
 
 			@Override

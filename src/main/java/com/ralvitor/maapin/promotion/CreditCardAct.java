@@ -24,7 +24,7 @@ import bradavio.com.etouch.maapin.R;
 import java.util.ArrayList;
 
 /**
- * 打折站-我的信用卡：列出信用卡[117]，勾选自己持有的卡后提交[118]，打折站据此推荐刷卡优惠。
+ * 打折站-我的信用卡：列出信用卡[117]，勾选自己持有的卡后提交[118]，服务器记下哪些卡是我的。
  */
 public class CreditCardAct extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -59,6 +60,8 @@ public class CopyOfMaapinLauncherNewTest extends ThemedHomeTestBase {
 
 		LaunchSearchClientComplexAct s = start(it);
 		loaded(s);
+		// the client carries no old-form skin: the bundled themeXML colours the bar
+		assertEquals(0xff3a6ea5, ((ColorDrawable) s.findViewById(R.id.topbarId).getBackground()).getColor());
 		assertTrue(screenText(s), screenText(s).contains("优惠\n0个搜索结果\n商品\n1个搜索结果\n"));
 		ExpandableListView l = s.getExpandableListView();
 		l.expandGroup(1);

@@ -47,7 +47,7 @@ public class ChannelActTest extends ChannelTestBase {
 		ChannelAct a = chooser("1449");
 		GridView grid = a.findViewById(R.id.theme_2);
 		waitFor(() -> grid.getAdapter() != null);
-		assertEquals(6, grid.getAdapter().getCount());
+		assertEquals(7, grid.getAdapter().getCount());
 		assertTrue(screenText(a).contains("周边美食\n热门应用\n实用链接\n今日资讯\n小编推荐\n地铁出行"));
 
 		a.findViewById(R.id.tag).performClick();
@@ -72,7 +72,7 @@ public class ChannelActTest extends ChannelTestBase {
 		Object filtered = grid.getAdapter();
 		tags.performItemClick(null, 0, 0);
 		waitFor(() -> grid.getAdapter() != filtered);
-		assertEquals(6, grid.getAdapter().getCount());
+		assertEquals(7, grid.getAdapter().getCount());
 	}
 
 	@Test

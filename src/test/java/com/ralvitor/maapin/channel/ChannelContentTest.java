@@ -58,6 +58,19 @@ public class ChannelContentTest extends ChannelTestBase {
 		assertEquals("1450", next(a, PersonalMainAct.class).getStringExtra("bids"));
 	}
 
+	/** Style 9 is a three-column grid whose last cell, while more come, is 查看更多. */
+	@Test
+	public void appChannelOfStyleNineLoadsTheRest() {
+		AppChannelAct a = openChannel(AppChannelAct.class, "周边商户");
+		GridView grid = a.findViewById(R.id.theme_1);
+		waitFor(() -> grid.getAdapter().getCount() == 11);
+		View more = grid.getAdapter().getView(10, null, grid);
+		assertEquals("查看更多", ((TextView) more.findViewById(R.id.name)).getText().toString());
+		grid.performItemClick(more, 10, 10);
+		waitFor(() -> grid.getAdapter().getCount() == 12);
+		assertEquals("龙翔桥站", ((TextView) grid.getAdapter().getView(11, null, grid).findViewById(R.id.name)).getText().toString());
+	}
+
 	@Test
 	public void linkChannelOpensTheAddress() {
 		LinkChannelAct a = openChannel(LinkChannelAct.class, "实用链接");

@@ -56,6 +56,16 @@ public class FamousClientResultActTest extends FamousTestBase {
 		assertEquals("参与该优惠的商家", label(r, R.id.titleBar));
 		assertEquals("银泰百货武林店 银泰百货西湖店", names(l));
 
+		// a branch's own promotion, first of the store's recommended ones
+		position(30.2790, 120.1620);
+		tapItem(block(a, "推荐优惠"), 0);
+		FamousPromDetailTwoAct b = start(next(a, FamousPromDetailTwoAct.class));
+		b.findViewById(R.id.btnSearch).performClick();
+		FamousClientResultAct br = start(next(b, FamousClientResultAct.class));
+		ListView bl = br.findViewById(R.id.list);
+		waitFor(() -> bl.getCount() > 0);
+		assertEquals("银泰百货武林店 银泰城西店", names(bl));
+
 		it.putExtra("productionId", "4999");
 		Robolectric.buildActivity(FamousClientResultAct.class, it).setup();
 		waitFor(() -> "优惠不存在".equals(ShadowToast.getTextOfLatestToast()));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.ralvitor.http.info.GoodInfo;
+import com.ralvitor.http.info.PromInfo;
 import com.ralvitor.logic.search.ShopDetailBean;
 import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.base.MaapinLauncherNew;
@@ -49,6 +50,9 @@ public class LaunchFamousBuildingActTest extends FamousTestBase {
 		it = next(a, MaapinLauncherNew.class);
 		assertEquals("3105", it.getStringExtra("bids"));
 		assertEquals("3001", it.getStringExtra(IntentExtras.EXTRA_FAMOUS_ID));
+		// the building's own promotions stand among its shops' ones, newest first
+		tapItem(block(a, "推荐优惠"), 2);
+		assertEquals("大厦美食节", ((PromInfo) next(a, FamousPromDetailTwoAct.class).getSerializableExtra("prom")).name);
 		tapItem(block(a, "推荐商品"), 0);
 		assertEquals("手冲咖啡", ((GoodInfo) next(a, GoodsDetailTwoAct.class).getSerializableExtra("good")).name);
 

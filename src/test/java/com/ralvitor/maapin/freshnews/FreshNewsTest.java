@@ -17,6 +17,7 @@ import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.base.GroundTestBase;
 import com.ralvitor.maapin.my.MyFreshNewsAct;
 import com.ralvitor.maapin.settings.account.LoginAct;
+import com.ralvitor.maapin.weibo.sina.net.Weibo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +137,20 @@ public class FreshNewsTest extends GroundTestBase {
 		assertTrue(rows(list) >= 2);
 		for (int i = 0; i < rows(list); i++)
 			assertTrue(row(list, i).startsWith("李思\n"));
+	}
+
+	/** 分享到微博社区 posts the fresh news's text to the bound SNS. */
+	@Test
+	public void sharesToWeibo() {
+		login("qunyou03");
+		FreshNewsMainAct a = Robolectric.buildActivity(FreshNewsMainAct.class).setup().get();
+		ListView list = a.findViewById(R.id.list);
+		waitFor(() -> rows(list) > 0);
+		tapRow(list, 0);
+		choose(3);
+		confirm();
+		waitForToast("已分享成功。");
+		assertEquals("自己做的红烧肉，第一次就成功了！", Weibo.POSTED.get(Weibo.POSTED.size() - 1)[0]);
 	}
 
 	/** My favourite fresh news can be removed from my list; the server forgets it. */

@@ -62,7 +62,7 @@ public class PersonalMainActTest extends ChannelTestBase {
 		assertTrue(screenText(a).contains("登录\n杭州生活圈"));
 		assertTrue(screenText(a).endsWith("频道\n群\n更多\n"));
 		GridView grid = a.findViewById(R.id.theme_2);
-		assertEquals(6, grid.getAdapter().getCount());
+		assertEquals(7, grid.getAdapter().getCount());
 		Class<?>[] screens = { PositionChannelAct.class, AppChannelAct.class, LinkChannelAct.class, ChannelRssAct.class,
 				CustomChannelAct.class, PositionChannelAct.class };
 		for (int i = 0; i < screens.length; i++) {

@@ -70,7 +70,7 @@ public class StationTest extends GroundTestBase {
 		assertEquals(View.GONE, a.findViewById(R.id.errText).getVisibility());
 		tapRow(list, 10);
 		waitFor(() -> rows(list) > 10);
-		assertEquals(17, rows(list));
+		assertEquals(18, rows(list));
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.errText).getVisibility());
 

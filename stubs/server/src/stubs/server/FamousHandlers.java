@@ -3,8 +3,8 @@
  * skinned home pages (their lists are in ClientHandlers), the shops inside them (client records
  * whose parent_id is the store or building: zone_id, my_poi_1st_cate_id, position,
  * production_ids, promotion_ids), the stores' productions (production records) and the buildings'
- * goods and promotions. The extras of a
- * famous client (skin, focuses, goods categories, animation) are in its famous record.
+ * goods and promotions. The extras of a famous client (skin, focuses, goods categories, animation)
+ * are in its famous record.
  */
 package stubs.server;
 

@@ -362,7 +362,7 @@ public class HttpTaskFactory {
 	
 	public static final int REQUEST_FAMOUS_STORE_BUILDING = 0x4B;
 
-	private static HttpTaskFactory instance;
+	private static volatile HttpTaskFactory instance;
 
 	/**
 	 * 私有构造函数

@@ -15,10 +15,24 @@ public abstract class SimpleTaskHandler<T> extends AbsTaskHandler {
 
 	protected SimpleXMLHandler<T> items;
 
+	private final Class<T> cls;
+	private final boolean isList;
+	private final String tag;
+
 	/** The items read (list mode). */
 	public ArrayList<T> list;
 
 	protected SimpleTaskHandler(Class<T> cls, boolean isList, String tag) {
+		this.cls = cls;
+		this.isList = isList;
+		this.tag = tag;
+		items = new SimpleXMLHandler<T>(cls, isList, tag);
+		list = items.getList().list;
+	}
+
+	@Override
+	public void startDocument() throws SAXException {
+		super.startDocument();
 		items = new SimpleXMLHandler<T>(cls, isList, tag);
 		list = items.getList().list;
 	}

@@ -260,8 +260,10 @@ public class PersonalDetailTask implements IHttpTask<String> {
 					info.skinNew.pages[i].page = new com.ralvitor.http.info.SkinNew.page();
 					// Each page element wraps its fields in a nested "page" object.
 					JSONObject pageJ = ((JSONObject) pagesArr.get(i)).optJSONObject("page");
-					info.skinNew.pages[i].page.style = pageJ.optString("style");
-					info.skinNew.pages[i].page.name = pageJ.optString("name");
+					if (pageJ != null) {
+						info.skinNew.pages[i].page.style = pageJ.optString("style");
+						info.skinNew.pages[i].page.name = pageJ.optString("name");
+					}
 				}
 			}
 

@@ -30,15 +30,12 @@ public class AnimationManager {
         String url = HttpConfig.getFullUrl(startupImageUrl);
         File file = new File(ImageManager.ANIMATION_IMAGE_PATH + "/" + filename);
         file.getParentFile().mkdirs();
+        File tmp = new File(file.getPath() + ".tmp");
+        boolean done = false;
         try {
             try {
-                // Every file already in the folder is deleted first, so only the newest image is
-                // kept.
-                for (File fi : file.getParentFile().listFiles()) {
-                    fi.delete();
-                }
-                file.createNewFile();
-                fos = new FileOutputStream(file);
+                tmp.createNewFile();
+                fos = new FileOutputStream(tmp);
                 URL u = new URL(url);
                 conn = (HttpURLConnection) u.openConnection();
                 int code = conn.getResponseCode();
@@ -55,6 +52,18 @@ public class AnimationManager {
                         fos.write(buff, 0, i);
                     }
                     fos.flush();
+                    fos.close();
+                    fos = null;
+                    done = tmp.renameTo(file);
+                    // Every other file in the folder is then deleted, so only the newest image is
+                    // kept.
+                    if (done) {
+                        for (File fi : file.getParentFile().listFiles()) {
+                            if (!fi.equals(file)) {
+                                fi.delete();
+                            }
+                        }
+                    }
                 }
             } catch (Exception e) {
                 // Errors are only logged, and the caller gets no signal.
@@ -71,6 +80,9 @@ public class AnimationManager {
                     e.printStackTrace();
                 }
             }
+            if (!done) {
+                tmp.delete();
+            }
         }
     }
 
@@ -86,7 +98,12 @@ public class AnimationManager {
             if (s != null && s.length != 0) {
                 bm = new Bitmap[s.length];
                 for (int i = 0; i < s.length; i++) {
-                    bm[i] = BitmapFactory.decodeStream(MPApplication.appContext.getAssets().open("maapin_animation/"+s[i]));
+                    InputStream in = MPApplication.appContext.getAssets().open("maapin_animation/"+s[i]);
+                    try {
+                        bm[i] = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                 }
             }
         } catch (IOException e) {

@@ -54,12 +54,15 @@ public class BannerLogic {
                     public void onGetData(BaseListInfo<BannerInfo> data) {
                         banner = randomOrder(data);
                         cityCode = HttpConfig.cityNum;
-                        if (bv != null) {
+                        final BannerView view = bv;
+                        if (view != null) {
                             // Posted so that setData runs on the view's UI thread.
-                            bv.post(new Runnable() {
+                            view.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    bv.setData(banner);
+                                    if (bv == view) {
+                                        view.setData(banner);
+                                    }
                                 }
                             });
                         }
@@ -111,7 +114,8 @@ public class BannerLogic {
 
     public void relese(BannerView bv) {
         if (this.bv == bv) {
-            // 保留当前的 bv 引用
+            // 释放当前的 bv 引用
+            this.bv = null;
         }
     }
 }

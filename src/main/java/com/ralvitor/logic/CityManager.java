@@ -54,9 +54,11 @@ public class CityManager {
     @Deprecated
     public static void initCities(final IDataCallback<BaseListInfo<CityListInfo>> callback) {
         Cursor c = getCityCursor();
+        int count = c.getCount();
+        c.close();
         // The request is sent only when the cities table is empty. Otherwise the callback is never
         // called.
-        if (c.getCount() <= 0) {
+        if (count <= 0) {
             HttpTaskFactory factory = HttpTaskFactory.getFactory();
             IHttpCallback task0 = new IHttpCallback() {
                 @Override

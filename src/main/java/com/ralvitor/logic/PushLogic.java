@@ -146,7 +146,7 @@ public final class PushLogic {
 							 break;
 						 }
 					 }
-					 c.set(Calendar.HOUR_OF_DAY, nextHour);
+					 c.set(Calendar.HOUR_OF_DAY, nextHour - 1);
 					 //补足到整点, 再加上一小时内的随机时间
 					 int minute = 60 - c.get(Calendar.MINUTE);
 					 minute = minute*60*1000+(int)(Math.random()*3600*1000);

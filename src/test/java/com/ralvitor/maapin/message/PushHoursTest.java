@@ -39,7 +39,7 @@ public class PushHoursTest extends AppTestBase {
 		assertNextPollWithin(at(0, 9, 40), at(0, 9, 41));
 
 		clock(15, 25);
-		assertNextPollWithin(at(0, 21, 0), at(0, 22, 0));
+		assertNextPollWithin(at(0, 20, 0), at(0, 21, 0));
 
 		clock(20, 30);
 		assertNextPollWithin(at(1, 9, 30), at(1, 9, 31));

@@ -16,8 +16,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Keeps one startup image in ImageManager.START_IMAGE_PATH. saveBitmap clears the folder before
- * writing, so whatever is listed first is taken as the current image.
+ * Keeps one startup image in ImageManager.START_IMAGE_PATH. saveBitmap clears the folder after a
+ * complete download, so whatever is listed first is taken as the current image.
  */
 public class StartManager{
 	
@@ -59,22 +59,15 @@ public class StartManager{
 			return;
 		}
 		f.getParentFile().mkdirs();
+		File tmp = new File(f.getPath()+".tmp");
 		HttpURLConnection conn = null;
 		FileOutputStream fos = null;
 		try {
-			// Every existing file is removed first, so the folder holds at most the file being
-			// downloaded. The readers rely on this because they only look at entry [0].
-			File[] fs = f.getParentFile().listFiles();
-			for(File fi : fs){
-				fi.delete();
-			}
-			f.createNewFile();
-			fos = new FileOutputStream(f);
+			fos = new FileOutputStream(tmp);
 			conn = (HttpURLConnection)new URL(url).openConnection();
 			int retCode = conn.getResponseCode();
-			// On any other response code, or an exception, the created file stays empty or
-			// partial. getBitmapForShow then fails to decode it, shows the asset and deletes the
-			// file.
+			// On any other response code, or an exception, the download is dropped and the saved
+			// file stays.
 			if(retCode == HttpURLConnection.HTTP_OK){
 				InputStream is = conn.getInputStream();
 				byte[] buff = new byte[512];
@@ -83,6 +76,17 @@ public class StartManager{
 					fos.write(buff, 0, count);
 				}
 				fos.flush();
+				fos.close();
+				fos = null;
+				// Every other file is then removed, so the folder holds only the new file. The
+				// readers rely on this because they only look at entry [0].
+				if(tmp.renameTo(f)){
+					for(File fi : f.getParentFile().listFiles()){
+						if(!fi.equals(f)){
+							fi.delete();
+						}
+					}
+				}
 			}
 		} 
 		catch (Exception e) {
@@ -100,6 +104,7 @@ public class StartManager{
 					e.printStackTrace();
 				}
 			}
+			tmp.delete();
 		}
 	}
 	/**
@@ -142,7 +147,12 @@ public class StartManager{
 		try {
 			String[] names = MPApplication.appContext.getAssets().list("maapin_start");
 			if(names!=null && names.length!=0){
-				bm = BitmapFactory.decodeStream(MPApplication.appContext.getAssets().open("maapin_start/"+names[0]));
+				InputStream in = MPApplication.appContext.getAssets().open("maapin_start/"+names[0]);
+				try {
+					bm = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -41,8 +41,8 @@ public class UsrLogic {
 	}
 	
 	/**
-	 * The caller chooses the task id. If obj or obj[0] is null, neither onGetData nor onError is
-	 * called, so the caller hears nothing.
+	 * The caller chooses the task id. If obj or obj[0] is missing, onError is called with a fixed
+	 * message.
 	 */
 	public void login(AbsParams params,final IDataCallback<AbsTaskHandler> dataCallback,int taskName){
 		HttpTaskFactory factory=HttpTaskFactory.getFactory();
@@ -51,8 +51,10 @@ public class UsrLogic {
 		IHttpCallback httpCallback = new IHttpCallback() {
 			@Override
 			public void onGetData(Object[] obj) {
-				if(obj!=null&&obj.length>=0&&obj[0]!=null)
+				if(obj!=null&&obj.length>0&&obj[0]!=null)
 					dataCallback.onGetData((AbsTaskHandler)obj[0]);
+				else
+					onError("获取数据失败，请检查网络状态。");
 			}
 			@Override
 			public void onError(String s) {
@@ -71,8 +73,10 @@ public class UsrLogic {
 		IHttpCallback httpCallback = new IHttpCallback() {
 			@Override
 			public void onGetData(Object[] obj) {
-				if(obj!=null&&obj.length>=0&&obj[0]!=null)
+				if(obj!=null&&obj.length>0&&obj[0]!=null)
 					dataCallback.onGetData((AbsTaskHandler)obj[0]);
+				else
+					onError("获取数据失败，请检查网络状态。");
 			}
 			@Override
 			public void onError(String s) {
@@ -91,7 +95,7 @@ public class UsrLogic {
 		IHttpCallback httpCallback = new IHttpCallback() {
 			@Override
 			public void onGetData(Object[] obj) {
-				if(obj!=null&&obj.length>=0&&obj[0]!=null)
+				if(obj!=null&&obj.length>0&&obj[0]!=null)
 					dataCallback.onGetData((FindUsersHandler) obj[0]);
 				else
 					onError("获取数据失败，请检查网络状态。");
@@ -111,7 +115,7 @@ public class UsrLogic {
 		IHttpCallback httpCallback = new IHttpCallback() {
 			@Override
 			public void onGetData(Object[] obj) {
-				if(obj!=null&&obj.length>=0&&obj[0]!=null)
+				if(obj!=null&&obj.length>0&&obj[0]!=null)
 					dataCallback.onGetData(((GetFriendsHandler) obj[0]).list);
 				else
 					onError("获取数据失败，请检查网络状态。");
@@ -156,7 +160,7 @@ public class UsrLogic {
 		IHttpCallback httpCallback = new IHttpCallback() {
 			@Override
 			public void onGetData(Object[] obj) {
-				if(obj!=null&&obj.length>=0&&obj[0]!=null)
+				if(obj!=null&&obj.length>0&&obj[0]!=null)
 					dataCallback.onGetData(((ResultHandler) obj[0]).desc);
 				else
 					onError("获取数据失败，请检查网络状态。");
@@ -175,7 +179,7 @@ public class UsrLogic {
 		IHttpCallback httpCallback = new IHttpCallback() {
 			@Override
 			public void onGetData(Object[] obj) {
-				if(obj!=null&&obj.length>=0&&obj[0]!=null)
+				if(obj!=null&&obj.length>0&&obj[0]!=null)
 					dataCallback.onGetData(((GetMyPrivicyHandler) obj[0]).privicyInfo);
 				else
 					onError("获取数据失败，请检查网络状态。");
@@ -196,7 +200,7 @@ public class UsrLogic {
 		IHttpCallback httpCallback = new IHttpCallback() {
 			@Override
 			public void onGetData(Object[] obj) {
-				if(obj!=null&&obj.length>=0&&obj[0]!=null)
+				if(obj!=null&&obj.length>0&&obj[0]!=null)
 					dataCallback.onGetData(((ResultHandler) obj[0]).desc);
 				else
 					onError("获取数据失败，请检查网络状态。");
@@ -215,7 +219,7 @@ public class UsrLogic {
 		IHttpCallback httpCallback = new IHttpCallback() {
 			@Override
 			public void onGetData(Object[] obj) {
-				if(obj!=null&&obj.length>=0&&obj[0]!=null)
+				if(obj!=null&&obj.length>0&&obj[0]!=null)
 					dataCallback.onGetData(((ResultHandler) obj[0]).desc);
 				else
 					onError("获取数据失败，请检查网络状态。");
@@ -234,7 +238,7 @@ public class UsrLogic {
 		IHttpCallback httpCallback = new IHttpCallback() {
 			@Override
 			public void onGetData(Object[] obj) {
-				if(obj!=null&&obj.length>=0&&obj[0]!=null)
+				if(obj!=null&&obj.length>0&&obj[0]!=null)
 					dataCallback.onGetData(((ResultHandler) obj[0]).desc);
 				else
 					onError("获取数据失败，请检查网络状态。");

@@ -43,10 +43,12 @@ public class AdvertAct extends BaseActivity implements ImageGallery.IEventHandle
      * Page size for each request.
      */
     private int onceCount=9;
+    private boolean loading;
     
     
     private Handler mHandler =new Handler(){
         public void handleMessage(Message msg) {
+            loading=false;
             if(msg.what==0){
                 // Each page is added to the ads held, so the next request starts after them.
                 if(list==null){
@@ -81,6 +83,10 @@ public class AdvertAct extends BaseActivity implements ImageGallery.IEventHandle
     private void getAd(){
         // The offset is the size of the list held now. For example, with 9 ads held, the next
         // request starts at 9. With none loaded, it starts at 0.
+        if(loading){
+            return;
+        }
+        loading=true;
         AdLogic.getAd(list==null?0:list.size(), onceCount,this);
     }
 

@@ -75,4 +75,19 @@ public class AdvertActTest extends AppTestBase {
 		waitFor(() -> grid.getAdapter() != before);
 		assertEquals(12, grid.getAdapter().getCount());
 	}
+
+	/** "更多" tapped again before its page has come adds that page once. */
+	@Test
+	public void moreTappedTwiceAddsThePageOnce() {
+		AdvertAct a = Robolectric.buildActivity(AdvertAct.class).setup().get();
+		GridView grid = a.findViewById(R.id.grid);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+		a.findViewById(R.id.more).performClick();
+		a.findViewById(R.id.more).performClick();
+		waitFor(() -> grid.getAdapter().getCount() != 9);
+		Object before = grid.getAdapter();
+		a.findViewById(R.id.more).performClick();
+		waitFor(() -> grid.getAdapter() != before);
+		assertEquals(12, grid.getAdapter().getCount());
+	}
 }

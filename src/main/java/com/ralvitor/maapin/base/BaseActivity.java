@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -190,7 +191,11 @@ public abstract class BaseActivity extends Activity {
 		// Must match the action used by the sender exactly, character for character.
 		IntentFilter filter = new IntentFilter(
 				"com.eoutch.maapin.kill_progressgoldwing22");
-		this.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(receiver, filter);
+		}
 
 		// 去掉标题栏
 		initSettings();

@@ -404,7 +404,7 @@ public class MapinGroundAct extends BaseActivity implements View.OnClickListener
 				re = (int) distance + "米";
 			} else if (distance > 1000 * 1000) {
 				re = (int) (distance / 1000 / 1000) + "千多公里";
-			} else {
+			} else if (distance >= 1000) {
 				re = distance / 1000 + "";
 				// With three or more digits before the point, the four-character cut would end on
 				// the point, e.g. "123.", so whole kilometers are used instead: 123456 gives 123.
@@ -635,6 +635,7 @@ public class MapinGroundAct extends BaseActivity implements View.OnClickListener
 				((PointsView) findViewById(R.id.point_3)).setCount(getPointCount(TYPE_GOODS));
 				findViewById(R.id.main_layer).setVisibility(View.VISIBLE);
 			} else if (msg.what == 1) {
+				lat = null;
 				Toast.makeText(getApplicationContext(), "" + msg.obj, Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 2) {
 				if (!holded) {
@@ -733,6 +734,9 @@ public class MapinGroundAct extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Rect r = new Rect();
+		if (upPoint == null) {
+			return;
+		}
 		if (parent.getId() == R.id.proms) {
 			view.findViewById(R.id.prom_line1).getGlobalVisibleRect(r);
 			// Each promotion line is hit-tested against the last release point. A line with a null

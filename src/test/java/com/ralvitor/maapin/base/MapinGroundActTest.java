@@ -1,6 +1,7 @@
 package com.ralvitor.maapin.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,17 @@ public class MapinGroundActTest extends GroundTestBase {
 			a.findViewById(menus[i]).performClick();
 			assertEquals(opened[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	/** A key or accessibility click on a gallery page before any finger has lifted opens nothing. */
+	@Test
+	public void aClickBeforeAnyTouchOpensNothing() {
+		inHangzhou();
+		MapinGroundAct a = Robolectric.buildActivity(MapinGroundAct.class).setup().get();
+		waitFor(() -> a.findViewById(R.id.main_layer).getVisibility() == View.VISIBLE);
+		Gallery proms = a.findViewById(R.id.proms);
+		proms.performItemClick(proms.getSelectedView(), 0, proms.getSelectedItemId());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	/** The view of the page a gallery shows. */

@@ -113,7 +113,7 @@ public class ThemeManager {
 		ClientDetailInfo.Skin temp = skin;
 		if(skin == null || TextUtils.isEmpty(skin.name)) {//加载上次保存的Skin
 			skin = getLastSkin();
-		}else if((SKINNAME1 + SKINNAME2 + SKINNAME3).indexOf(skin.name) != -1) {//已知的皮肤
+		}else if(SKINNAME1.equals(skin.name) || SKINNAME2.equals(skin.name) || SKINNAME3.equals(skin.name)) {//已知的皮肤
 			saveSkin();
 		}else {//未知的皮肤
 			skin = getLastSkin();

@@ -62,6 +62,7 @@ public class Theme7 extends AbsItemBase
 				IThemeData d = mData.get(position);
 				((TextView) parent.findViewById(R.id.time))
 						.setVisibility(View.GONE);
+				parent.findViewById(R.id.prom_desc).setVisibility(View.VISIBLE);
 				// The item type decides which fields appear. A type matching no branch leaves the
 				// previous item's text in place.
 				if (IThemeData.ItemType.TYPE_GOODS == d.getType())
@@ -118,7 +119,7 @@ public class Theme7 extends AbsItemBase
 					((TextView) parent.findViewById(R.id.prom_name))
 							.setTextColor(context.getResources().getColor(
 									R.color.sky_blue));
-					// No branch in this listener sets prom_desc visible again, and the sky_blue
+					// prom_desc is shown again at the top of this listener, but the sky_blue
 					// name color is not reset by the other branches.
 					parent.findViewById(R.id.prom_desc)
 							.setVisibility(View.GONE);

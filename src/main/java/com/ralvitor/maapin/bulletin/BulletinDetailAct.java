@@ -57,8 +57,8 @@ public class BulletinDetailAct extends BaseActivity implements OnClickListener {
 	private String tempId = "";
 	private ColorFilter cf;
 	/**
-	 * Keeps the last successfully picked image and is reused by every later comment until a failed
-	 * decode clears it; null means no image.
+	 * Keeps the image picked in the current comment dialog; cleared when a new comment dialog
+	 * opens or a decode fails; null means no image.
 	 */
 	private String filePath;// 上传图片路径
 
@@ -370,6 +370,7 @@ public class BulletinDetailAct extends BaseActivity implements OnClickListener {
 		// A null params shows no dialog.
 		if (params == null)
 			return;
+		filePath = null;
 		final View commentView = LayoutInflater.from(baseContext).inflate(
 				R.layout.bulletins_comment_new, null);
 		commentView.findViewById(R.id.titleBar).setVisibility(View.GONE);
@@ -478,10 +479,9 @@ public class BulletinDetailAct extends BaseActivity implements OnClickListener {
 					// When the file cannot be decoded the path is cleared, so the comment is sent
 					// without an image rather than with an unreadable one.
 					filePath = null;
-				} else {
-					if (imageCallBack != null)
-						imageCallBack.onResult(bm);
 				}
+				if (imageCallBack != null)
+					imageCallBack.onResult(bm);
 			}
 		} else if (resultCode == 3) {
 			if (data != null) {

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import com.ralvitor.http.info.BulletinInfo;
 import com.ralvitor.http.params.ShareParam;
@@ -133,5 +140,32 @@ public class BulletinDetailActTest extends ThemedHomeTestBase {
 		c.findViewById(R.id.btn_commit).performClick();
 		assertEquals("至少输入10个字符!", input.getError().toString());
 		assertTrue(c.isShowing());
+	}
+
+	/** A picture goes with the comment it was picked for, not with the next one. */
+	@Test
+	public void aPictureGoesWithItsCommentOnly() throws Exception {
+		BulletinInfo b = new BulletinInfo();
+		b.id = "7001";
+		BulletinDetailAct d = detail(new Intent(RuntimeEnvironment.getApplication(), BulletinDetailAct.class).putExtra("good", b));
+		login("linsi");
+		d.findViewById(R.id.btnCommTx).performClick();
+		AlertDialog c = ShadowAlertDialog.getLatestAlertDialog();
+		c.findViewById(R.id.btn_upload).performClick();
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+		ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", png);
+		shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(png)));
+		((EditText) c.findViewById(R.id.input_text)).setText("元旦活动的现场照片一张。");
+		c.findViewById(R.id.btn_commit).performClick();
+		waitFor(() -> server.data.find("bulletin_remark", "info", "元旦活动的现场照片一张。") != null);
+		assertTrue(server.data.find("bulletin_remark", "info", "元旦活动的现场照片一张。").getAttribute("image_url").length() > 0);
+
+		d.findViewById(R.id.btnCommTx).performClick();
+		c = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) c.findViewById(R.id.input_text)).setText("这次只写文字，没有图片。");
+		c.findViewById(R.id.btn_commit).performClick();
+		waitFor(() -> server.data.find("bulletin_remark", "info", "这次只写文字，没有图片。") != null);
+		assertEquals("", server.data.find("bulletin_remark", "info", "这次只写文字，没有图片。").getAttribute("image_url"));
 	}
 }

@@ -185,8 +185,9 @@ public class AppChannelAct extends AbsChannelContent implements OnItemClickListe
     private String getDistance(String distanceStr) {
         float i = -1;
         try {
-            i = (float) (Integer.parseInt(distanceStr));
+            i = Float.parseFloat(distanceStr);
         } catch (Exception e) {
+            return "";
         }
         String str = "";
         if (i >= 0 && i < 1000) {

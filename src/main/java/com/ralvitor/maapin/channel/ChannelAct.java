@@ -209,13 +209,13 @@ public class ChannelAct extends ActivityGroup implements IDataCallback<BaseListI
             // With exactly one channel the chooser is skipped and that channel opens directly.
             // Outside theme "3" this page also finishes, so it does not stay behind the opened
             // page.
-            if (list.size() == 1) {
+            if (msg.what == 0 && list.size() == 1) {
                 if (!"3".equals(theme)) {
                     findViewById(R.id.theme_2).setVisibility(View.GONE);
                     findViewById(R.id.theme_3).setVisibility(View.GONE);
                     finish();
+                    onItemClick(null, null, 0, 0);
                 }
-                onItemClick(null, null, 0, 0);
             }
             findViewById(R.id.progress).setVisibility(View.GONE);
         };

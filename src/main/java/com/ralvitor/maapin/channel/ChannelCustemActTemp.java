@@ -313,6 +313,7 @@ public class ChannelCustemActTemp extends AbsChannelContent implements
 				((TextView) convertView.findViewById(R.id.name)).setText(cc.name);
 				((TextView) convertView.findViewById(R.id.info)).setText(cc.desc);
 				boolean show = convertView.findViewById(R.id.info).getTag()!=null && (Boolean) convertView.findViewById(R.id.info).getTag();
+				convertView.findViewById(R.id.name).setTag(show);
 				if(show){
 					convertView.findViewById(R.id.info).setVisibility(View.VISIBLE);
 					((TextView) convertView.findViewById(R.id.name)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.channel_arrow_down, 0);

@@ -228,10 +228,14 @@ public class PositionChannelAct extends AbsChannelContent implements
 				}
 
 			} else {
-				// Menu style "9". A null cc is the trailing "more" cell and has no distance label
-				// text set.
+				// Menu style "9". A null cc is the trailing "more" cell and has its distance label
+				// cleared.
 				if (cc == null) {
 					convertView.setBackgroundResource(R.drawable.itm_bottom);
+					TextView more = (TextView) convertView.findViewById(R.id.show_map);
+					more.setText("");
+					more.setOnClickListener(null);
+					more.setTag(null);
 					((TextView) convertView.findViewById(R.id.name))
 							.setText("更多");
 				} else {
@@ -266,10 +270,12 @@ public class PositionChannelAct extends AbsChannelContent implements
 		float i = -1.0f;
 		try {
 			// Only whole-number strings parse. Anything else, including null, leaves i at -1,
-			// which falls through to the kilometre branch.
+			// which gives an empty string.
 			i = Integer.parseInt(distance);
 		} catch (Exception e) {
 		}
+		if (i < 0)
+			return "";
 
 		String str = null;
 		if (i >= 0 && i < 1000)

@@ -43,6 +43,8 @@ public class ChannelRssAct extends BaseActivity implements
 
 	private ArrayList<ChannelContent> dataList = new ArrayList<ChannelContent>();
 
+	private boolean loading;
+
 	private LayoutInflater inflater;
 
 	HttpTaskFactory factory = HttpTaskFactory.getFactory();
@@ -54,6 +56,7 @@ public class ChannelRssAct extends BaseActivity implements
 			// The progress indicator is hidden for every message, whether it reports success or
 			// failure.
 			hidePs();
+			loading = false;
 			switch (msg.what) {
 			// Each page is appended to the existing entries, so later pages extend the list
 			// instead of replacing it.
@@ -142,7 +145,7 @@ public class ChannelRssAct extends BaseActivity implements
 	}
 
 	private void getData() {
-
+		loading = true;
 		GetChannelRssTask simpleTask = (GetChannelRssTask) factory
 				.createTask(134);
 		simpleTask.setParams(mParam);
@@ -265,11 +268,14 @@ public class ChannelRssAct extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Positions at or past the end are the grid's "more" cell or the list footer. Both advance
-		// the offset by one page, for example 0 to 11, and fetch again.
+		// Positions at or past the end are the grid's "more" cell or the list footer. Unless a
+		// fetch is pending, both set the offset to the number of entries loaded, for example 11,
+		// and fetch again.
 		if (position >= dataList.size()) {
-			mParam.start += mParam.pageSize;
-			getData();
+			if (!loading) {
+				mParam.start = dataList.size();
+				getData();
+			}
 		} else {
 			Intent intent = new Intent(baseContext, RssAct.class);
 			// The entry's desc is passed on as the feed URL.

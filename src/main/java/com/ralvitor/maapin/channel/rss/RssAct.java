@@ -110,15 +110,22 @@ public class RssAct extends BaseActivity implements AdapterView.OnItemClickListe
 					} catch (Exception ignored) {
 					}
 					xr.setContentHandler(xmlHandler);
-					InputStream is = conn.getInputStream();
+					InputStream is = null;
 
 					// The whole body is buffered so the XML declaration can be read before the
 					// text is decoded.
 					byte buff[] = new byte[512];
 					int len = 0;
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					while ((len = is.read(buff)) > 0) {
-						baos.write(buff, 0, len);
+					try {
+						is = conn.getInputStream();
+						while ((len = is.read(buff)) > 0) {
+							baos.write(buff, 0, len);
+						}
+					} finally {
+						if (is != null)
+							is.close();
+						conn.disconnect();
 					}
 					String declare = new String(baos.toByteArray());
 					// Only the text up to the first '>' is kept. With no '>', this becomes empty

@@ -327,6 +327,10 @@ public class FamousBizsSearchListAct extends BaseActivity implements View.OnClic
 				zoneKV[i] = doubleTab + zonesList.get(i - 1).k + " " + zonesList.get(i - 1).v;
 				zoneIdKey[i] = zonesList.get(i - 1).id;
 			}
+		} else {
+			zoneK = new String[] {"全部区域"};
+			zoneKV = new String[] {"全部区域"};
+			zoneIdKey = new String[] {"0"};
 		}
 		
 		if(MPApplication.clientTemp != null){
@@ -348,6 +352,9 @@ public class FamousBizsSearchListAct extends BaseActivity implements View.OnClic
 				categoriesKey = new String[] {"0"};
 				categoriesValue = new String[] {"全部分类"};
 			}
+		} else {
+			categoriesKey = new String[] {"0"};
+			categoriesValue = new String[] {"全部分类"};
 		}
 
 		// sortValue and sortKey are parallel. Index 0 is "hot_rate", which matches the default
@@ -429,6 +436,9 @@ public class FamousBizsSearchListAct extends BaseActivity implements View.OnClic
 						Toast.LENGTH_SHORT).show();
 				findViewById(R.id.pb)
 						.setVisibility(View.GONE);
+				if (bizList != null && bizList.hasMore) {
+					addMoreView();
+				}
 				break;
 			
 			default:
@@ -594,6 +604,9 @@ public class FamousBizsSearchListAct extends BaseActivity implements View.OnClic
 		// The only position past the loaded rows is the footer added by addMoreView. With 10 rows
 		// loaded, the footer sits at position 10, and tapping it asks for the next page instead of
 		// opening a shop.
+		if (bizList == null) {
+			return;
+		}
 		if (position >= bizList.size()) {
 			// 点击的是"更多"，加载下一页
 			if(isStore)

@@ -50,6 +50,22 @@ public class FamousBizsSearchListActTest extends FamousTestBase {
 		assertEquals("银泰百货武林店 银泰百货西湖店 银泰城西店", names(l));
 	}
 
+	/** A row still shown while a new search runs opens nothing; the new rows come. */
+	@Test
+	public void rowTappedWhileSearchingOpensNothing() {
+		position(30.2790, 120.1620);
+		LaunchFamousStoreAct a = home(LaunchFamousStoreAct.class, "2001");
+		searchBar(a, null, "银泰");
+		FamousBizsSearchListAct s = start(next(a, FamousBizsSearchListAct.class));
+		loaded(s);
+		ListView l = s.findViewById(R.id.list);
+		s.findViewById(R.id.search_btn).performClick();
+		l.performItemClick(null, 0, 0);
+		assertNull(shadowOf(s).getNextStartedActivity());
+		loaded(s);
+		assertEquals("银泰百货武林店 银泰百货西湖店 银泰城西店", names(l));
+	}
+
 	/** A building's shops: by popularity, narrowed by category and area, sorted by rating. */
 	@Test
 	public void buildingShopsFilterAndSort() {

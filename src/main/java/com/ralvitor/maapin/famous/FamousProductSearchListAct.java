@@ -257,6 +257,12 @@ public class FamousProductSearchListAct extends BaseActivity implements OnClickL
 			case MSG_ONERROR:
 				requesting = false;
 				Toast.makeText(getApplicationContext(), msg.obj + "", Toast.LENGTH_SHORT).show();
+				if ("6".equals(style) && getData() != null && getData().hasMore) {
+					footerView = ViewUtil.getFooterView(getApplicationContext());
+					ListView lv = (ListView) findViewById(R.id.theme_2);
+					lv.addFooterView(footerView);
+					lv.setAdapter(adapter);
+				}
 				findViewById(R.id.pb).setVisibility(View.GONE);
 				break;
 			case MSG_SET_SPINNER:
@@ -333,7 +339,8 @@ public class FamousProductSearchListAct extends BaseActivity implements OnClickL
 						} else if (arg2 == 0)
 							current = null;
 						else if (arg2 == 1) {
-							// the current category itself: keep the selected id
+							// the current category itself: select its id
+							cateId = current.id;
 						} else
 							cateId = cateList.get(arg2 - 2).id;
 

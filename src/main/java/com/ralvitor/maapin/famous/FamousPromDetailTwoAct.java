@@ -316,6 +316,10 @@ public class FamousPromDetailTwoAct extends BaseActivity implements View.OnClick
     }
 
     private void goShare() {
+	if (TextUtils.isEmpty(promInfo.id)) {
+	    showToast("数据加载中，请稍后再试");
+	    return;
+	}
 	if (!HttpConfig.checkLogin()) {
 	    showToast("您还未登陆，请先登陆！");
 	    startActivity(LoginAct.class);

@@ -126,6 +126,11 @@ public class FamousPromotionsListAct extends BaseActivity implements AdapterView
 			} else {
 				Toast.makeText(getApplicationContext(), "" + msg.obj,
 						Toast.LENGTH_SHORT).show();
+				if (list != null) {
+					addMenuNextView();
+					if (list.hasMore)
+						addMoreView();
+				}
 				getting = false;
 			}
 		}
@@ -317,7 +322,7 @@ public class FamousPromotionsListAct extends BaseActivity implements AdapterView
 
 	/**
 	 * Grid paging mode fetches at an explicit offset. The bottom menu stays hidden until the
-	 * response shows it again.
+	 * handler shows it again, after the response or the error.
 	 */
 	private void getData(boolean cleanCurrent, int startNum) {
 		findViewById(R.id.style_gridview).setVisibility(View.GONE);

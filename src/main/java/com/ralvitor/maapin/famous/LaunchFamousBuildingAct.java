@@ -108,6 +108,7 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 		View.OnClickListener, IMainViewListener, MenuTheme.OnMenuItemClicked, IItemTheme.ItemClieck {
 
 	private MediaPlayer mediaPlayer;
+	private Runnable pendingStart;
 	private WebView webView;
 
 	private String tempId = "";
@@ -551,6 +552,9 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 		if (!mHandler.hasMessages(2)) {
 			mHandler.sendEmptyMessageDelayed(2, 5000);
 		}
+		if (pendingStart != null && mediaPlayer != null) {
+			mHandler.post(pendingStart);
+		}
 		if (null != MPApplication.clientDetail) {
 			if (TextUtils.isEmpty(tempId)) {
 				MPApplication.clientTemp = MPApplication.clientDetail;
@@ -922,6 +926,9 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 		if (mHandler.hasMessages(2)) {
 			mHandler.removeMessages(2);
 		}
+		if (pendingStart != null) {
+			mHandler.removeCallbacks(pendingStart);
+		}
 
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying()) {
@@ -931,6 +938,19 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 				mediaPlayer = null;
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (pendingStart != null) {
+			mHandler.removeCallbacks(pendingStart);
+			pendingStart = null;
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	private boolean holded;
@@ -1858,14 +1878,18 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 					.setDataSource(ImageManager.AUDIO_FINAL_FOLDER + "/" + name);
 
 			mediaPlayer.prepare();
-			mHandler.postDelayed(new Runnable() {
+			pendingStart = new Runnable() {
 
 				@Override
 				public void run() {
-					mediaPlayer.start();
+					pendingStart = null;
+					if (mediaPlayer != null) {
+						mediaPlayer.start();
+					}
 				}
 
-			}, delay);
+			};
+			mHandler.postDelayed(pendingStart, delay);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1885,18 +1909,26 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 			AssetFileDescriptor afd = getAssets().openFd(
 					"maapin_animation_audio" + "/" + ad.name);
 
-			mediaPlayer.setDataSource(afd.getFileDescriptor(),
-					afd.getStartOffset(), afd.getLength());
+			try {
+				mediaPlayer.setDataSource(afd.getFileDescriptor(),
+						afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 
 			mediaPlayer.prepare();
-			mHandler.postDelayed(new Runnable() {
+			pendingStart = new Runnable() {
 
 				@Override
 				public void run() {
-					mediaPlayer.start();
+					pendingStart = null;
+					if (mediaPlayer != null) {
+						mediaPlayer.start();
+					}
 				}
 
-			}, delay);
+			};
+			mHandler.postDelayed(pendingStart, delay);
 
 		} catch (Exception e) {
 			e.printStackTrace();

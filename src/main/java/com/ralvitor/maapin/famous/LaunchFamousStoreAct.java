@@ -141,6 +141,8 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
 
     private MediaPlayer mediaPlayer;
 
+    private Runnable pendingStart;
+
     private File file;
 
     private String strJson = "";
@@ -775,6 +777,9 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
         if (!mHandler.hasMessages(2)) {
             mHandler.sendEmptyMessageDelayed(2, 5000);
         }
+        if (pendingStart != null && mediaPlayer != null) {
+            mHandler.post(pendingStart);
+        }
         TextView v = (TextView) findViewById(R.id.btn_login);
         if (v != null) {
             v.setText(MPApplication.isLogin() ? "我" : "登陆");
@@ -1044,6 +1049,7 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
         // which avoids two parallel chains.
         holded = true;
         if (mHandler.hasMessages(2)) mHandler.removeMessages(2);
+        if (pendingStart != null) mHandler.removeCallbacks(pendingStart);
         // The player is released and nulled here. Playback is only scheduled from the splash
         // page's load callback.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -1052,6 +1058,17 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
             mediaPlayer.release();
             mediaPlayer = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pendingStart != null) mHandler.removeCallbacks(pendingStart);
+        pendingStart = null;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     public void onFocusDetail(String name, int position) {
@@ -1956,12 +1973,14 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
             // The file is looked up in the final audio folder that downloads are moved into.
             mediaPlayer.setDataSource(ImageManager.AUDIO_FINAL_FOLDER + "/" + name);
             mediaPlayer.prepare();
-            mHandler.postDelayed(new Runnable() {
+            pendingStart = new Runnable() {
                 @Override
                 public void run() {
-                    mediaPlayer.start();
+                    pendingStart = null;
+                    if (mediaPlayer != null) mediaPlayer.start();
                 }
-            }, min);
+            };
+            mHandler.postDelayed(pendingStart, min);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1987,14 +2006,20 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
             // Bundled audio is read straight from the APK via a file descriptor with offset and
             // length.
             AssetFileDescriptor afd = getAssets().openFd("maapin_animation_audio/" + ad.name);
-            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
             mediaPlayer.prepare();
-            mHandler.postDelayed(new Runnable() {
+            pendingStart = new Runnable() {
                 @Override
                 public void run() {
-                    mediaPlayer.start();
+                    pendingStart = null;
+                    if (mediaPlayer != null) mediaPlayer.start();
                 }
-            }, min);
+            };
+            mHandler.postDelayed(pendingStart, min);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -502,6 +502,7 @@ public class GoodsDetailTwoAct extends BaseActivity implements View.OnClickListe
 				.findViewById(R.id.input_img);
 		// Replaced for each dialog, so onActivityResult always feeds the image into the most
 		// recently opened dialog.
+		filePath = null;
 		imageCallBack = new ImageCallBack() {
             @Override
 			public void onResult(Bitmap bitmap) {
@@ -554,8 +555,8 @@ public class GoodsDetailTwoAct extends BaseActivity implements View.OnClickListe
 								}
 							};
 							// filePath may be null when no image was picked or decoding failed. It
-							// is not reset after sending, so it stays set for later dialogs until
-							// another pick replaces it.
+							// is cleared whenever a new dialog opens, so only an image picked in
+							// this dialog is sent.
 							new GoodLogic().remarkGoodsPL(params, dataCallback,
 									filePath);
 							// A null callback means the outcome of this sync is never reported.
@@ -578,7 +579,8 @@ public class GoodsDetailTwoAct extends BaseActivity implements View.OnClickListe
 			if (bm == null) {
 				// A picked file that cannot be decoded is dropped, so no attachment is sent.
 				filePath = null;
-			} else if (imageCallBack != null) {
+			}
+			if (imageCallBack != null) {
 				imageCallBack.onResult(bm);
 			}
 		}

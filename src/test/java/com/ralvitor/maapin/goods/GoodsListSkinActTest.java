@@ -2,10 +2,13 @@ package com.ralvitor.maapin.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,6 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import bradavio.com.etouch.maapin.R;
 
@@ -136,5 +144,32 @@ public class GoodsListSkinActTest extends ThemedHomeTestBase {
 		Intent it = next(b, MaapinLauncherNew.class);
 		assertEquals("3101", it.getStringExtra("bids"));
 		assertEquals("3001", it.getStringExtra(IntentExtras.EXTRA_FAMOUS_ID));
+	}
+
+	/** A picture goes with the remark it was picked for; the next remark without one has none. */
+	@Test
+	public void pictureGoesWithItsRemarkOnly() throws Exception {
+		login("mali");
+		GoodInfo g = new GoodInfo();
+		g.id = "6202";
+		GoodsDetailTwoAct b = start(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailTwoAct.class).putExtra("good", g));
+		waitFor(() -> label(b, R.id.goods_info).length() > 0);
+		File f = File.createTempFile("pick", ".png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", f);
+		b.findViewById(R.id.btnComm).performClick();
+		AlertDialog c = ShadowAlertDialog.getLatestAlertDialog();
+		c.findViewById(R.id.btn_upload).performClick();
+		shadowOf(b).receiveResult(shadowOf(b).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		((EditText) c.findViewById(R.id.input_text)).setText("豆腐很嫩，看图就知道。");
+		c.findViewById(R.id.btn_commit).performClick();
+		waitFor(() -> "点评成功".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		b.findViewById(R.id.btnComm).performClick();
+		c = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) c.findViewById(R.id.input_text)).setText("第二次来，味道还是很好。");
+		c.findViewById(R.id.btn_commit).performClick();
+		waitFor(() -> "点评成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server.data.find("goods_remark", "info", "豆腐很嫩，看图就知道。").getAttribute("image_url").length() > 0);
+		assertEquals("", server.data.find("goods_remark", "info", "第二次来，味道还是很好。").getAttribute("image_url"));
 	}
 }

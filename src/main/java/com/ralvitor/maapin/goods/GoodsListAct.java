@@ -153,6 +153,9 @@ public class GoodsListAct extends BaseActivity implements AdapterView.OnItemClic
 
 			// 商品列表加载失败
 			case 225:
+				if (start >= pageSize) {
+					start = start - pageSize;
+				}
 				 showToast((CharSequence) msg.obj);
 				break;
 

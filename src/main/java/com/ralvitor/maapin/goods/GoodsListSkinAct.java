@@ -470,6 +470,12 @@ public class GoodsListSkinAct extends BaseActivity implements
 			} else {
 				Toast.makeText(getApplicationContext(), "" + msg.obj,
 						Toast.LENGTH_SHORT).show();
+				if (list != null) {
+					addMenuNextView();
+					if (list.hasMore) {
+						addMoreView();
+					}
+				}
 				getting = false;
 			}
 		};
@@ -570,8 +576,8 @@ public class GoodsListSkinAct extends BaseActivity implements
 					((TextView) findViewById(R.id.tag)).setText(t[arg2]
 							.trim());
 					// Maps the row back to cateList using the offset above. With a selection, row
-					// 1 is the current category and leaves cateId as it is. Any other row changes
-					// only cateId, and current stays set.
+					// 1 is the current category and sets cateId back to its id. Any other row
+					// changes only cateId, and current stays set.
 					if (current == null) {
 						if (arg2 == 0) {
 							current = null;
@@ -582,8 +588,8 @@ public class GoodsListSkinAct extends BaseActivity implements
 					} else {
 						if (arg2 == 0) {
 							current = null;
-						} else if (arg2 != 1) {
-							cateId = cateList.get(arg2 - 2).id;
+						} else {
+							cateId = arg2 == 1 ? current.id : cateList.get(arg2 - 2).id;
 						}
 					}
 					cateDialog.dismiss();

@@ -36,6 +36,7 @@ public class GoodsRemarkListAct extends AbsPageListAct<RemarkInfo> {
 	private Dialog repliesDialog;
 	private ArrayList<RemarkInfo> replies = new ArrayList<RemarkInfo>();
 	private BaseAdapter repliesAdapter;
+	private int repliesSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +112,7 @@ public class GoodsRemarkListAct extends AbsPageListAct<RemarkInfo> {
 
 	private void showReplies(RemarkInfo remark) {
 		replies.clear();
+		final int seq = ++repliesSeq;
 		repliesDialog = new Dialog(this);
 		repliesDialog.setTitle("回复");
 		repliesDialog.setContentView(getRepliesLayoutId());
@@ -152,12 +154,12 @@ public class GoodsRemarkListAct extends AbsPageListAct<RemarkInfo> {
 
 			@Override
 			public void onGetData(GetGoodsRemarkRepliesHandler data) {
-				mHandler.sendMessage(mHandler.obtainMessage(MSG_REPLIES_OK, data));
+				mHandler.sendMessage(mHandler.obtainMessage(MSG_REPLIES_OK, seq, 0, data));
 			}
 
 			@Override
 			public void onError(String reason) {
-				mHandler.sendMessage(mHandler.obtainMessage(MSG_REPLIES_ERR, reason));
+				mHandler.sendMessage(mHandler.obtainMessage(MSG_REPLIES_ERR, seq, 0, reason));
 			}
 		});
 	}
@@ -166,7 +168,7 @@ public class GoodsRemarkListAct extends AbsPageListAct<RemarkInfo> {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (repliesDialog == null) {
+			if (repliesDialog == null || msg.arg1 != repliesSeq) {
 				return;
 			}
 			repliesDialog.findViewById(R.id.pb).setVisibility(View.GONE);

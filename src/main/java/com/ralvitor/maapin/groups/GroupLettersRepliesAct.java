@@ -91,11 +91,11 @@ public class GroupLettersRepliesAct extends BaseGpAct implements
 	private void reply() {
 		// The reply is shown locally from tempInfo only after the server accepts it, with the
 		// literal created_at text instead of a server time.
-		tempInfo = new GpLetterInfo();
+		final GpLetterInfo tempInfo = new GpLetterInfo();
 		tempInfo.user = MPApplication.user;
 		tempInfo.created_at = "刚刚";
 		TextView editView = (TextView) findViewById(R.id.msg_box);
-		String strMsg = editView.getText().toString();
+		String strMsg = editView.getText().toString().trim();
 		if (!TextUtils.isEmpty(strMsg)) {
 			GpLetterParam param = new GpLetterParam();
 
@@ -111,7 +111,8 @@ public class GroupLettersRepliesAct extends BaseGpAct implements
 					// Counted on the callback before the handler runs. onBackPressed reports this
 					// as "diff".
 					mAdded++;
-					mHandler.obtainMessage(MSG_SEND_MSG_OK, data).sendToTarget();
+					mHandler.obtainMessage(MSG_SEND_MSG_OK,
+							new Object[] { data, tempInfo }).sendToTarget();
 				}
 
 				@Override
@@ -130,7 +131,6 @@ public class GroupLettersRepliesAct extends BaseGpAct implements
 	protected static final int MSG_SEND_MSG_ERR = 227;
 	protected static final int MSG_SEND_MSG_OK = 228;
 
-	private GpLetterInfo tempInfo = new GpLetterInfo();
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
@@ -164,6 +164,9 @@ public class GroupLettersRepliesAct extends BaseGpAct implements
 				break;
 			case MSG_RES_ERR:
 
+				if (mParam.page.start >= mParam.page.pageSize) {
+					mParam.page.start -= mParam.page.pageSize;
+				}
 				showToast((CharSequence) msg.obj);
 
 				break;
@@ -174,9 +177,10 @@ public class GroupLettersRepliesAct extends BaseGpAct implements
 			case MSG_SEND_MSG_OK:
 
 				// The sent reply goes after every page loaded so far.
-				dataList.add(tempInfo);
+				Object[] sent = (Object[]) msg.obj;
+				dataList.add((GpLetterInfo) sent[1]);
 				mAdapter.notifyDataSetChanged();
-				showToast((CharSequence) msg.obj);
+				showToast((CharSequence) sent[0]);
 				((TextView) findViewById(R.id.msg_box)).setText("");
 
 				break;

@@ -119,6 +119,9 @@ public class GroupMineAct extends BaseActivity implements AdapterView.OnItemClic
 				break;
 			case MSG_RES_ERR:
 
+				if (page.start >= page.pageSize) {
+					page.start -= page.pageSize;
+				}
 				showToast((CharSequence) msg.obj);
 
 				break;
@@ -196,10 +199,9 @@ public class GroupMineAct extends BaseActivity implements AdapterView.OnItemClic
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									// The local removal happens before the server answers and is
-									// not undone on error. position is the index bound when the
-									// row was drawn, read again at confirm time.
-									Gp.remove(baseContext, dataList.get(position).poi_id);
-									exitGroup(dataList.get(position).id,position);
+									// not undone on error.
+									Gp.remove(baseContext, info.poi_id);
+									exitGroup(info.id,info);
 
 								}
 							}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -230,9 +232,9 @@ public class GroupMineAct extends BaseActivity implements AdapterView.OnItemClic
 					showToast((CharSequence) msg.obj);
 					break;
 				case RESULT_ADD_OK:
-					showToast((CharSequence) msg.obj);
-					// arg1 is an int, so this removes by index, not by object.
-					dataList.remove(msg.arg1);
+					showToast((CharSequence) ((Object[]) msg.obj)[0]);
+					// The row object travels with the message, so this removes by object, not by index.
+					dataList.remove(((Object[]) msg.obj)[1]);
 					LocalAdapter.this.notifyDataSetChanged();
 					break;
 				}
@@ -241,16 +243,15 @@ public class GroupMineAct extends BaseActivity implements AdapterView.OnItemClic
 
 		};
 
-		protected void exitGroup(String id,final int position) {
+		protected void exitGroup(String id,final ClientInfo item) {
 			IDataCallback<String> dataCallback = new IDataCallback<String>() {
 
 				@Override
 				public void onGetData(String data) {
 					Message msg=Message.obtain();
 					msg.what=RESULT_ADD_OK;
-					msg.obj=data;
-					// The row index travels in arg1 so the handler can drop that row on success.
-					msg.arg1=position;
+					// The row object travels with the text so the handler can drop that row on success.
+					msg.obj=new Object[]{data, item};
 					friendHandler.sendMessage(msg);
 					
 				}

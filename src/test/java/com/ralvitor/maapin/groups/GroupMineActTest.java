@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ralvitor.maapin.base.theme.MenuTheme;
@@ -53,6 +54,32 @@ public class GroupMineActTest extends GpTestBase {
 		waitForToast("已退出华润万家群");
 		assertEquals(1, rows(l));
 		assertEquals("湖滨商业街\n退出\n", row(l, 0));
+	}
+
+	/** Two groups left one after the other, before the server has answered the first: both go. */
+	@Test
+	public void twoGroupsLeftAtOnceBothLeaveTheList() {
+		login("liuer");
+		for (String[] poi : new String[][] { { "2001", "银泰百货" }, { "2002", "华润万家" } }) {
+			Intent si = new Intent(RuntimeEnvironment.getApplication(), LaunchFamousStoreAct.class).putExtra("poi_id", poi[0]);
+			LaunchFamousStoreAct store = Robolectric.buildActivity(LaunchFamousStoreAct.class, si).setup().get();
+			waitFor(() -> screenText(store).contains(poi[1]));
+			store.onMenuClicked(null, MenuTheme.MenuType.TYPE_GROUP);
+			waitForDialog("是否加入该群组");
+			confirm();
+			waitForToast("已加入" + poi[1] + "群");
+		}
+		GroupMineAct a = Robolectric.buildActivity(GroupMineAct.class).setup().get();
+		ListView l = a.findViewById(R.id.list);
+		waitFor(() -> rows(l) == 2);
+		View first = l.getAdapter().getView(0, null, l), second = l.getAdapter().getView(1, null, l);
+		first.findViewById(R.id.btnDel).performClick();
+		confirm();
+		second.findViewById(R.id.btnDel).performClick();
+		confirm();
+		waitForToast("已退出银泰百货群");
+		waitForToast("已退出华润万家群");
+		assertEquals(0, rows(l));
 	}
 
 	@Test

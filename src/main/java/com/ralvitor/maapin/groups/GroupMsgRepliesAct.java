@@ -205,7 +205,7 @@ public class GroupMsgRepliesAct extends BaseGpAct implements AdapterView.OnItemC
 		tempInfo.user_image_url = appContext.user.image;
 		tempInfo.created_at = "刚刚";
 		TextView editView = (TextView) findViewById(R.id.msg_box);
-		String strMsg = editView.getText().toString();
+		String strMsg = editView.getText().toString().trim();
 		// Empty input sends nothing, and tempInfo stays prepared but unused.
 		if (!TextUtils.isEmpty(strMsg)) {
 			LeaveGpMsgParam param = new LeaveGpMsgParam();
@@ -213,13 +213,14 @@ public class GroupMsgRepliesAct extends BaseGpAct implements AdapterView.OnItemC
 			param.poiId = poiId;
 			param.info = strMsg.trim();
 			tempInfo.info = strMsg.trim();
+			final FreshNewsInfo sent = tempInfo;
 			IDataCallback<ResultInfo> callBack = new IDataCallback<ResultInfo>() {
 				@Override
 				public void onGetData(ResultInfo data) {
 					// Counted in the callback, before the handler appends the row, so the diff
 					// returned on back matches the accepted replies.
 					mAdded++;
-					mHandler.sendMessage(mHandler.obtainMessage(MSG_LEAVE_MSG_OK, data));
+					mHandler.sendMessage(mHandler.obtainMessage(MSG_LEAVE_MSG_OK, new Object[]{data, sent}));
 				}
 				
 				@Override
@@ -233,6 +234,8 @@ public class GroupMsgRepliesAct extends BaseGpAct implements AdapterView.OnItemC
 	}
 	@Override
 	public void onError(String reason) {
+		if (mParam.page.start >= mParam.page.pageSize)
+			mParam.page.start -= mParam.page.pageSize;
 		mHandler.sendMessage(mHandler.obtainMessage(MSG_RES_ERR, reason));
 	}
 
@@ -310,7 +313,7 @@ public class GroupMsgRepliesAct extends BaseGpAct implements AdapterView.OnItemC
 		}
 	}
 	/**
-	 * Holds the most recent reply built by reply(), to be appended on MSG_LEAVE_MSG_OK.
+	 * Holds the most recent reply built by reply(). Each MSG_LEAVE_MSG_OK carries its own row.
 	 */
 	private FreshNewsInfo tempInfo = new FreshNewsInfo();
 	/**
@@ -349,9 +352,10 @@ public class GroupMsgRepliesAct extends BaseGpAct implements AdapterView.OnItemC
 				break;
 			case MSG_LEAVE_MSG_OK:
 				// Append the accepted reply locally and clear the input box.
-				dataList.add(tempInfo);
+				Object[] pair = (Object[]) msg.obj;
+				dataList.add((FreshNewsInfo) pair[1]);
 				mAdapter.notifyDataSetChanged();
-				ResultInfo rInfo=(ResultInfo)msg.obj;
+				ResultInfo rInfo=(ResultInfo)pair[0];
 				showToast(rInfo.desc);
 				((TextView)findViewById(R.id.msg_box)).setText("");
 			}

@@ -97,6 +97,29 @@ public class GroupMsgRepliesActTest extends GpTestBase {
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Two replies sent before the first is confirmed show each once. */
+	@Test
+	public void twoQuickRepliesBothShow() {
+		login("qunyou05");
+		GroupMsgAct board = GroupMsgActTest.open(GroupMsgAct.class, "3002");
+		ListView bl = board.findViewById(R.id.list);
+		waitFor(() -> rows(bl) == 10);
+		int i = 0;
+		while (!row(bl, i).contains("湖滨群留言05"))
+			i++;
+		GroupMsgRepliesAct a = openFromBoard(board, bl, i, GroupMsgRepliesAct.class);
+		ListView l = a.findViewById(R.id.list);
+		waitFor(() -> l.getFooterViewsCount() == 0);
+		EditText box = a.findViewById(R.id.msg_box);
+		box.setText("第一条");
+		a.findViewById(R.id.btnSend).performClick();
+		box.setText("第二条");
+		a.findViewById(R.id.btnSend).performClick();
+		waitFor(() -> rows(l) == 2);
+		String both = row(l, 0) + row(l, 1);
+		assertTrue(both, both.contains("第一条") && both.contains("第二条"));
+	}
+
 	/** The weibo share posts the message and says how it went. */
 	@Test
 	public void sharesToWeibo() {

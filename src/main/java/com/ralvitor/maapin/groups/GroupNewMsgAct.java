@@ -99,6 +99,7 @@ public class GroupNewMsgAct extends BaseActivity implements OnClickListener {
 				finish();
 				break;
 			case 225:
+				findViewById(R.id.pb).setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), "" + msg.obj,
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -136,10 +137,9 @@ public class GroupNewMsgAct extends BaseActivity implements OnClickListener {
 			filepath = ImageUtil.getImagePath(this, data.getData());
 			// If the bitmap cannot be decoded, filepath is cleared so no image is sent.
 			Bitmap bm = ImageUtil.getBitmap(filepath, 60);
+			imageView.setImageBitmap(bm);
 			if (bm == null) {
 				filepath = null;
-			} else {
-				imageView.setImageBitmap(bm);
 			}
 		}
 	}

@@ -112,7 +112,13 @@ public class GuestGpMsgAct extends BaseGpAct implements AdapterView.OnItemClickL
                     break;
                 case MSG_RES_ERR:
                     showToast((CharSequence) msg.obj);
-                    if (footerView != null) {
+                    if (dataList != null && dataList.size() > 0) {
+                        // A failed next page: step the offset back so the footer can retry it.
+                        param.page.start -= param.page.pageSize;
+                        if (footerView != null) {
+                            footerView.setVisibility(View.VISIBLE);
+                        }
+                    } else if (footerView != null) {
                         footerView.setVisibility(View.GONE);
                     }
                     break;

@@ -191,8 +191,8 @@ public class GuestGpRmsgAct extends BaseGpAct implements AdapterView.OnItemClick
     }
 
     /**
-     * Holds the most recent reply sent. On success the handler appends whatever this holds at that
-     * moment instead of refetching.
+     * Holds the most recent reply sent. On success the handler appends the reply that succeeded,
+     * carried in the message, instead of refetching.
      */
     private FreshNewsInfo tempInfo = new FreshNewsInfo();
 
@@ -203,22 +203,23 @@ public class GuestGpRmsgAct extends BaseGpAct implements AdapterView.OnItemClick
         // A placeholder time shown for the local copy until the replies are reloaded.
         tempInfo.created_at = "刚刚";
         TextView edittext = (TextView) findViewById(R.id.msg_box);
-        String strMsg = edittext.getText().toString();
-        // An empty message sends nothing and gives no feedback. Whitespace-only text passes this
-        // check and is sent as an empty string after trim.
+        String strMsg = edittext.getText().toString().trim();
+        // An empty message sends nothing and gives no feedback. Whitespace-only text is trimmed
+        // first, so it counts as empty.
         if (!TextUtils.isEmpty(strMsg)) {
             LeaveGpMsgParam param = new LeaveGpMsgParam();
             param.pid = parentId;
             param.poiId = poiId;
             param.info = strMsg.trim();
             tempInfo.info = strMsg.trim();
+            final FreshNewsInfo sent = tempInfo;
             IDataCallback<ResultInfo> callBack = new IDataCallback<ResultInfo>() {
                 @Override
                 public void onGetData(ResultInfo data) {
                     // Counted in the callback itself, before the handler runs; this is the value
                     // reported back in onBackPressed.
                     mAdded++;
-                    mHandler.sendMessage(mHandler.obtainMessage(MSG_LEAVE_MSG_OK, data));
+                    mHandler.sendMessage(mHandler.obtainMessage(MSG_LEAVE_MSG_OK, new Object[]{data, sent}));
                 }
 
                 @Override
@@ -241,9 +242,10 @@ public class GuestGpRmsgAct extends BaseGpAct implements AdapterView.OnItemClick
                 case MSG_LEAVE_MSG_OK:
                     // The reply is appended locally, so later pages fetched by offset may repeat
                     // it.
-                    dataList.add(tempInfo);
+                    Object[] res = (Object[]) msg.obj;
+                    dataList.add((FreshNewsInfo) res[1]);
                     mAdapter.notifyDataSetChanged();
-                    showToast(((ResultInfo) msg.obj).desc);
+                    showToast(((ResultInfo) res[0]).desc);
                     ((TextView) findViewById(R.id.msg_box)).setText("");
                     break;
 
@@ -275,7 +277,7 @@ public class GuestGpRmsgAct extends BaseGpAct implements AdapterView.OnItemClick
                     break;
                 case MSG_TOAST:
                 case MSG_RES_ERR:
-                    // Unlike the message list, an error leaves the footer as it was.
+                    // An error leaves the footer as it was.
                     showToast((CharSequence) msg.obj);
                     break;
             }
@@ -284,6 +286,9 @@ public class GuestGpRmsgAct extends BaseGpAct implements AdapterView.OnItemClick
 
     @Override
     public void onError(String reason) {
+        if (mParam.page.start >= mParam.page.pageSize) {
+            mParam.page.start -= mParam.page.pageSize;
+        }
         mHandler.sendMessage(mHandler.obtainMessage(MSG_RES_ERR, reason));
     }
 

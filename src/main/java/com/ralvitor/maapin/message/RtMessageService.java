@@ -45,20 +45,22 @@ public class RtMessageService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("bradavio.com.etouch.maapin.Rtmsg");
-		registerReceiver(msgReceiver, intentFilter);
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		notificationManager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("bradavio.com.etouch.maapin.Rtmsg");
+		registerReceiver(msgReceiver, intentFilter);
+		mHandler.sendEmptyMessage(MSG_GET_AD);
 	}
 
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(msgReceiver);
+		mHandler.removeMessages(MSG_GET_AD);
 		super.onDestroy();
 	}
 

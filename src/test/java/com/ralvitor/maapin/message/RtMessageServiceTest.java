@@ -64,6 +64,14 @@ public class RtMessageServiceTest extends AppTestBase {
 		assertTrue(list.findViewById(R.id.empty).isShown());
 	}
 
+	/** Started again, as each start of the app does, the service still hears a broadcast once. */
+	@Test
+	public void startedTwiceHearsABroadcastOnce() {
+		Robolectric.buildService(RtMessageService.class).create().startCommand(0, 1).startCommand(0, 2);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(MPApplication.RT_MSG_ACTION)).size());
+	}
+
 	/** The server's time now. */
 	private static String now() {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

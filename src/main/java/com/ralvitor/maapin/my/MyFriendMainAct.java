@@ -63,7 +63,9 @@ public class MyFriendMainAct extends BaseActivity implements View.OnClickListene
 			if (bundle != null) {
 				// Replaces the empty default. If the extra is absent, the default stays and the
 				// userid check below closes the screen.
-				extraUser = (UserInfo) bundle.getSerializable("user");
+				UserInfo user = (UserInfo) bundle.getSerializable("user");
+				if (user != null)
+					extraUser = user;
 			}
 			// Every request and link on this screen needs the userid, so without it the screen
 			// closes at once.
@@ -185,9 +187,9 @@ public class MyFriendMainAct extends BaseActivity implements View.OnClickListene
 		Intent intent = new Intent();
 		switch (mView.getId()) {
 		case R.id.btn_add:
-			// Either flag counts, so a friend marked only in the extra gets the delete path before
-			// the profile has loaded.
-			if (extraUser.isFriend || userInfo.isFriend)
+			// The extra's flag decides until the profile has loaded, then the fetched flag decides,
+			// matching the button label.
+			if (getUserInfoSucceed ? userInfo.isFriend : extraUser.isFriend)
 				new AlertDialog.Builder(baseContext)
 						.setTitle("删除好友")
 						.setMessage("是否要确定删除该好友?")
@@ -222,7 +224,7 @@ public class MyFriendMainAct extends BaseActivity implements View.OnClickListene
 
 				new AlertDialog.Builder(baseContext)
 						.setInverseBackgroundForced(true)
-						.setTitle("申请添加" + userInfo.getName() + "为好友")
+						.setTitle("申请添加" + (getUserInfoSucceed ? userInfo : extraUser).getName() + "为好友")
 						.setView(ll)
 						.setPositiveButton("确定 ",
 								new DialogInterface.OnClickListener() {
@@ -232,9 +234,8 @@ public class MyFriendMainAct extends BaseActivity implements View.OnClickListene
 											int which) {
 										String msg = editText.getText()
 												.toString();
-										// The add request uses the fetched profile's id, while
-										// delete uses the extra's id.
-										addFriend(userInfo.userid, msg);
+										// The add request uses the extra's id, like delete.
+										addFriend(extraUser.userid, msg);
 									}
 								})
 						.setNegativeButton("取消",
@@ -399,7 +400,7 @@ public class MyFriendMainAct extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onError(String reason) {
-				_handler.obtainMessage(MSG_RES_OK, reason).sendToTarget();
+				_handler.obtainMessage(MSG_RES_ERR, reason).sendToTarget();
 			}
 
 		});

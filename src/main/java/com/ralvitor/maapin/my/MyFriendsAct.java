@@ -152,6 +152,9 @@ public class MyFriendsAct extends BaseActivity implements AdapterView.OnItemClic
 				break;
 			case MSG_GET_FRIENDS_FAULT:
 				Toast.makeText(baseContext, (String) msg.obj, Toast.LENGTH_LONG).show();
+				// The failed page was not added, so the footer asks for the same offset again.
+				if (start > 0)
+					start -= 10;
 				setError();
 				break;
 			}

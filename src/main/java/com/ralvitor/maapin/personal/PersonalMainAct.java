@@ -701,7 +701,8 @@ public class PersonalMainAct extends ActivityGroup implements IDataCallback<Clie
 					rb.setOnCheckedChangeListener(mCheckLis);
 				}
 				// Clicking the first tab checks it and loads channel 0.
-				parent.getChildAt(0).performClick();
+				if (parent.getChildCount() > 0)
+					parent.getChildAt(0).performClick();
 			} else if ("12".equals(theme)) {
 				GridView gv = (GridView) findViewById(R.id.theme_2);
 				gv.setOnItemClickListener(this);

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
 
+import com.ralvitor.application.MPApplication;
 import com.ralvitor.http.info.ChannelInfo;
 import com.ralvitor.maapin.IntentExtras;
 import com.ralvitor.maapin.base.About;
@@ -118,6 +119,19 @@ public class PersonalMainActTest extends ChannelTestBase {
 		waitFor(() -> "暂时没有获取到下载地址。".equals(ShadowToast.getTextOfLatestToast()));
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
+	}
+
+	/** A client with tabs (theme 123) but no channels yet shows its page without tabs. */
+	@Test
+	public void tabsWithoutChannels() {
+		home();
+		PersonalMainAct b = Robolectric.buildActivity(PersonalMainAct.class, new Intent().putExtra("bids", "1450")).setup().get();
+		waitFor(() -> b.findViewById(R.id.theme_1) != null);
+		MPApplication.clientDetail = MPApplication.clientTemp;
+		MPApplication.clientDetail.channels.clear();
+		PersonalMainAct a = Robolectric.buildActivity(PersonalMainAct.class).setup().get();
+		assertEquals("小林的旅行日记", label(a, R.id.title));
+		assertEquals(0, ((ViewGroup) ((ViewGroup) a.findViewById(R.id.theme_1)).getChildAt(0)).getChildCount());
 	}
 
 	@Test

@@ -89,14 +89,18 @@ public class StationPromSearchAct extends BaseActivity implements View.OnClickLi
 					if(footerView == null){
 						footerView = ViewUtil.getFooterView(baseContext);
 						mListView.addFooterView(footerView);
+						// Sets the adapter again after the footer was added, so the ListView
+						// picks up the current footer state.
+						mListView.setAdapter(promAdapter);
 					}
+					footerView.setVisibility(View.VISIBLE);
 				}
-				// Sets the adapter again after the footer was added or removed, so the ListView
-				// picks up the current footer state.
-				mListView.setAdapter(promAdapter);
 				break;
 			case MSG_RES_PROMS_ERR:
 				showToast((CharSequence) msg.obj);
+				if(conditions.start>=10){
+					conditions.start -= 10;
+				}
 				break;
 			default:
 					break;
@@ -137,7 +141,9 @@ public class StationPromSearchAct extends BaseActivity implements View.OnClickLi
 				// the data rows.
 				if(position>=promList.size()){
 					// footer clicked: load the next page
-					conditions.start += 10;
+					if(!isNetWorkBusy){
+						conditions.start += 10;
+					}
 					searchProms();
 					
 				}else{
@@ -253,6 +259,10 @@ public class StationPromSearchAct extends BaseActivity implements View.OnClickLi
 			builder.setTitle("选择排序选项")
 			.setItems(orders,new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog, int which) {
+			    	if(isNetWorkBusy){
+			    		showToast("网络繁忙，请稍侯再试");
+			    		return;
+			    	}
 			    	((TextView)findViewById(R.id.btn_order)).setText(PromSerarchConditions.CONDITION_SORT[0][which]);
 
 			    	// The hot_pointer view shows only while the chosen sort label contains "热门".
@@ -263,6 +273,7 @@ public class StationPromSearchAct extends BaseActivity implements View.OnClickLi
 			    	conditions.start=0;
 			    	conditions.sortId = PromSerarchConditions.CONDITION_SORT[1][which];
 			    	promList.clear();
+			    	if(promAdapter!=null) promAdapter.notifyDataSetChanged();
 			    	searchProms();
 			    }
 			});
@@ -271,10 +282,15 @@ public class StationPromSearchAct extends BaseActivity implements View.OnClickLi
 	        .setItems(cates,
 	        		new DialogInterface.OnClickListener() {
 			           public void onClick(DialogInterface dialog, int which) {
+			        	   if(isNetWorkBusy){
+			        		   showToast("网络繁忙，请稍侯再试");
+			        		   return;
+			        	   }
 			        	   ((TextView)findViewById(R.id.btn_category)).setText(PromSerarchConditions.CONDITION_CATE[which][1].trim());
 			        	   conditions.start=0;
 			        	   conditions.cateId1=PromSerarchConditions.CONDITION_CATE[which][0];
 			        	   promList.clear();
+			        	   if(promAdapter!=null) promAdapter.notifyDataSetChanged();
 			        	   searchProms();
 			           }
 			    });
@@ -283,10 +299,15 @@ public class StationPromSearchAct extends BaseActivity implements View.OnClickLi
 	        .setItems(distances,
 	        		new DialogInterface.OnClickListener() {
 			           public void onClick(DialogInterface dialog, int which) {
+			        	   if(isNetWorkBusy){
+			        		   showToast("网络繁忙，请稍侯再试");
+			        		   return;
+			        	   }
 			        	   ((TextView)findViewById(R.id.btn_distance)).setText(PromSerarchConditions.CONDITION_DIST[0][which]);
 			        	   conditions.start=0;
 			        	   conditions.distance=PromSerarchConditions.CONDITION_DIST[1][which];
 			        	   promList.clear();
+			        	   if(promAdapter!=null) promAdapter.notifyDataSetChanged();
 			        	   searchProms();
 			           }
 			    });
@@ -315,6 +336,10 @@ public class StationPromSearchAct extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.search_btn:{
+					if(isNetWorkBusy){
+						showToast("网络繁忙，请稍侯再试");
+						return;
+					}
 					TextView textView = (TextView) findViewById(R.id.search_text);
 					String strText = textView.getText().toString();
 					// Blank or whitespace-only input clears the keyword filter instead of sending
@@ -332,6 +357,7 @@ public class StationPromSearchAct extends BaseActivity implements View.OnClickLi
 					}
 					conditions.start=0;
 					promList.clear();
+					if(promAdapter!=null) promAdapter.notifyDataSetChanged();
 					searchProms();
 				
 			}

@@ -118,6 +118,7 @@ public class ShopCommentAct extends BaseActivity implements
 				requesting = false;
 
 			} else if (DATA_ERROR == msg.what) {
+				requesting = false;
 				Toast.makeText(getApplicationContext(), "" + msg.obj,
 						Toast.LENGTH_SHORT).show();
 			}
@@ -168,7 +169,8 @@ public class ShopCommentAct extends BaseActivity implements
 		if(resultCode == RESULT_OK){
 			if(requestCode == 10000){
 				// A newly written remark goes to the top of the loaded list.
-				mData.list.add(0, (PoiRemarkInfo) data.getSerializableExtra("remark"));
+				if (mData != null)
+					mData.list.add(0, (PoiRemarkInfo) data.getSerializableExtra("remark"));
 				listView.invalidateViews();
 			}else{
 			    // requestCode is the row position passed at startActivityForResult.

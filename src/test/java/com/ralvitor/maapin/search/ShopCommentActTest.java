@@ -101,6 +101,26 @@ public class ShopCommentActTest extends AppTestBase {
 		assertEquals("早高峰人很多，换乘要预留时间。", rowText(list, n - 1, R.id.comment_text));
 	}
 
+	/** A shop whose remarks cannot be read: the error is told, the progress goes, and a remark written then does no harm. */
+	@Test
+	public void firstPageFails() {
+		login("lisi");
+		PoiInfo poi = new PoiInfo();
+		poi.id = "4999";
+		poi.name = "已关闭的店";
+		Intent it = new Intent().putExtra(IntentExtras.EXTRA_POI, poi).putExtra("fromVip", false);
+		ShopCommentAct a = Robolectric.buildActivity(ShopCommentAct.class, it).setup().get();
+		waitForToast("商户不存在");
+		assertEquals(View.GONE, a.findViewById(R.id.pb).getVisibility());
+
+		a.findViewById(R.id.new_remark).performClick();
+		IntentForResult toNew = shadowOf(a).getNextStartedActivityForResult();
+		PoiRemarkInfo remark = new PoiRemarkInfo();
+		remark.info = "出站口新装了雨棚，雨天方便多了。";
+		shadowOf(a).receiveResult(toNew.intent, Activity.RESULT_OK, new Intent().putExtra("remark", remark));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.empty).getVisibility());
+	}
+
 	/** A remark needs ten characters; a reply needs a text and a user. */
 	@Test
 	public void remarkChecks() {

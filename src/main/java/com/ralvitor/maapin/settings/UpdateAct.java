@@ -114,7 +114,7 @@ public class UpdateAct extends BaseActivity {
                     {
                         if (downloadThread.isAlive())
                         {
-                            downloadThread.stop();
+                            downloadThread.interrupt();
                             cancel = true;
                         }
 
@@ -245,21 +245,24 @@ public class UpdateAct extends BaseActivity {
             filePath = file.getPath() + "/" + filename;
             Log.d(LOG_TAG, "save path.." + filePath);
             FileOutputStream fos = new FileOutputStream(filePath);
-            byte[] bytes = new byte[1024];
-            int len = bis.read(bytes);
-            while (len > 0 && !cancel)
-            {
-                fos.write(bytes, 0, len);
-                downloaded += len;
-                len = bis.read(bytes);
-                Message msg = handler.obtainMessage(MSG_REPORT);
-                handler.sendMessageDelayed(msg, 200);
-            }
+            try {
+                byte[] bytes = new byte[1024];
+                int len = bis.read(bytes);
+                while (len > 0 && !cancel)
+                {
+                    fos.write(bytes, 0, len);
+                    downloaded += len;
+                    len = bis.read(bytes);
+                    Message msg = handler.obtainMessage(MSG_REPORT);
+                    handler.sendMessageDelayed(msg, 200);
+                }
 
-            bis.close();
-            is.close();
-            fos.flush();
-            fos.close();
+                fos.flush();
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
+            }
             Message msg = handler.obtainMessage(MSG_COMPLETE);
             handler.sendMessage(msg);
             return filePath;
@@ -314,6 +317,7 @@ public class UpdateAct extends BaseActivity {
                                         int whichButton)
                                 {
                                     okBtn.setEnabled(true);
+                                    downloaded = 0;
                                     downloadThread = new Thread(
                                             new DownloadRunnable());
                                     downloadThread

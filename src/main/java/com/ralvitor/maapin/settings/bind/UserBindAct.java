@@ -46,6 +46,9 @@ public class UserBindAct extends BaseActivity{
 					Toast.makeText(UserBindAct.this, desc, Toast.LENGTH_LONG).show();
 					setState();
 					break;
+				case RESPONSE_EXCEPTION:
+					Toast.makeText(UserBindAct.this, (String)msg.obj, Toast.LENGTH_LONG).show();
+					break;
 			} 
 			
 		}
@@ -125,7 +128,7 @@ public class UserBindAct extends BaseActivity{
 			}
 			@Override
 			public void onError(String reason) {
-				mHandler.sendEmptyMessage(RESPONSE_EXCEPTION);
+				mHandler.obtainMessage(RESPONSE_EXCEPTION, reason).sendToTarget();
 			}
 		},85);
 	}
@@ -144,7 +147,7 @@ public class UserBindAct extends BaseActivity{
 			}
 			@Override
 			public void onError(String reason) {
-				mHandler.sendEmptyMessage(RESPONSE_EXCEPTION);
+				mHandler.obtainMessage(RESPONSE_EXCEPTION, reason).sendToTarget();
 			}
 		},86);
 	}

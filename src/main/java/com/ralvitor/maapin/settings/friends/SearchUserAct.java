@@ -63,6 +63,7 @@ public class SearchUserAct extends BaseActivity implements AdapterView.OnItemCli
      */
     private int start = 0;
     private boolean hasNext = true;
+    private boolean loading = false;
     private String keyWord = "";
 
     @Override
@@ -107,6 +108,9 @@ public class SearchUserAct extends BaseActivity implements AdapterView.OnItemCli
                     // replaces the old results.
                     start = 0;
                     userList.clear();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                     getUserList();
                 }
             }
@@ -116,6 +120,7 @@ public class SearchUserAct extends BaseActivity implements AdapterView.OnItemCli
     }
 
     private void getUserList() {
+        loading = true;
         showPs();
         IDataCallback<FindUsersHandler> callBack = new IDataCallback<FindUsersHandler>() {
 
@@ -141,6 +146,7 @@ public class SearchUserAct extends BaseActivity implements AdapterView.OnItemCli
         @Override
         public void handleMessage(Message msg) {
             hidePs();
+            loading = false;
             switch (msg.what) {
                 case MSG_GET_USERS_SUCCESS:
                     if (userList == null) {
@@ -152,6 +158,9 @@ public class SearchUserAct extends BaseActivity implements AdapterView.OnItemCli
                     if (userList.size() == 0 || mAdapter == null) {
                         userList.addAll((Collection<UserInfo>) msg.obj);
                         mAdapter = new FindUserListAdapter();
+                        if (footerView != null && mListView.getFooterViewsCount() == 0) {
+                            mListView.addFooterView(footerView);
+                        }
                         mListView.setAdapter(mAdapter);
                     } else {
                         userList.addAll((Collection<UserInfo>) msg.obj);
@@ -159,7 +168,7 @@ public class SearchUserAct extends BaseActivity implements AdapterView.OnItemCli
                     }
 
                     // With no more pages the footer is removed, so taps past the list stop
-                    // loading. This class never adds it back.
+                    // loading. It is added back when a fresh adapter is set.
                     if (!hasNext && footerView != null) {
                         mListView.removeFooterView(footerView);
                     } else if (footerView != null) {
@@ -184,8 +193,10 @@ public class SearchUserAct extends BaseActivity implements AdapterView.OnItemCli
         // Positions at or past the list size belong to the footer. With 10 users shown, the footer
         // sits at position 10, and tapping it moves start from 0 to 10 and fetches the next page.
         if (position >= userList.size()) {
-            start += 10;
-            getUserList();
+            if (!loading) {
+                start = userList.size();
+                getUserList();
+            }
         } else {
             UserInfo user = userList.get(position);
             // The user's own entry opens MyMapingAct instead of the friend screen.

@@ -89,4 +89,17 @@ public class SearchUserActTest extends SettingsTestBase {
 		list.performItemClick(null, 0, 0);
 		next(a, MyMapingAct.class);
 	}
+
+	/** After a search of one page, a search with more users shows the footer again and pages on. */
+	@Test
+	public void aLaterSearchPagesAgain() {
+		open("linsi");
+		search("LIN");
+		assertEquals(0, list.getFooterViewsCount());
+		search("qunyou");
+		assertEquals(10, users());
+		assertEquals(1, list.getFooterViewsCount());
+		list.performItemClick(null, 10, 10);
+		waitFor(() -> users() == 12);
+	}
 }

@@ -1,6 +1,7 @@
 package com.ralvitor.maapin.traffic;
 
 import android.os.Bundle;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,7 +100,8 @@ public class TrafficDetailAct extends BaseActivity implements
 					dRes = R.drawable.tric_bus;
 				}
 			}
-			TextView t = new TextView(this, null, R.style.traffic_item);
+			TextView t = new TextView(new ContextThemeWrapper(this,
+					R.style.traffic_item), null, 0);
 			t.setTextSize(14);
 			t.setGravity(Gravity.CENTER_VERTICAL);
 			t.setTextColor(getResources().getColor(R.color.content_black));

@@ -286,10 +286,10 @@ public class TrafficMainAct extends BaseMapAct implements OnClickListener {
 							if (f) {
 								// Degrees are scaled to E6 and truncated, e.g. 39.9087 becomes
 								// 39908700.
+								startText.setText("");
 								mStartPot = new GeoPoint((int) (addr
 										.getLatitude() * 1e6), (int) (addr
 										.getLongitude() * 1e6));
-								startText.setText("");
 								startText.append(array[which]);
 								startText.requestFocus();
 								lockUnlock(true, startText);
@@ -317,9 +317,9 @@ public class TrafficMainAct extends BaseMapAct implements OnClickListener {
 									animateTo(mStartPot);
 								}
 							} else {
+								endText.setText("");
 								mEndPot = new GeoPoint((int) (addr.getLatitude() * 1e6),
 										(int) (addr.getLongitude() * 1e6));
-								endText.setText("");
 								endText.append(array[which]);
 								endText.requestFocus();
 								lockUnlock(true, endText);
@@ -734,7 +734,8 @@ public class TrafficMainAct extends BaseMapAct implements OnClickListener {
 				route = MapLogic.getRouteList(TrafficMainAct.this, mStartPot,
 						mEndPot, mMode);
 			} catch (Exception e) {
-
+				mHandler.sendEmptyMessage(MSG_SEARCH_NETWORK_ERROR);
+				return;
 			}
 			if (route != null) {
 				routeList = route;
@@ -802,7 +803,7 @@ public class TrafficMainAct extends BaseMapAct implements OnClickListener {
 		public GetPointsOnly(boolean setStart) {
 			mSetStart = setStart;
 			// Runs on the UI thread, so ids are handed out in tap order.
-			tid = ++getPointTaskId;
+			tid = setStart ? ++getPointTaskId : getPointTaskId;
 		}
 
 		@Override

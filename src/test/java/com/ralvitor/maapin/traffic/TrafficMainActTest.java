@@ -134,6 +134,25 @@ public class TrafficMainActTest extends MapTestBase {
 		waitFor(() -> ShadowToast.showedToast("没有找到路线!"));
 	}
 
+	/** A start picked from the list, looked up and picked again, keeps the place last picked. */
+	@Test
+	public void startPickedAgain() {
+		gpsFix(30.2759, 120.1640);
+		play("龙翔桥", place(30.2635, 120.1652, "杭州市上城区", "龙翔桥站"));
+		play("龙翔桥站 ", place(30.2635, 120.1652, "杭州市上城区", "龙翔桥站"), place(30.2641, 120.1660, "杭州市上城区", "龙翔桥菜场"));
+		TrafficMainAct a = Robolectric.buildActivity(TrafficMainAct.class).setup().get();
+		EditText start = a.findViewById(R.id.traffic_start);
+		start.getText().clear();
+		start.setText("龙翔桥");
+		shadowOf(pick(a, R.id.btn_start)).clickOnItem(0);
+		shadowOf(pick(a, R.id.btn_start)).clickOnItem(1);
+		shadowOf(pick(a, R.id.btn_end)).clickOnItem(0);
+		a.findViewById(R.id.traffic_car).performClick();
+		TrafficDetailInfo[] routes = (TrafficDetailInfo[]) go(a).intent.getSerializableExtra("route_list");
+		assertEquals("龙翔桥菜场", routes[0].start);
+		assertEquals("我的位置", routes[0].end);
+	}
+
 	/** 钱江路站 of the server's data, as PositionChannelAct passes it. */
 	static TrafficExtra shop(String distance) {
 		TrafficExtra e = new TrafficExtra();

@@ -126,6 +126,7 @@ public class ShareWeiBoAct extends BaseActivity implements
 				Bitmap bm = ImageUtil.getBitmap(filepath, 60);
 				// An image that cannot be decoded is dropped, and its path is cleared with it.
 				if (bm == null) {
+					imageView.setImageBitmap(null);
 					filepath = null;
 				} else {
 					imageView.setImageBitmap(bm);

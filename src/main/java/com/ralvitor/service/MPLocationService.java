@@ -22,7 +22,7 @@ public class MPLocationService extends Service {
 	private static final String TAG = "MPLocationService";
 	private static final Object LOCK = new Object();
 	private Task currentTask;
-	private boolean stop;
+	private volatile boolean stop;
 	private Thread workThread;
 	private LocationManagerProxy mLocationManager;
 	private boolean isOffset = true;
@@ -117,9 +117,9 @@ public class MPLocationService extends Service {
 					}
 				}
 			} else {
-				currentTask = new Task(location.getLatitude(),
-						location.getLongitude(), isOffset);
 				synchronized (LOCK) {
+					currentTask = new Task(location.getLatitude(),
+							location.getLongitude(), isOffset);
 					LOCK.notifyAll();
 				}
 			}
@@ -167,7 +167,10 @@ public class MPLocationService extends Service {
 			mLocationManager.removeUpdates(ll);
 		}
 		Log.d(TAG, "service on destory");
-		stop = true;
+		synchronized (LOCK) {
+			stop = true;
+			LOCK.notifyAll();
+		}
 	}
 
 	private class WorkThread extends Thread {
@@ -198,8 +201,14 @@ public class MPLocationService extends Service {
 								Log.d(TAG, "no network!");
 							}
 						}
-						if (currentTask == t) {
-							currentTask = null;
+						boolean done;
+						synchronized (LOCK) {
+							done = currentTask == t;
+							if (done) {
+								currentTask = null;
+							}
+						}
+						if (done) {
 							doWait();
 						} else {
 							Thread.sleep(10000);
@@ -215,6 +224,9 @@ public class MPLocationService extends Service {
 		private void doWait() {
 			synchronized (LOCK) {
 				try {
+					if (stop) {
+						return;
+					}
 					if (currentTask == null) {
 						LOCK.wait();
 					} else {

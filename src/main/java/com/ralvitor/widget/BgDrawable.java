@@ -29,11 +29,11 @@ public class BgDrawable extends Drawable {
 	private Rect r;
 	@Override
 	public void draw(Canvas canvas) {
-		// The clip bounds are read on the first draw only. Later draws reuse them, so the tiled
-		// area never grows.
-		if(r==null)r=canvas.getClipBounds();
-		int w=r.width();
-		int h=r.height();
+		// The clip bounds are read on every draw, and tiles run from the origin to the clip's right
+		// and bottom edges, so the tiled area follows the current clip.
+		r=canvas.getClipBounds();
+		int w=r.right;
+		int h=r.bottom;
 		int i=0,t=0;
 		// tile the bitmap over the clip bounds
 		while(t<=h)

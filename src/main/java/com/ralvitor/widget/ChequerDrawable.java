@@ -57,6 +57,7 @@ public class ChequerDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return PixelFormat.OPAQUE;
+		return light.getAlpha() == 255 && dark.getAlpha() == 255 && light.getColorFilter() == null
+				? PixelFormat.OPAQUE : PixelFormat.TRANSLUCENT;
 	}
 }

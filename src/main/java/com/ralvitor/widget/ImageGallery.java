@@ -103,6 +103,7 @@ public class ImageGallery extends View implements ImageManager.ImageCallback {
             this.mEventHandler.onImageItemSelected(0);
 
         mBitmaps = new Bitmap[urls.length];
+        requestLayout();
         // Images load one at a time; the next request is sent only when the previous result
         // arrives.
         ImageManager.getInstance().getImage(getContext(), YeetouchUtil.getSizedImg(urls[0], ImageManager.AdItemSize.getSize()), this);
@@ -141,7 +142,7 @@ public class ImageGallery extends View implements ImageManager.ImageCallback {
     @Deprecated
     public void setBitmaps(Bitmap[] bitmaps) {
         if (null != bitmaps) {
-            if (mBitmaps != null && mBitmaps.length != bitmaps.length) {
+            if (mBitmaps != null && mBitmaps != bitmaps) {
                 for (final Bitmap b : mBitmaps) {
                     if (null != b && !b.isRecycled()) {
                         b.recycle();
@@ -520,8 +521,9 @@ public class ImageGallery extends View implements ImageManager.ImageCallback {
     }
 
     public void moveToProvImg() {
-        // At an exact multiple the remainder is 0 and resetPoints returns without moving.
-        resetPoints((this.currentOffset % HALF_WIDTH));
+        // At an exact multiple the remainder is 0, so it moves back a whole HALF_WIDTH.
+        int rem = this.currentOffset % HALF_WIDTH;
+        resetPoints(rem == 0 ? HALF_WIDTH : rem);
     }
 
     /**

@@ -395,6 +395,11 @@ public class LaunchView extends View {
 			// Clears the flags so a later up with no hit at down opens nothing.
 			initBoolean();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			offView();
+			invalidate();
+			initBoolean();
+			break;
 		default:
 			break;
 		}
@@ -421,6 +426,9 @@ public class LaunchView extends View {
 
 	// 跳转
 	private void startAct(ChannelInfo info) {
+		if (info == null) {
+			return;
+		}
 		// The activity class is picked from the channel's channel_type, and the channel itself
 		// travels as the EXTRA_CHANNEL extra.
 		Intent it = new Intent(mContext, YeetouchUtil.getClazz(info

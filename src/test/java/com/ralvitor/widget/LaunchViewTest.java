@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -56,5 +57,14 @@ public class LaunchViewTest extends ChannelTestBase {
 
 		tap(map, 150, 210); // between the lines
 		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	/** A line tapped before the client's channels have come opens nothing. */
+	@Test
+	public void aLineTappedBeforeTheChannelsOpensNothing() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		LaunchView map = new LaunchView(a, null);
+		tap(map, 160, 30); // line 1
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

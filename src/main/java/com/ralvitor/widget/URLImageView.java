@@ -57,6 +57,7 @@ public class URLImageView extends ImageView {
 		Bitmap bm = im.getFromMemory(url);
 		if (bm != null) {
 			super.setImageBitmap(bm);
+			mUrl = url;
 			return;
 		}
 		super.setImageDrawable(mDefault);
@@ -118,6 +119,7 @@ public class URLImageView extends ImageView {
 			if (url.equals(mUrl)) {
 				if (bm != null) {
 					URLImageView.super.setImageBitmap(bm);
+					mUrl = url;
 				} else {
 					mFailed = true;
 				}

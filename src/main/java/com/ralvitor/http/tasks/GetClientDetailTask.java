@@ -394,7 +394,7 @@ public class GetClientDetailTask implements IHttpTask<String[]> {
 		
 		/**
 		 * Requires info.skinNew to be non-null. Each array's size matches its JSON length. An
-		 * entry that is not an object, or a missing inner app, menu, function or page object,
+		 * entry that is not an object, or a missing inner app, menu or function object,
 		 * throws an exception and stops the rest of this method.
 		 */
 		private void handlerSkinJson() throws JSONException{
@@ -496,8 +496,10 @@ public class GetClientDetailTask implements IHttpTask<String[]> {
 					JSONObject pagesJ = (JSONObject) pagesArr.get(i);
 					JSONObject pageJ = pagesJ.optJSONObject("page");
 					
-					info.skinNew.pages[i].page.style = pageJ.optString("style");
-					info.skinNew.pages[i].page.name = pageJ.optString("name");
+					if (pageJ != null) {
+						info.skinNew.pages[i].page.style = pageJ.optString("style");
+						info.skinNew.pages[i].page.name = pageJ.optString("name");
+					}
 				}
 			}
 			Log.i("json", "---------end-----");

@@ -695,8 +695,11 @@ public class GetFamousBuildingDetailSkinTask implements IHttpTask<String>
 					info.skinNew.pages[i].page = new SkinNew.page();
 					JSONObject pagesJ = (JSONObject) pagesArr.get(i);
 					JSONObject pageJ = pagesJ.optJSONObject("page");
-					info.skinNew.pages[i].page.style = pageJ.optString("style");
-					info.skinNew.pages[i].page.name = pageJ.optString("name");
+					if(null != pageJ)
+					{
+						info.skinNew.pages[i].page.style = pageJ.optString("style");
+						info.skinNew.pages[i].page.name = pageJ.optString("name");
+					}
 				}
 			}
 			Log.i("json","---------end-----");

@@ -312,8 +312,10 @@ public class GetFamousStoreDetailSkinTask implements IHttpTask<String> {
 					
 					JSONObject pagesJ=(JSONObject) pagesArr.get(i);
 					JSONObject pageJ=pagesJ.optJSONObject("page");
-					info.skinNew.pages[i].page.style=pageJ.optString("style");
-					info.skinNew.pages[i].page.name=pageJ.optString("name");
+					if(pageJ!=null){
+						info.skinNew.pages[i].page.style=pageJ.optString("style");
+						info.skinNew.pages[i].page.name=pageJ.optString("name");
+					}
 				}
 			}
 			

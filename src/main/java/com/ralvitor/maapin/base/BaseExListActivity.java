@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -162,7 +163,11 @@ public abstract class BaseExListActivity extends ExpandableListActivity {
 		// Must match the action used by the sender exactly.
 		IntentFilter filter = new IntentFilter(
 				"com.eoutch.maapin.kill_progressgoldwing22");
-		this.registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(receiver, filter);
+		}
 
 		// 去掉标题栏
 		initSettings();

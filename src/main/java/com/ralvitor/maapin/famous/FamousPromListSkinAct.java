@@ -340,6 +340,9 @@ public class FamousPromListSkinAct extends BaseActivity implements
 			}
 
 		} else {
+			if (upPoint == null) {
+				return;
+			}
 			// A gallery row holds up to four tiles. The tile hit is found by testing each tile's
 			// global visible rect against the last ACTION_UP point, and the first tile that
 			// contains it wins. The PromInfo opened is the tag set in MyAdapter.getView.

@@ -46,6 +46,7 @@ public abstract class AbsFreshNewsListAct extends AbsPageListAct<FreshNewsInfo> 
 
 	protected FreshNewsLogic logic = new FreshNewsLogic();
 	private Dialog repliesDialog;
+	private int repliesSeq;
 	private ArrayList<FreshNewsInfo> replies = new ArrayList<FreshNewsInfo>();
 	private BaseAdapter repliesAdapter;
 
@@ -177,6 +178,7 @@ public abstract class AbsFreshNewsListAct extends AbsPageListAct<FreshNewsInfo> 
 	 */
 	private void showReplies(FreshNewsInfo info) {
 		replies.clear();
+		final int seq = ++repliesSeq;
 		repliesDialog = new Dialog(this);
 		repliesDialog.setTitle("回复");
 		repliesDialog.setContentView(R.layout.my_roaring_detial);
@@ -221,12 +223,12 @@ public abstract class AbsFreshNewsListAct extends AbsPageListAct<FreshNewsInfo> 
 
 			@Override
 			public void onGetData(BaseListInfo<FreshNewsInfo> data) {
-				mHandler.sendMessage(mHandler.obtainMessage(MSG_REPLIES_OK, data));
+				mHandler.sendMessage(mHandler.obtainMessage(MSG_REPLIES_OK, seq, 0, data));
 			}
 
 			@Override
 			public void onError(String reason) {
-				mHandler.sendMessage(mHandler.obtainMessage(MSG_REPLIES_ERR, reason));
+				mHandler.sendMessage(mHandler.obtainMessage(MSG_REPLIES_ERR, seq, 0, reason));
 			}
 		});
 	}
@@ -238,7 +240,7 @@ public abstract class AbsFreshNewsListAct extends AbsPageListAct<FreshNewsInfo> 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_REPLIES_OK:
-				if (repliesDialog != null) {
+				if (repliesDialog != null && msg.arg1 == repliesSeq) {
 					repliesDialog.findViewById(R.id.pb).setVisibility(View.GONE);
 					replies.clear();
 					if (msg.obj != null) {
@@ -250,7 +252,7 @@ public abstract class AbsFreshNewsListAct extends AbsPageListAct<FreshNewsInfo> 
 				}
 				break;
 			case MSG_REPLIES_ERR:
-				if (repliesDialog != null) {
+				if (repliesDialog != null && msg.arg1 == repliesSeq) {
 					repliesDialog.findViewById(R.id.pb).setVisibility(View.GONE);
 				}
 				showToast("" + msg.obj);

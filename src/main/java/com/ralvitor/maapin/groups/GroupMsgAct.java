@@ -211,7 +211,11 @@ public class GroupMsgAct extends BaseGpAct implements AdapterView.OnItemClickLis
 				break;
 			case MSG_RES_ERR:
 				showToast((CharSequence) msg.obj);
-				if (footerView != null) {
+				if (dataList.size() > 0) {
+					// A failed next page: step the offset back so the footer can retry it.
+					param.page.start -= param.page.pageSize;
+					footerView.setVisibility(View.VISIBLE);
+				} else if (footerView != null) {
                     footerView.setVisibility(View.GONE);
                 }
 				break;

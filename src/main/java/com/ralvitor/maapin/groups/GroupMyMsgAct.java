@@ -116,10 +116,12 @@ public class GroupMyMsgAct extends BaseGpAct implements OnItemClickListener {
 				break;
 			case MSG_RES_ERR:
 				showToast((CharSequence) msg.obj);
-				if (footerView != null) {
+				if (dataList == null || dataList.size() == 0) {
 					footerView.setVisibility(View.GONE);
 
 				} else {
+					// A failed next page: step the offset back so the footer can retry it.
+					param.page.start -= param.page.pageSize;
 					if (footerView != null) {
 						footerView.setVisibility(View.VISIBLE);
 					}

@@ -138,6 +138,8 @@ public class GroupUserAct extends BaseGpAct implements AdapterView.OnItemClickLi
 		    	  break;
 		    	  
 		      case MSG_RES_ERR:
+		    	  if (param.page.start >= param.page.pageSize)
+		    	      param.page.start -= param.page.pageSize;
 		    	  showToast((CharSequence)msg.obj);
 		    	  break;
 		      case MSG_SEND_MSG_ERR: 

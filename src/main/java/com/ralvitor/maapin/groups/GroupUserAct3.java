@@ -87,6 +87,8 @@ public class GroupUserAct3 extends BaseGpAct implements OnItemClickListener {
 				}
 				break;
 			case MSG_RES_ERR:
+				if (param.page.start >= param.page.pageSize)
+					param.page.start -= param.page.pageSize;
 				showToast((CharSequence) msg.obj);
 				break;
 			case MSG_SEND_MSG_ERR:

@@ -351,6 +351,7 @@ public class GoodsDetailAct extends BaseActivity implements View.OnClickListener
      */
     private void showCommentDialog(GoodsRemarkParams params) {
         if (params != null) {
+            filePath = null;
             final GoodsRemarkParams mParams = params;
             LayoutInflater inflater = LayoutInflater.from(baseContext);
             final View commentView = inflater.inflate(R.layout.goods_comment_new, null);
@@ -436,9 +437,10 @@ public class GoodsDetailAct extends BaseActivity implements View.OnClickListener
             Bitmap bm = ImageUtil.getBitmap(filePath, 60);
             if (null == bm) {
                 // If the bitmap cannot be decoded, filePath is cleared so the comment is sent
-                // without an image, and the preview keeps its old picture.
+                // without an image, and the preview is cleared with it.
                 filePath = null;
-            } else if (null != imageCallBack) {
+            }
+            if (null != imageCallBack) {
                 imageCallBack.onResult(bm);
             }
         }

@@ -178,7 +178,8 @@ public class CheckinListAct extends AbsPageListAct<PoiCheckinsInfo> implements
 			Bitmap bm = ImageUtil.getBitmap(filePath, 60);
 			if (bm == null) {
 				filePath = null;
-			} else if (checkinDialog != null) {
+			}
+			if (checkinDialog != null) {
 				((ImageView) checkinDialog.findViewById(R.id.input_img)).setImageBitmap(bm);
 			}
 		}

@@ -173,10 +173,9 @@ public class NewCommentAct extends BaseActivity implements View.OnClickListener 
 		if (requestCode == REQ_IMAGE && resultCode == RESULT_OK && data != null) {
 			filePath = ImageUtil.getImagePath(this, data.getData());
 			Bitmap bm = ImageUtil.getBitmap(filePath, 60);
+			((ImageView) findViewById(R.id.input_img)).setImageBitmap(bm);
 			if (bm == null) {
 				filePath = null;
-			} else {
-				((ImageView) findViewById(R.id.input_img)).setImageBitmap(bm);
 			}
 		}
 	}

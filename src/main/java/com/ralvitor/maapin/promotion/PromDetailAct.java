@@ -306,6 +306,10 @@ public class PromDetailAct extends BaseActivity implements View.OnClickListener,
 		Intent i = new Intent();
 		switch (v.getId()) {
 		case R.id.btnShare:
+			if (TextUtils.isEmpty(promInfo.id)) {
+				showToast("数据加载中，请稍后再试");
+				break;
+			}
 
 			// Share, favorite and speak each require login. When not logged in, they open the
 			// login screen and stop there.

@@ -41,7 +41,7 @@ public class BannerLogic {
             // 如果缓存过数据，不是同一个城市的，就重新获取。
             if (!(cityCode != null && cityCode.equals(HttpConfig.cityNum))) {
                 getting = true;
-                IHttpTask t = HttpTaskFactory.getFactory().createTask(58);
+                IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_BANNERS);
                 HttpTaskFactory.getFactory().sendRequest(new SingleTaskHttp<BaseListInfo<BannerInfo>>(new IDataCallback<BaseListInfo<BannerInfo>>() {
                     @Override
                     public void onError(String reason) {

@@ -84,7 +84,7 @@ public class CityManager {
                 }
 
             };
-            factory.sendRequest(task0, factory.createTask(16));
+            factory.sendRequest(task0, factory.createTask(HttpTaskFactory.REQUEST_GET_CITY_LIST));
         }
     }
 
@@ -282,7 +282,7 @@ public class CityManager {
 
     public static void getCities(String pid, final IDataCallback<BaseListInfo<CityListInfo>> callback) {
         // Uses task 16, like initCities, but passes pid and does not touch the database.
-        IHttpTask t = HttpTaskFactory.getFactory().createTask(16);
+        IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_CITY_LIST);
         t.setParams(pid);
         HttpTaskFactory.getFactory().sendRequest(new SingleTaskHttp<BaseListInfo<CityListInfo>>(callback), t);
     }

@@ -10,7 +10,7 @@ public class WeatherManager {
 	
 	public static void getWeather(IDataCallback cb){
 		//57: 天气查询任务
-		IHttpTask task = HttpTaskFactory.getFactory().createTask(57);
+		IHttpTask task = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_WEATHER);
 		HttpTaskFactory.getFactory().sendRequest(new SingleTaskHttp(cb), task);
 	}
 	

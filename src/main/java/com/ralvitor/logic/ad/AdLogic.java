@@ -15,7 +15,7 @@ public class AdLogic {
      * "3" and "20".
      */
     public static void getAd(int type, int start, IDataCallback<BaseListInfo<AdInfo>> cb) {
-        IHttpTask task = HttpTaskFactory.getFactory().createTask(18);
+        IHttpTask task = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_ADIMAGE);
         task.setParams(new String[]{type + "",start + ""});
         HttpTaskFactory.getFactory().sendRequest(new SingleTaskHttp<BaseListInfo<AdInfo>>(cb) , task);
     }
@@ -24,7 +24,7 @@ public class AdLogic {
      * The ad id is the task's only parameter; results and errors reach cb through SingleTaskHttp.
      */
     public static void getAdDetail(String adId , IDataCallback<AdDetailInfo> cb){
-        IHttpTask task = HttpTaskFactory.getFactory().createTask(56);
+        IHttpTask task = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_AD_DETAIL);
         task.setParams(adId);
         HttpTaskFactory.getFactory().sendRequest(new SingleTaskHttp<AdDetailInfo>(cb) , task);
     }

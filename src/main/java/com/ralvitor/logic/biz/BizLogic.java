@@ -18,7 +18,7 @@ public class BizLogic {
 
         HttpTaskFactory factory = HttpTaskFactory
                 .getFactory();
-        IHttpTask getPronListTask = factory.createTask(88);
+        IHttpTask getPronListTask = factory.createTask(HttpTaskFactory.REQUEST_GETPROM_LIST);
         getPronListTask.setParams((Object[]) params);
 
         factory.sendRequest(new IHttpCallback() {

@@ -35,7 +35,7 @@ public class BulletionLogic {
   public void getBulletinDetail(IDataCallback<BulletinInfo> callback, String[] remarkIds){
     // remarkIds is passed as the whole parameter list; the null second argument is the slot
     // remarkBullsPL uses for a file path.
-    IHttpTask task = factory.createTask(148);
+    IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_BULLETIN_DETAIL_GET);
     task.setParams((Object[])remarkIds);
     factory.sendRequestOfSpecialPL(
         new SingleTaskHttp<BulletinInfo>(callback), null, task);
@@ -54,7 +54,7 @@ public class BulletionLogic {
       IDataCallback<String> callback) {
     // The cast requires createTask to return a ShareTask for this code; any other type throws
     // ClassCastException here.
-    ShareTask simpleTask = (ShareTask) factory.createTask(38);
+    ShareTask simpleTask = (ShareTask) factory.createTask(HttpTaskFactory.REQUEST_SHARE);
     ShareParam param = new ShareParam();
     // The fixed tab name marks the shared item as a bulletin, and bulletionId picks which one.
     param.tab_name = "bulletin";
@@ -78,7 +78,7 @@ public class BulletionLogic {
   public void getBulletinsRemarksPL(String id,
       final IDataCallback<ArrayList<RemarkInfo>> dataCallback, int start) {
     GetBulletinsCommentsTask simpleTask = (GetBulletinsCommentsTask) factory
-        .createTask(153);
+        .createTask(HttpTaskFactory.REQUEST_GET_BULLETINS_COMMENTS);
     simpleTask.setParams(id);
     // start is the offset into the comment list, used for paging.
     simpleTask.setStart(start);
@@ -111,7 +111,7 @@ public class BulletionLogic {
    */
   public void remarkBullsPL(GoodsRemarkParams params,
       final IDataCallback<String> dataCallback, String filePath) {
-    RemarkBulletinTask simpleTask = (RemarkBulletinTask) factory.createTask(149);
+    RemarkBulletinTask simpleTask = (RemarkBulletinTask) factory.createTask(HttpTaskFactory.REQUEST_REMARK_BULLETIN);
     simpleTask.setParams(params);
 
     // Unlike the other requests here, filePath is passed along with the remark instead of null.

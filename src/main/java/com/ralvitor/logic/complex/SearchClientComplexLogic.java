@@ -16,7 +16,7 @@ public class SearchClientComplexLogic {
   public void getComplexListPL(final IDataCallback<GoodsPromsComplexInfo> callback,
       int style, String poiId, String keyWord) {
     SearchClientComplexTask sccTask = (SearchClientComplexTask) factory
-        .createTask(135);
+        .createTask(HttpTaskFactory.REQUEST_SEARCH_CLIENT_COMPLEX);
 
     // Order matters: style, poiId, keyWord; style 2 is sent as "2", while a null poiId or keyWord
     // stays null.

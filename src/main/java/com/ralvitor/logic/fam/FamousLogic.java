@@ -27,7 +27,7 @@ public class FamousLogic {
   public void getFamBuildings(Page page,
       final IDataCallback<ArrayList<GetFamousBuildingTask.BuildingInfo>> dataCallback) {
     GetFamousBuildingTask simpleTask = (GetFamousBuildingTask) factory
-        .createTask(119);
+        .createTask(HttpTaskFactory.REQUEST_GET_FAM_BUILDING_LIST);
     // The Page itself is the parameter, so its pageSize and start decide which slice comes back.
     simpleTask.setParams(page);
 
@@ -61,7 +61,7 @@ public class FamousLogic {
       final IDataCallback<ArrayList<GetFamousStoresTask.FamStoreInfo>> dataCallback) {
     // Same flow as getFamBuildings; only the task code and the handler type cast below differ.
     GetFamousStoresTask simpleTask = (GetFamousStoresTask) factory
-        .createTask(120);
+        .createTask(HttpTaskFactory.REQUEST_GET_FAM_STORE_LIST);
     simpleTask.setParams(page);
 
     factory.sendRequest(new IHttpCallback() {
@@ -92,7 +92,7 @@ public class FamousLogic {
       final IDataCallback<String> dataCallback) {
     // Same task code and result handling as MyFavLogic.addToMyFav; the callback receives the
     // server's desc text.
-    AddToMyFavTask simpleTask = (AddToMyFavTask) factory.createTask(113);
+    AddToMyFavTask simpleTask = (AddToMyFavTask) factory.createTask(HttpTaskFactory.REQUEST_ADD_TO_MY_FAV);
     simpleTask.setParams(params);
 
     factory.sendRequest(new IHttpCallback() {

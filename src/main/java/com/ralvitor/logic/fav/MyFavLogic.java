@@ -38,7 +38,7 @@ public class MyFavLogic {
    */
   public void addToMyFavPL(AddFavParams params, final IDataCallback<String> dataCallback){
 
-    AddToMyFavTask simpleTask = (AddToMyFavTask) factory.createTask(113);
+    AddToMyFavTask simpleTask = (AddToMyFavTask) factory.createTask(HttpTaskFactory.REQUEST_ADD_TO_MY_FAV);
     simpleTask.setParams(params);
     
     factory.sendRequestOfSpecialPL(new IHttpCallback() {
@@ -64,7 +64,7 @@ public class MyFavLogic {
    */
   public void addToMyFav(AddFavParams params, final IDataCallback<String> dataCallback){
     
-    AddToMyFavTask simpleTask = (AddToMyFavTask) factory.createTask(113);
+    AddToMyFavTask simpleTask = (AddToMyFavTask) factory.createTask(HttpTaskFactory.REQUEST_ADD_TO_MY_FAV);
     simpleTask.setParams(params);
     
     factory.sendRequest(new IHttpCallback() {
@@ -93,7 +93,7 @@ public class MyFavLogic {
   public void getFavPoiList(String userId, final IDataCallback<ArrayList<PoiInfo>> dataCallback, int start) {
     // The cast requires createTask to return a GetFavPoisTask for this code, or ClassCastException
     // is thrown.
-    GetFavPoisTask simpleTask = (GetFavPoisTask) factory.createTask(101);
+    GetFavPoisTask simpleTask = (GetFavPoisTask) factory.createTask(HttpTaskFactory.REQUEST_GET_FAV_POI_LIST);
     simpleTask.setParams(userId);
     // start is the offset into the user's favourite list, used for paging; each later page needs a
     // larger start.
@@ -125,7 +125,7 @@ public class MyFavLogic {
 
     // Same flow as getFavPoiList; only the task code and the handler whose list is returned
     // differ.
-    GetFavGoodsTask simpleTask = (GetFavGoodsTask) factory.createTask(103);
+    GetFavGoodsTask simpleTask = (GetFavGoodsTask) factory.createTask(HttpTaskFactory.REQUEST_GET_FAV_GOODS_LIST);
     simpleTask.setParams(userId);
     simpleTask.setStart(start);
     factory.sendRequest(new IHttpCallback() {
@@ -154,7 +154,7 @@ public class MyFavLogic {
   public void getFavProms(String userId, final IDataCallback<ArrayList<PromInfo>> dataCallback, int start) {
 
     // Same flow as getFavPoiList, with its own task code and GetFavPromsHandler list.
-    GetFavPromsTask simpleTask = (GetFavPromsTask) factory.createTask(6);
+    GetFavPromsTask simpleTask = (GetFavPromsTask) factory.createTask(HttpTaskFactory.REQUEST_GET_FAV_PROM_LIST);
     simpleTask.setParams(userId);
     simpleTask.setStart(start);
     factory.sendRequest(new IHttpCallback() {
@@ -179,7 +179,7 @@ public class MyFavLogic {
    */
   public void delMyFav(String favId, final IDataCallback<String> dataCallback){
 
-    DelMyFavTask simpleTask = (DelMyFavTask)factory.createTask(108);
+    DelMyFavTask simpleTask = (DelMyFavTask)factory.createTask(HttpTaskFactory.REQUEST_DEL_MY_FAV);
     simpleTask.setParams(favId);
     factory.sendRequest(new IHttpCallback() {
       

@@ -105,7 +105,7 @@ public class GoodLogic {
 	public void getGoodsListByPoi(String tid, final IDataCallback<ArrayList<GoodInfo>> dataCallback, int start){
 		// The numeric task type must create a GetGoodsListByPoiTask, or this cast throws. The same
 		// rule holds for 112, 114, 115 and 38 below.
-		GetGoodsListByPoiTask task = (GetGoodsListByPoiTask) factory.createTask(110);
+		GetGoodsListByPoiTask task = (GetGoodsListByPoiTask) factory.createTask(HttpTaskFactory.REQUEST_GET_GOODS_LIST_BY_POI);
 		task.setParams(tid);
 		task.setStart(start);
 		this.factory.sendRequest(new IHttpCallback() {
@@ -135,7 +135,7 @@ public class GoodLogic {
 	 * 返回值含义:  无
 	 */
 	public void remarkGoods(GoodsRemarkParams params, final IDataCallback<String> dataCallback, String filePath){
-		RemarkGoodsTask task = (RemarkGoodsTask) factory.createTask(112);
+		RemarkGoodsTask task = (RemarkGoodsTask) factory.createTask(HttpTaskFactory.REQUEST_REMARK_GOODS);
 		task.setParams(params);
 		// Unlike the other sendRequest calls in this class, this one passes filePath as well. Null
 		// means the remark has no attached image.
@@ -169,7 +169,7 @@ public class GoodLogic {
 	 * 返回值含义:  无
 	 */
 	public void remarkGoodsPL(GoodsRemarkParams params, final IDataCallback<String> dataCallback, String filePath){
-		RemarkGoodsTask task = (RemarkGoodsTask) factory.createTask(112);
+		RemarkGoodsTask task = (RemarkGoodsTask) factory.createTask(HttpTaskFactory.REQUEST_REMARK_GOODS);
 		task.setParams(params);
 		this.factory.sendRequestOfSpecialPL(new IHttpCallback() {
 
@@ -201,7 +201,7 @@ public class GoodLogic {
 	public void getGoodsRemarksPL(final String goodsId, final IDataCallback<ArrayList<RemarkInfo>> dataCallback, int start){
 		// The PL variant passes null as the middle argument to sendRequestOfSpecialPL, since a
 		// remark list has no file to send.
-		GetGoodsCommentsTask task = (GetGoodsCommentsTask) factory.createTask(114);
+		GetGoodsCommentsTask task = (GetGoodsCommentsTask) factory.createTask(HttpTaskFactory.REQUEST_GET_GOODS_COMMENTS);
 		task.setParams(goodsId);
 		task.setStart(start);
 		this.factory.sendRequestOfSpecialPL(new IHttpCallback() {
@@ -232,7 +232,7 @@ public class GoodLogic {
 	 * 返回值含义:  无
 	 */
 	public void getGoodsRemarks(final String goodsId, final IDataCallback<ArrayList<RemarkInfo>> dataCallback, int start){
-		GetGoodsCommentsTask task = (GetGoodsCommentsTask) factory.createTask(114);
+		GetGoodsCommentsTask task = (GetGoodsCommentsTask) factory.createTask(HttpTaskFactory.REQUEST_GET_GOODS_COMMENTS);
 		task.setParams(goodsId);
 		task.setStart(start);
 		this.factory.sendRequest(new IHttpCallback() {
@@ -263,7 +263,7 @@ public class GoodLogic {
 	 * 返回值含义:  无
 	 */
 	public void getGoodsRemarkRepliesPL(final String remarkId, final IDataCallback<GetGoodsRemarkRepliesHandler> dataCallback, int start){
-		GetGoodsRemarkRepliesTask task = (GetGoodsRemarkRepliesTask) factory.createTask(115);
+		GetGoodsRemarkRepliesTask task = (GetGoodsRemarkRepliesTask) factory.createTask(HttpTaskFactory.REQUEST_GET_GOODS_REMARK_REPLIES);
 		task.setParams(remarkId);
 		task.setStart(start);
 		this.factory.sendRequestOfSpecialPL(new IHttpCallback() {
@@ -297,7 +297,7 @@ public class GoodLogic {
 	 * 返回值含义:  无
 	 */
 	public void getGoodsRemarkReplies(final String remarkId, final IDataCallback<GetGoodsRemarkRepliesHandler> dataCallback, int start){
-		GetGoodsRemarkRepliesTask task = (GetGoodsRemarkRepliesTask) factory.createTask(115);
+		GetGoodsRemarkRepliesTask task = (GetGoodsRemarkRepliesTask) factory.createTask(HttpTaskFactory.REQUEST_GET_GOODS_REMARK_REPLIES);
 		task.setParams(remarkId);
 		task.setStart(start);
 		this.factory.sendRequest(new IHttpCallback() {
@@ -330,7 +330,7 @@ public class GoodLogic {
 	 */
 	public void shareGoodsWithWeiBo(String sns, String goodId, 
 			final IDataCallback<String> callback){
-		ShareTask task = (ShareTask) factory.createTask(38);
+		ShareTask task = (ShareTask) factory.createTask(HttpTaskFactory.REQUEST_SHARE);
 		ShareParam param = new ShareParam();
 		// This fixed table name identifies the shared row as a goods entry. It must stay identical
 		// in shareGoodsWithWeiBoPL so both share paths address the same record.
@@ -374,7 +374,7 @@ public class GoodLogic {
 		// This mirrors shareGoodsWithWeiBo and differs only in sending through
 		// sendRequestOfSpecialPL with no file. Edits to the parameters should be made in both
 		// methods.
-		ShareTask task = (ShareTask) factory.createTask(38);
+		ShareTask task = (ShareTask) factory.createTask(HttpTaskFactory.REQUEST_SHARE);
 		ShareParam param = new ShareParam();
 		param.tab_name = "biz_base_goodses";
 		param.tab_id = goodId;

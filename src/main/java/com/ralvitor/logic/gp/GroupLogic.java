@@ -47,7 +47,7 @@ public class GroupLogic {
     public void getGpUsers(GetGpUsersParam param, final IDataCallback<ArrayList<GpUserInfo>> dataCallback) {
         // The id passed to createTask has to produce the class named in the cast. If they
         // disagree, the cast throws before any request is sent.
-        GetGpUsersTask simpleTask = (GetGpUsersTask) factory.createTask(123);
+        GetGpUsersTask simpleTask = (GetGpUsersTask) factory.createTask(HttpTaskFactory.REQUEST_GET_GP_USERS);
         simpleTask.setParams(param);
         factory.sendRequest(new IHttpCallback() {
 
@@ -76,7 +76,7 @@ public class GroupLogic {
 
 //    获取商会公开消息
     public void getMsgs(GetGpMsgParam param, final IDataCallback<ArrayList<GpMsgInfo>> dataCallback){
-        GetGpPublicMsgTask simpleTask = (GetGpPublicMsgTask) factory.createTask(124);
+        GetGpPublicMsgTask simpleTask = (GetGpPublicMsgTask) factory.createTask(HttpTaskFactory.REQUEST_GET_GP_MSGS);
         simpleTask.setParams(param);
         factory.sendRequest(new IHttpCallback() {
 
@@ -101,7 +101,7 @@ public class GroupLogic {
      *  获取商会消息回复
      */
     public void getGpMsgReplies(int gpId, String postId, final IDataCallback<BaseListInfo<FreshNewsInfo>> dataCallback) {
-        GetFreshNewsRepliesTask task = (GetFreshNewsRepliesTask) factory.createTask(49);
+        GetFreshNewsRepliesTask task = (GetFreshNewsRepliesTask) factory.createTask(HttpTaskFactory.REQUEST_GET_FRESHNEWS_REPLIES);
         // Parameters are positional. gpId goes first as text and postId second, so gpId 12 and
         // postId "a1" become {"12", "a1"}. Swapping them changes what the task sends.
         task.setParams(new String[] {
@@ -114,7 +114,7 @@ public class GroupLogic {
 
 //    获取我的消息
     public void getMyMsgs(GetGpMsgParam param, final IDataCallback<ArrayList<GpMsgInfo>> dataCallback){
-        GetGpMyMsgTask simpleTask = (GetGpMyMsgTask) factory.createTask(125);
+        GetGpMyMsgTask simpleTask = (GetGpMyMsgTask) factory.createTask(HttpTaskFactory.REQUEST_GET_MY_GP_MSGS);
         simpleTask.setParams(param);
         factory.sendRequest(new IHttpCallback() {
 
@@ -141,7 +141,7 @@ public class GroupLogic {
 
 //    发送商会消息
     public void sendGpMsg(GpLetterParam params, final IDataCallback<String> dataCallback){
-        SendGpLettersTask simpleTask = (SendGpLettersTask) factory.createTask(126);
+        SendGpLettersTask simpleTask = (SendGpLettersTask) factory.createTask(HttpTaskFactory.REQUEST_SEND_GP_MSG);
         simpleTask.setParams(params);
         factory.sendRequest(new IHttpCallback() {
 
@@ -166,7 +166,7 @@ public class GroupLogic {
 
 //    留言回复
     public void leaveMsg(LeaveGpMsgParam params, final IDataCallback<ResultInfo> dataCallback, String filepath){
-        LeaveGpMsgTask simpleTask = (LeaveGpMsgTask) factory.createTask(127);
+        LeaveGpMsgTask simpleTask = (LeaveGpMsgTask) factory.createTask(HttpTaskFactory.REQUEST_LEAVE_GP_MSG);
         simpleTask.setParams(params);
         factory.sendRequest(new IHttpCallback() {
 
@@ -190,7 +190,7 @@ public class GroupLogic {
 
 //    获取商会的回复消息
     public void getMyLetters(GetMyGpLetterParam param,final IDataCallback<ArrayList<GetGpLetterTask.GpLetterInfo>> dataCallback){
-        GetGpLetterTask simpleTask = (GetGpLetterTask) factory.createTask(128);
+        GetGpLetterTask simpleTask = (GetGpLetterTask) factory.createTask(HttpTaskFactory.REQUEST_GET_MY_GP_LETTER);
         simpleTask.setParams(param);
         factory.sendRequest(new IHttpCallback() {
 
@@ -216,7 +216,7 @@ public class GroupLogic {
 //    商会消息回复列表
 public void getGpLetterDetail(GetGpLetterDetailParam param,
                                   final IDataCallback<ArrayList<GetGpLetterTask.GpLetterInfo>> dataCallback) {
-    GetGpLetterDetailTask simpleTask = (GetGpLetterDetailTask) factory.createTask(129);
+    GetGpLetterDetailTask simpleTask = (GetGpLetterDetailTask) factory.createTask(HttpTaskFactory.REQUEST_GET_GP_LETTER_DETAIL);
     simpleTask.setParams(param);
     factory.sendRequest(new IHttpCallback() {
 
@@ -241,7 +241,7 @@ public void getGpLetterDetail(GetGpLetterDetailParam param,
 
 //    我的商会
     public void getMyGroups(Page param,final IDataCallback<ArrayList<GetMyGroupsTask.ClientInfo>> dataCallback){
-        GetMyGroupsTask simpleTask = (GetMyGroupsTask) factory.createTask(130);
+        GetMyGroupsTask simpleTask = (GetMyGroupsTask) factory.createTask(HttpTaskFactory.REQUEST_GET_MY_GROUPS);
         simpleTask.setParams(param);
         factory.sendRequest(new IHttpCallback() {
 
@@ -266,7 +266,7 @@ public void getGpLetterDetail(GetGpLetterDetailParam param,
 
 //    退出商会
     public void exitGroup(String poiId,final IDataCallback<String> dataCallback){
-        ExitGroupTask simpleTask = (ExitGroupTask) factory.createTask(131);
+        ExitGroupTask simpleTask = (ExitGroupTask) factory.createTask(HttpTaskFactory.REQUEST_EXIT_GROUP);
         simpleTask.setParams(poiId);
         factory.sendRequest(new IHttpCallback() {
 
@@ -291,7 +291,7 @@ public void getGpLetterDetail(GetGpLetterDetailParam param,
 
 //    创建/加入商会
 public void JoinGroup(String poiId,final IDataCallback<String> dataCallback){
-    JoinGroupTask simpleTask = (JoinGroupTask) factory.createTask(132);
+    JoinGroupTask simpleTask = (JoinGroupTask) factory.createTask(HttpTaskFactory.REQUEST_JOIN_GROUP);
     simpleTask.setParams(poiId);
     factory.sendRequest(new IHttpCallback() {
 
@@ -316,7 +316,7 @@ public void JoinGroup(String poiId,final IDataCallback<String> dataCallback){
 
 //    查看商会状态
 public void groupCheck(String poiId,final IDataCallback<Boolean> dataCallback){
-    GroupCheckingTask simpleTask = (GroupCheckingTask) factory.createTask(137);
+    GroupCheckingTask simpleTask = (GroupCheckingTask) factory.createTask(HttpTaskFactory.REQUEST_GROUP_CHECK);
     simpleTask.setParams(poiId);
     factory.sendRequest(new IHttpCallback() {
 
@@ -340,7 +340,7 @@ public void groupCheck(String poiId,final IDataCallback<Boolean> dataCallback){
 
 //    删除商会消息
 public void delLetter(String posId,final IDataCallback<String> dataCallback){
-    DelGpLetterTask simpleTask = (DelGpLetterTask) factory.createTask(133);
+    DelGpLetterTask simpleTask = (DelGpLetterTask) factory.createTask(HttpTaskFactory.REQUEST_DEL_GP_LETTER);
     simpleTask.setParams(posId);
     factory.sendRequest(new IHttpCallback() {
 

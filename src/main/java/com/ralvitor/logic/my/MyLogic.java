@@ -44,7 +44,7 @@ public class MyLogic {
 	HttpTaskFactory factory = HttpTaskFactory.getFactory();
 
 	public void getMyPoiScores(IDataCallback<BaseListInfo<PoiWithPointsInfo>> callback, int start, String userId, String cityId) {
-		IHttpTask task = factory.createTask(30);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_MY_POIS_WITH_POINTS);
 		// Parameters are sent as strings in the order start, userId, cityId.
 		task.setParams(new String[] { start + "", userId, cityId });
 		factory.sendRequest(new SingleTaskHttp<BaseListInfo<PoiWithPointsInfo>>(callback), task);
@@ -52,43 +52,43 @@ public class MyLogic {
 
 	// 修改个人信息
 	public void changePersonalInfo(IDataCallback<String> callback, ChangePersonalInfoParams params) {
-		IHttpTask task = factory.createTask(25);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_CHANGE_PERSONAL_INFO);
 		task.setParams(params);
 		factory.sendRequest(new SingleTaskHttp<String>(callback), task);
 	}
 
 	// 修改密码
 	public void changePasswork(IDataCallback<String> callback, String oldPassWord, String passWord) {
-		IHttpTask task = factory.createTask(92);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_CHANGE_PASSWORD);
 		task.setParams(new String[] { oldPassWord, passWord });
 		factory.sendRequest(new SingleTaskHttp<String>(callback), task);
 	}
 
 	// 查看其他用户信息
 	public void getInfoByUserId(String userId, IDataCallback<UserInfo> callback) {
-		// createTask(19) must return a GetPersonalInfoTask, or this cast throws
+		// createTask(HttpTaskFactory.REQUEST_GET_PERSIONAL_INFO) must return a GetPersonalInfoTask, or this cast throws
 		// ClassCastException.
-		GetPersonalInfoTask task = (GetPersonalInfoTask) factory.createTask(19);
+		GetPersonalInfoTask task = (GetPersonalInfoTask) factory.createTask(HttpTaskFactory.REQUEST_GET_PERSIONAL_INFO);
 		task.setParams(userId);
 		factory.sendRequest(new SingleTaskHttp<UserInfo>(callback), task);
 	}
 
 	// 获取我的上传和积分详情
 	public void getMySysPointInfo(IDataCallback<MySysPointInfo> callback) {
-		IHttpTask task = factory.createTask(22);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_GET_MY_SYSPOINT);
 		factory.sendRequest(new SingleTaskHttp<MySysPointInfo>(callback), task);
 	}
 
 	// 获取我的poi点详情
 	public void getPoiPoints(IDataCallback<BaseListInfo<MyPoiPointInfo>> callback, int start) {
-		IHttpTask task = factory.createTask(26);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_GET_MY_POIPOINT);
 		task.setParams(start);
 		factory.sendRequest(new SingleTaskHttp<BaseListInfo<MyPoiPointInfo>>(callback), task);
 	}
 
 	// 用户签到列表
 	public void getCheckinsByUid(IDataCallback<UserCheckinsInfo> callback, int start, String userId, String lastTime) {
-		IHttpTask task = factory.createTask(23);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_GET_USER_CHECKIN_LIST);
 
 		// Only user_id is set here. getCheckinsByPoi fills poi_id instead and leaves user_id
 		// unset.
@@ -103,7 +103,7 @@ public class MyLogic {
 
 	// 签到poi点列表
 	public void getCheckinsByPoi(IDataCallback<PoiCheckinsInfo> callback, int start, String poiId, String lastTime, boolean isSpecial) {
-		IHttpTask task = factory.createTask(24);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_GET_POI_CHECKIN_LIST);
 
 		GetCheckinListParam checkinsParam = new GetCheckinListParam();
 		checkinsParam.poi_id = poiId;
@@ -121,7 +121,7 @@ public class MyLogic {
 
 	// 获取点评章节的列表
 	public void getCheckinReplay(IDataCallback<BaseListInfo<CheckinRelayInfo>> callback, int start, String checkinId, boolean isSpecial) {
-		IHttpTask task = factory.createTask(27);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_GET_CHECKIN_RPLAY);
 		String[] params = { start + "", checkinId };
 		task.setParams(params);
 		if (isSpecial) {
@@ -133,14 +133,14 @@ public class MyLogic {
 
 	// 删除关注点
 	public void delSubcribe(IDataCallback<String> callback, String poiId) {
-		IHttpTask task = factory.createTask(36);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_DEL_SUBSCRIBE);
 		task.setParams(poiId);
 		factory.sendRequest(new SingleTaskHttp<String>(callback), task);
 	}
 
 	// 回复某个checkin的点评
 	public void relayCheckin(IDataCallback<String> callback, CheckinParams checkinParams, boolean isSepcialPL) {
-		IHttpTask task = factory.createTask(1);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEAT_CHECK_IN);
 		task.setParams(checkinParams);
 		if (isSepcialPL) {
 			factory.sendRequestOfSpecialPL(new SingleTaskHttp<String>(callback), null, task);
@@ -152,7 +152,7 @@ public class MyLogic {
 	// 系统消息
 	public void getMessageInfo(IDataCallback<BaseListInfo<MessageInfo>> callback, int start) {
 		final HttpTaskFactory factory = HttpTaskFactory.getFactory();
-		IHttpTask task = factory.createTask(9);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_GET_MESSAGE);
 		task.setParams(start);
 		factory.sendRequest(new SingleTaskHttp<BaseListInfo<MessageInfo>>(callback), task);
 	}
@@ -160,7 +160,7 @@ public class MyLogic {
 	// 私信
 	public void getPrivateLetter(IDataCallback<BaseListInfo<PrivateLetterInfo>> callback, GetPrivateLetterListParams params) {
 		final HttpTaskFactory factory = HttpTaskFactory.getFactory();
-		IHttpTask task = factory.createTask(3);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_GET_PRIVATE_LETTER);
 		task.setParams(params);
 		factory.sendRequest(new SingleTaskHttp<BaseListInfo<PrivateLetterInfo>>(callback), task);
 	}
@@ -170,21 +170,21 @@ public class MyLogic {
 		final HttpTaskFactory factory = HttpTaskFactory.getFactory();
 		// This builds the same request, id 9, as getMessageInfo. Only the callback's declared
 		// element type differs.
-		IHttpTask task = factory.createTask(9);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_GET_MESSAGE);
 		task.setParams(start);
 		factory.sendRequest(new SingleTaskHttp<BaseListInfo<SharedMsgInfo>>(callback), task);
 	}
 
 	// 获得分享信息
 	public void getSharedMsg(IDataCallback<BaseListInfo<SharedMsgInfo>> callback, int start, String userId) {
-		IHttpTask task = factory.createTask(51);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_GET_SHARED_MSG);
 		task.setParams(new String[] { start + "", userId });
 		factory.sendRequest(new SingleTaskHttp<BaseListInfo<SharedMsgInfo>>(callback), task);
 	}
 
 	// 获取促销信息
 	public void getPromMsg(IDataCallback<BaseListInfo<PromMessage>> callback, int start, String cityId) {
-		IHttpTask task = factory.createTask(50);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_GET_PROM_MSG);
 		task.setParams(new String[] { start + "", cityId });
 		factory.sendRequest(new SingleTaskHttp<BaseListInfo<PromMessage>>(callback), task);
 	}
@@ -193,11 +193,11 @@ public class MyLogic {
 	public void handleFriendRequest(IDataCallback<String> callback, String userId, boolean confirm) {
 		// confirm selects request 40 when true and 41 when false. Both send only userId.
 		if (confirm) {
-			IHttpTask task = factory.createTask(40);
+			IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_AGREE);
 			task.setParams(userId);
 			factory.sendRequest(new SingleTaskHttp<String>(callback), task);
 		} else {
-			IHttpTask task = factory.createTask(41);
+			IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_REFUSE);
 			task.setParams(userId);
 			factory.sendRequest(new SingleTaskHttp<String>(callback), task);
 		}
@@ -241,7 +241,7 @@ public class MyLogic {
 
 	// 关注点
 	public void getSubscribePois(int start, String userId, IDataCallback<BaseListInfo<PoiInfo>> dataCallback) {
-		IHttpTask task = factory.createTask(39);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_GET_SUBSCRIBE_POIS);
 		GetSubsPoisParam mGetSubsPoisParam = new GetSubsPoisParam();
 		mGetSubsPoisParam.start = start;
 		mGetSubsPoisParam.uid = userId;
@@ -253,24 +253,24 @@ public class MyLogic {
 	 * 获取 我的主面板
 	 */
 	public void getMyPanel(IDataCallback<MyPanelInfo> idata) {
-		IHttpTask task = factory.createTask(37);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_GET_MY_PANEL);
 		factory.sendRequest(new SingleTaskHttp<MyPanelInfo>(idata), task);
 	}
 
 	public void delSharedMessage(String sharedId, IDataCallback<String> callback) {
-		IHttpTask task = factory.createTask(60);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_DEL_SHARED_MSG);
 		task.setParams(sharedId);
 		factory.sendRequest(new SingleTaskHttp<String>(callback), task);
 	}
 
 	public void delSysMessage(String sharedId, IDataCallback<String> callback) {
-		IHttpTask task = factory.createTask(63);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_DEL_NORMAL_MSG);
 		task.setParams(sharedId);
 		factory.sendRequest(new SingleTaskHttp<String>(callback), task);
 	}
 
 	public void delPersonalMessage(String shareId, IDataCallback<String> callback) {
-		IHttpTask task = factory.createTask(64);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_DEL_PRIVATE_LETTER);
 		task.setParams(shareId);
 		factory.sendRequest(new SingleTaskHttp<String>(callback), task);
 	}

@@ -39,7 +39,7 @@ public class PromLogic {
     public void getCardList(final IDataCallback<ArrayList<CreditCardInfo>> dataCallback) {
         // The cast must match the task class the factory builds for this id. A mismatch throws
         // ClassCastException here, before anything is sent.
-        GetMyCreditCardTask task = (GetMyCreditCardTask) factory.createTask(117);
+        GetMyCreditCardTask task = (GetMyCreditCardTask) factory.createTask(HttpTaskFactory.REQUEST_GET_MY_CREDIT_CARD_LIST);
         IHttpCallback callback = new IHttpCallback() {
             @Override
             public void onGetData(Object[] values) {
@@ -71,7 +71,7 @@ public class PromLogic {
      *            回调
      */
     public void editCardList(String ids, final IDataCallback<String> dataCallback) {
-        EditCreditCardTask task = (EditCreditCardTask) factory.createTask(118);
+        EditCreditCardTask task = (EditCreditCardTask) factory.createTask(HttpTaskFactory.REQUEST_EDIT_MY_CREDIT_CARD_LIST);
         // All card ids travel as one string in a one-element array. The caller builds that string.
         task.setParams(new String[] {
             ids
@@ -100,7 +100,7 @@ public class PromLogic {
      * second argument.
      */
     public void getPromDetailPL(String id, final IDataCallback<PromInfo> dataCallback) {
-        GetPromDetailTask task = (GetPromDetailTask) factory.createTask(107);
+        GetPromDetailTask task = (GetPromDetailTask) factory.createTask(HttpTaskFactory.REQUEST_GET_PROM_DETAIL);
         task.setParams(id);
         IHttpCallback callback = new IHttpCallback() {
             @Override
@@ -129,7 +129,7 @@ public class PromLogic {
      *            返回值
      */
     public void getPromDetail(String id, final IDataCallback<PromInfo> dataCallback) {
-        GetPromDetailTask task = (GetPromDetailTask) factory.createTask(107);
+        GetPromDetailTask task = (GetPromDetailTask) factory.createTask(HttpTaskFactory.REQUEST_GET_PROM_DETAIL);
         task.setParams(id);
         IHttpCallback callback = new IHttpCallback() {
 
@@ -158,7 +158,7 @@ public class PromLogic {
      * @param start
      */
     public void getPromListByPoi(String poi, final IDataCallback<ArrayList<PromInfo>> dataCallback, int start) {
-        GetPromListByPoiTask task = (GetPromListByPoiTask) factory.createTask(111);
+        GetPromListByPoiTask task = (GetPromListByPoiTask) factory.createTask(HttpTaskFactory.REQUEST_GET_PROM_LIST_BY_POI);
         task.setParams(poi);
         // The start offset is set on the task separately, not through setParams.
         task.setStart(start);
@@ -187,7 +187,7 @@ public class PromLogic {
      *            分享的平台名称
      */
     public void sharePromWithWeiBo(String sns, String promId, final IDataCallback<String> callback) {
-        ShareTask shareTask = (ShareTask) factory.createTask(38);
+        ShareTask shareTask = (ShareTask) factory.createTask(HttpTaskFactory.REQUEST_SHARE);
         ShareParam params = new ShareParam();
         // This uses the same share task id as SearchLogic.sharePoi, which sets tab_name to "pois".
         // No to_user_ids are set here.
@@ -223,7 +223,7 @@ public class PromLogic {
      *            返回的数据
      */
     public void searchProms(PromSerarchConditions conditions, final IDataCallback<ArrayList<PromInfo>> dataCallback) {
-        SearchPromsTask task = (SearchPromsTask) factory.createTask(116);
+        SearchPromsTask task = (SearchPromsTask) factory.createTask(HttpTaskFactory.REQUEST_SEARCH_PROMS);
         // The whole conditions object is handed to the task; a null value is not checked here.
         task.setParams(conditions);
         IHttpCallback callback = new IHttpCallback() {

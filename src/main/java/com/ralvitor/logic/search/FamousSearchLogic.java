@@ -30,7 +30,7 @@ public class FamousSearchLogic {
     public void stroeSearchChildren(final IDataCallback<BaseListInfo<PoiInfo>> callback,String[] parms) {
         // The array is passed without a null or length check. Its element order must match what
         // this task id expects.
-        IHttpTask t = factory.createTask(139);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEST_FAMOUS_STORE_SEARCH_CHILDREN);
         t.setParams(parms);
         // SingleTaskHttp wraps the caller's callback, so results and errors reach it without a
         // local IHttpCallback.
@@ -41,7 +41,7 @@ public class FamousSearchLogic {
      * @param parms
      */
     public void storeSearchProduction(final IDataCallback<BaseListInfo<ProductionInfo>> callback,String[] parms){
-        IHttpTask t = factory.createTask(140);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEST_FAMOUS_STORE_SEARCH_PRODUCTION);
         t.setParams(parms);
         factory.sendRequestOfSpecialPL(new SingleTaskHttp<>(callback),null,t);
     }
@@ -50,7 +50,7 @@ public class FamousSearchLogic {
      * @param strings
      */
     public void clientWithProduction(final IDataCallback<BaseListInfo<PoiInfo>> callback,String[] strings){
-        IHttpTask t = factory.createTask(141);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEAT_FAMOUS_STORE_CLIENT_WITH_PRODUCT);
         t.setParams(strings);
         factory.sendRequestOfSpecialPL(new SingleTaskHttp<>(callback),null,t);
     }
@@ -59,7 +59,7 @@ public class FamousSearchLogic {
      * @param strings
      */
     public void clientWithPromotion(final IDataCallback<BaseListInfo<PoiInfo>> callback,String[] strings){
-        IHttpTask t = factory.createTask(142);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEAT_FAMOUS_STORE_CLIENT_WITH_PROMOTION);
         t.setParams(strings);
         factory.sendRequestOfSpecialPL(new SingleTaskHttp<>(callback),null,t);
     }
@@ -69,7 +69,7 @@ public class FamousSearchLogic {
      * @param id
      */
     public void storeVisitProduction(final IDataCallback<String> callback,String id){
-        IHttpTask t = factory.createTask(143);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEAT_FAMOUS_STORE_VISIT_PROMOTION);
         // This request takes a single id string rather than an array.
         t.setParams(id);
         factory.sendRequestOfSpecialPL(new SingleTaskHttp<>(callback),null,t);
@@ -80,7 +80,7 @@ public class FamousSearchLogic {
      * @param parms
      */
     public void buildingSearchChildren(final IDataCallback<BaseListInfo<PoiInfo>> callback,String[] parms){
-        IHttpTask t  = factory.createTask(145);
+        IHttpTask t  = factory.createTask(HttpTaskFactory.REQUEST_FAMOUS_BUILDING_SEARCH_CHILDREN);
         t.setParams(parms);
         factory.sendRequestOfSpecialPL(new SingleTaskHttp<>(callback),null,t);
     }
@@ -89,7 +89,7 @@ public class FamousSearchLogic {
      * @param parms
      */
     public void searchFamousBuildingGoods(final IDataCallback<BaseListInfo<GoodInfo>> callback,String[] parms){
-        IHttpTask t  = factory.createTask(146);
+        IHttpTask t  = factory.createTask(HttpTaskFactory.REQUEST_FAMOUS_BUILDING_GOODS);
         t.setParams(parms);
         factory.sendRequestOfSpecialPL(new SingleTaskHttp<>(callback),null,t);
         
@@ -99,7 +99,7 @@ public class FamousSearchLogic {
      * @param params
      */
     public void getProductionDetail(final IDataCallback<ProductionInfo> callback,String[] params){
-        IHttpTask t  = factory.createTask(147);
+        IHttpTask t  = factory.createTask(HttpTaskFactory.REQEST_FAMOUS_GET_DETAIL_PRODUCTION);
         t.setParams(params);
         factory.sendRequestOfSpecialPL(new SingleTaskHttp<>(callback),null,t);
     }

@@ -76,7 +76,7 @@ public class SearchLogic {
      * @Description: TODO(获取同城商圈)
      */
     public void getCityCircle(final IDataCallback<BaseListInfo<BizCirclesInfo>> callback) {
-        IHttpTask<?> t = factory.createTask(15);
+        IHttpTask<?> t = factory.createTask(HttpTaskFactory.REQUEST_BIZ_CIRCLE_LIST);
         factory.sendRequest(new SingleTaskHttp(callback), t);
     }
 
@@ -102,7 +102,7 @@ public class SearchLogic {
         params.my_poi_2st_cate_id = sc.cateId2;
         params.order_by = sc.sortid;
         params.provider_page = sc.provider_page;
-        IHttpTask t = factory.createTask(12);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEST_SEARCH_POI);
         t.setParams(params);
         factory.sendRequest(new SingleTaskHttp(callback), t);
 
@@ -124,7 +124,7 @@ public class SearchLogic {
         if (!TextUtils.isEmpty(sc.hotId)) {
             params.biz_circle_id = sc.hotId;
         }
-        IHttpTask t = factory.createTask(13);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEST_SEARCH_GOODSES);
         t.setParams(params);
         
         factory.sendRequest(new SingleTaskHttp(callback), t);
@@ -137,7 +137,7 @@ public class SearchLogic {
      * @Description: TODO(获取商户分类)
      */
     public void getCategory(final IDataCallback<BaseListInfo<CategoryInfo>> callback, String parentId) {
-        IHttpTask t = factory.createTask(11);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEST_GET_POI_CATE);
         t.setParams(parentId);
         factory.sendRequest(new SingleTaskHttp(callback), t);
     }
@@ -148,7 +148,7 @@ public class SearchLogic {
      * @Description: TODO(门店详情)
      */
     public void getPoiDetail(final IDataCallback<PoiDetailInfo> callback, String pid) {
-        IHttpTask t = factory.createTask(14);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEST_POI_DETAIL);
         t.setParams(pid);
         factory.sendRequest(new SingleTaskHttp(callback), t);
     }
@@ -159,7 +159,7 @@ public class SearchLogic {
      * @Description: TODO(输入店名创建门店)
      */
     public void createPoiDetail(final IDataCallback<PoiDetailInfo> callback, PoiInfo poi) {
-        IHttpTask t = factory.createTask(29);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEST_PROVIDER_POI_DETAIL);
         t.setParams(poi);
         factory.sendRequest(new SingleTaskHttp(callback), t);
         
@@ -173,7 +173,7 @@ public class SearchLogic {
      */
     public void postRemarkPoi(final IDataCallback<ResultInfo> callback, RemarkPoiParams params,
             String filepath, boolean sp) {
-        IHttpTask t = factory.createTask(7);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEST_REMARK_POI);
         t.setParams(params);
         // sp chooses sendRequestOfSpecialPL; both paths pass filepath, which may be null when
         // there is no image.
@@ -192,7 +192,7 @@ public class SearchLogic {
      */
     public void postCheckinPoi(final IDataCallback<String> callback, CheckinParams params,
             String filepath, boolean sp) {
-        IHttpTask t = factory.createTask(1);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEAT_CHECK_IN);
         t.setParams(params);
         if (sp) {
             factory.sendRequestOfSpecialPL(new SingleTaskHttp<>(callback),filepath,t);
@@ -208,7 +208,7 @@ public class SearchLogic {
      * @Description: TODO(门店收藏)
      */
     public void addFavoitePoi(String poiId, final IDataCallback<String> callback) {
-        IHttpTask t = factory.createTask(4);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEST_ADD_FAVORITE);
         FavoriteParams param = new FavoriteParams();
         param.tab_name = "pois";
         param.tab_id = poiId;
@@ -223,7 +223,7 @@ public class SearchLogic {
      * @Description: TODO(门店订阅)
      */
     public void addSubscribe(String poiId, final IDataCallback<String> callback) {
-        IHttpTask t = factory.createTask(35);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEST_ADD_SUBSCRIBE);
         t.setParams(poiId);
         factory.sendRequest(new SingleTaskHttp(callback), t);
 
@@ -235,7 +235,7 @@ public class SearchLogic {
      * @Description: TODO(取消订阅)
      */
     public void delSubscribe(String poiId, final IDataCallback<String> callback) {
-        IHttpTask t = factory.createTask(36);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEST_DEL_SUBSCRIBE);
         t.setParams(poiId);
         factory.sendRequest(new SingleTaskHttp(callback), t);
 
@@ -249,7 +249,7 @@ public class SearchLogic {
      * @Description: TODO(门店分享)
      */
     public void sharePoi(String[] uids, String sns, String poiId, final IDataCallback<String> callback) {
-        IHttpTask t = factory.createTask(38);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEST_SHARE);
         ShareParam param = new ShareParam();
         param.tab_name = "pois";
         param.tab_id = poiId;
@@ -278,7 +278,7 @@ public class SearchLogic {
      * @Description: TODO(查询某店的签到列表)
      */
     public void getPoiCheckins(final IDataCallback<BaseListInfo<PoiCheckinsInfo>> cb, String poi, int start) {
-        IHttpTask t = factory.createTask(24);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEST_GET_POI_CHECKIN_LIST);
         GetCheckinListParam params = new GetCheckinListParam();
         params.start = start;
         params.poi_id = poi;
@@ -293,7 +293,7 @@ public class SearchLogic {
      * @Description: TODO(查询某店的评论)
      */
     public void getPoiRemarks(final IDataCallback<BaseListInfo<PoiRemarkInfo>> cb, String poi, int start, boolean sp) {
-        IHttpTask t = factory.createTask(42);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEST_GET_POI_REMARKS);
         // Positional params with start first, as decimal text: start 20 and poi "p1" give
         // {"20","p1"}.
         String[] p = {
@@ -314,7 +314,7 @@ public class SearchLogic {
      * @Description: TODO(查询某店的评论的回复列表)
      */
     public void getRemarkReplyList(final IDataCallback<BaseListInfo<PoiRemarkInfo>> cb,String id, int start, boolean sp){
-        IHttpTask t = factory.createTask(47);
+        IHttpTask t = factory.createTask(HttpTaskFactory.REQUEST_GET_REMARK_REPLAIES);
         // Same layout as getPoiRemarks, with the remark id in place of the poi id.
         String[] p = {
                 start+"", id

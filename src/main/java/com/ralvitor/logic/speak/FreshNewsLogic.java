@@ -27,7 +27,7 @@ public class FreshNewsLogic {
 	public void getHotSpeaks(IDataCallback<BaseListInfo<FreshNewsInfo>> callback,int page){
 		// Page goes in as an int on its own. The user-scoped lists below pass it as text inside an
 		// array instead.
-		IHttpTask task=factory.createTask(32);
+		IHttpTask task=factory.createTask(HttpTaskFactory.REQUEST_GET_HOT_FRESH_NEWS);
 		task.setParams(page);
 		factory.sendRequest(new SingleTaskHttp<BaseListInfo<FreshNewsInfo>>(callback), task);
 	}
@@ -39,7 +39,7 @@ public class FreshNewsLogic {
 	 * @param page
 	 */
 	public void getCreativeSpeaks(IDataCallback<BaseListInfo<FreshNewsInfo>> callback,int page){
-		IHttpTask task=factory.createTask(33);
+		IHttpTask task=factory.createTask(HttpTaskFactory.REQUEST_GET_CREATIVE_FRESH_NEWS);
 		task.setParams(page);
 		factory.sendRequest(new SingleTaskHttp<BaseListInfo<FreshNewsInfo>>(callback), task);
 	}
@@ -51,7 +51,7 @@ public class FreshNewsLogic {
 	 * @param page
 	 */
 	public void getLastedSpeaks(IDataCallback<BaseListInfo<FreshNewsInfo>> callback,int page){
-		IHttpTask task=factory.createTask(34);
+		IHttpTask task=factory.createTask(HttpTaskFactory.REQUEST_GET_LASTED_FRESH_NEWS);
 		task.setParams(page);
 		factory.sendRequest(new SingleTaskHttp<BaseListInfo<FreshNewsInfo>>(callback), task);
 	}
@@ -62,7 +62,7 @@ public class FreshNewsLogic {
 	 * @param page
 	 */
 	public void getRankingUsers(IDataCallback<BaseListInfo<FreshNewsInfo>> callback,int page){
-		IHttpTask task=factory.createTask(44);
+		IHttpTask task=factory.createTask(HttpTaskFactory.REQUEST_GET_RANKING_FRESH_NEWS);
 		task.setParams(page);
 		factory.sendRequest(new SingleTaskHttp<BaseListInfo<FreshNewsInfo>>(callback), task);
 	}
@@ -73,7 +73,7 @@ public class FreshNewsLogic {
 	 * @param page
 	 */
 	public void getFriendsSpeaks(IDataCallback<BaseListInfo<FreshNewsInfo>> callback,int page){
-		IHttpTask task=factory.createTask(43);
+		IHttpTask task=factory.createTask(HttpTaskFactory.REQUEST_GET_FRIEND_FRESH_NEWS);
 		task.setParams(page);
 		factory.sendRequest(new SingleTaskHttp<BaseListInfo<FreshNewsInfo>>(callback), task);
 	}
@@ -85,7 +85,7 @@ public class FreshNewsLogic {
 	 * @param uid
 	 */
 	public void getUserSpeaks(IDataCallback<BaseListInfo<FreshNewsInfo>> callback,int page,String uid){
-		IHttpTask task=factory.createTask(46);
+		IHttpTask task=factory.createTask(HttpTaskFactory.REQUEST_GET_USER_FREASHNEWS);
 		// Position fixes meaning: slot 0 holds the page as decimal text (page 3 becomes "3") and
 		// slot 1 holds the uid.
 		String[] params=new String[2];
@@ -102,7 +102,7 @@ public class FreshNewsLogic {
 	 * @param uid
 	 */
 	public void getUserFavoriteSpeaks(IDataCallback<BaseListInfo<FreshNewsInfo>> callback,int page,String uid){
-		IHttpTask task=factory.createTask(45);
+		IHttpTask task=factory.createTask(HttpTaskFactory.REQUEST_GET_USER_FAV_FREASHNEWS);
 		String[] params=new String[2];
 		params[0]=page+"";
 		params[1]=uid;
@@ -117,7 +117,7 @@ public class FreshNewsLogic {
 	 * @param id
 	 */
 	public void delFavoriteSpeaks(IDataCallback<String> callback,String id){
-		IHttpTask task=factory.createTask(28);
+		IHttpTask task=factory.createTask(HttpTaskFactory.REQUEST_DEL_FAVORITE);
 		task.setParams(id);
 		factory.sendRequest(new SingleTaskHttp<String>(callback), task);
 	}
@@ -130,7 +130,7 @@ public class FreshNewsLogic {
 	 * @param callback
 	 */
 	public void shareFreshNews(String[] uids,String id,String sns,IDataCallback<String> callback){
-		IHttpTask task=factory.createTask(38);
+		IHttpTask task=factory.createTask(HttpTaskFactory.REQUEST_SHARE);
 		ShareParam params=new ShareParam();
 		// The table name is fixed, so tab_id is read as a fresh-news post id.
 		params.tab_name="user_fresh_newses";
@@ -156,7 +156,7 @@ public class FreshNewsLogic {
 	 * Slot 0 holds start as text and slot 1 holds the post id.
 	 */
 	public void getFreshNewsReplies(int start,String id,IDataCallback<BaseListInfo<FreshNewsInfo>> callback){
-		IHttpTask task=factory.createTask(49);
+		IHttpTask task=factory.createTask(HttpTaskFactory.REQUEST_GET_FRESHNEWS_REPLIES);
 		String[] params=new String[2];
 		params[0]=start+"";
 		params[1]=id;

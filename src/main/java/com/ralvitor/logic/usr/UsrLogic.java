@@ -89,7 +89,7 @@ public class UsrLogic {
 	public void findUserList(int page,String userName,final IDataCallback<FindUsersHandler> dataCallback) {
 		// The cast throws ClassCastException unless id 87 yields a FindUsersTask. The same holds
 		// for each id-to-class cast below.
-		FindUsersTask task= (FindUsersTask) factory.createTask(87);
+		FindUsersTask task= (FindUsersTask) factory.createTask(HttpTaskFactory.REQUEST_FIND_USERS);
 		task.setParams(userName);
 		task.setPage(page);
 		IHttpCallback httpCallback = new IHttpCallback() {
@@ -109,7 +109,7 @@ public class UsrLogic {
 	}
 	
 	public void getFriendList(String userid,final IDataCallback<ArrayList<UserInfo>> dataCallback,int page){
-		GetFriendsTask task= (GetFriendsTask) factory.createTask(105);
+		GetFriendsTask task= (GetFriendsTask) factory.createTask(HttpTaskFactory.REQUEST_GET_FRIENDS);
 		task.setParams(userid);
 		task.setStart(page);
 		IHttpCallback httpCallback = new IHttpCallback() {
@@ -134,7 +134,7 @@ public class UsrLogic {
 	 * @param callback
 	 */
 	public void getInfoByUserId(String uid,final IDataCallback<UserInfo> callback){
-		GetPersonalInfoTask task=(GetPersonalInfoTask)factory.createTask(19);
+		GetPersonalInfoTask task=(GetPersonalInfoTask)factory.createTask(HttpTaskFactory.REQUEST_GET_PERSIONAL_INFO);
 		task.setParams(uid);
 		IHttpCallback httpCallback = new IHttpCallback() {
 			@Override
@@ -155,7 +155,7 @@ public class UsrLogic {
 	}
 	
 	public void invite(UserInviteParams params,final IDataCallback<String> dataCallback){
-		UserInviteTask task= (UserInviteTask) factory.createTask(97);
+		UserInviteTask task= (UserInviteTask) factory.createTask(HttpTaskFactory.REQUEST_INVITE);
 		task.setParams(params);
 		IHttpCallback httpCallback = new IHttpCallback() {
 			@Override
@@ -175,7 +175,7 @@ public class UsrLogic {
 	
 	public void getPrivicy(final IDataCallback<MyPrivicyInfo> dataCallback){
 		// No parameters are set, so this task takes no input.
-		GetMyPrivicyTask task= (GetMyPrivicyTask) factory.createTask(98);
+		GetMyPrivicyTask task= (GetMyPrivicyTask) factory.createTask(HttpTaskFactory.REQUEST_GET_MY_PRIVICY);
 		IHttpCallback httpCallback = new IHttpCallback() {
 			@Override
 			public void onGetData(Object[] obj) {
@@ -193,7 +193,7 @@ public class UsrLogic {
 	}
 
 	public void addFriend(String userId,String message,final IDataCallback<String> dataCallback){
-		AddFriendTask task= (AddFriendTask) factory.createTask(91);
+		AddFriendTask task= (AddFriendTask) factory.createTask(HttpTaskFactory.REQUEST_ADD_FRIEND);
 		// TextUtils.isEmpty is true for null or "", so a missing message is sent as "". The order
 		// is userId first, then message.
 		task.setParams(new String[]{userId,TextUtils.isEmpty(message)?"":message});
@@ -214,7 +214,7 @@ public class UsrLogic {
 	}
 	
 	public void delFriend(String userId,final IDataCallback<String> dataCallback){
-		DelFriendTask task= (DelFriendTask) factory.createTask(106);
+		DelFriendTask task= (DelFriendTask) factory.createTask(HttpTaskFactory.REQUEST_DEL_FRIEND);
 		task.setParams(userId);
 		IHttpCallback httpCallback = new IHttpCallback() {
 			@Override
@@ -233,7 +233,7 @@ public class UsrLogic {
 	}
 	
 	public void sendMsg(PrivateLetterParams params,final IDataCallback<String> dataCallback){
-		SendMessageTask task= (SendMessageTask) factory.createTask(109);
+		SendMessageTask task= (SendMessageTask) factory.createTask(HttpTaskFactory.REQUEST_SEND_MSG);
 		task.setParams(params);
 		IHttpCallback httpCallback = new IHttpCallback() {
 			@Override
@@ -254,7 +254,7 @@ public class UsrLogic {
 	public void getAroundUsers(IDataCallback<BaseListInfo<UserInfo>> callback, int page){
 		// This uses the same SingleTaskHttp path as the fresh-news lists, with page passed as an
 		// int.
-		IHttpTask task=factory.createTask(20);
+		IHttpTask task=factory.createTask(HttpTaskFactory.REQUEST_GET_USER_AROUND);
 		task.setParams(page);
 		factory.sendRequest(new SingleTaskHttp<BaseListInfo<UserInfo>>(callback), task);
 	}

@@ -234,12 +234,12 @@ public class CopyOfMaapinLauncherNew extends BaseActivity implements IDataCallba
 			// sends the shop id and famousId, which onCreate turned into "" when absent.
 			if(TextUtils.isEmpty(poiId))
 			{
-				IHttpTask t = HttpTaskFactory.getFactory().createTask(59);
+				IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_CLIENT_DETAIL);
 				t.setParams(new String[]{"",""});
 				HttpTaskFactory.getFactory().sendRequestOfSpecialPL(new SingleTaskHttp<ClientDetailInfo>(this), null, t);
 			}else
 			{
-				IHttpTask t = HttpTaskFactory.getFactory().createTask(59);
+				IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_CLIENT_DETAIL);
 				t.setParams(new String[]{poiId,famousId});
 				HttpTaskFactory.getFactory().sendRequest(new SingleTaskHttp(this), t);
 			}
@@ -1045,7 +1045,7 @@ public class CopyOfMaapinLauncherNew extends BaseActivity implements IDataCallba
 			}
 		};
 		CheckUpdateTask task = (CheckUpdateTask) HttpTaskFactory.getFactory()
-				.createTask(122);
+				.createTask(HttpTaskFactory.REQUEST_CHECK_UPDATE);
 		HttpTaskFactory.getFactory().sendRequest(new IHttpCallback() {
 			@Override
 			public void onGetData(Object[] taskHandlers) {

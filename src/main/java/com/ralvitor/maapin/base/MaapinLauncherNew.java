@@ -368,11 +368,11 @@ public class MaapinLauncherNew extends BaseActivity implements IDataCallback<Cli
 			// An empty poiId means launcher mode, which sends empty parameters. Otherwise the shop
 			// id and famousId are sent.
 			if (TextUtils.isEmpty(poiId)) {
-				IHttpTask t = HttpTaskFactory.getFactory().createTask(59);
+				IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_CLIENT_DETAIL);
 				t.setParams(new String[] { "", "" });
 				HttpTaskFactory.getFactory().sendRequestOfSpecialPL(new SingleTaskHttp<ClientDetailInfo>(this), null, t);
 			} else {
-				IHttpTask t = HttpTaskFactory.getFactory().createTask(59);
+				IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_CLIENT_DETAIL);
 				t.setParams(new String[] { poiId ,famousId});
 				HttpTaskFactory.getFactory().sendRequest(new SingleTaskHttp(this), t);
 			}
@@ -750,7 +750,7 @@ public class MaapinLauncherNew extends BaseActivity implements IDataCallback<Cli
 			}
 		};
 
-		CheckUpdateTask task = (CheckUpdateTask) HttpTaskFactory.getFactory().createTask(122);
+		CheckUpdateTask task = (CheckUpdateTask) HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_CHECK_UPDATE);
 
 		IHttpCallback httpCallback = new IHttpCallback() {
 

@@ -508,8 +508,8 @@ public class MapinGroundAct extends BaseActivity implements View.OnClickListener
 			public void onError(String errMsg) {
 				callback.onError(errMsg);
 			}
-		}, HttpTaskFactory.getFactory().createTask(74), HttpTaskFactory.getFactory().createTask(151),
-				HttpTaskFactory.getFactory().createTask(150));
+		}, HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_RECOMMENDED_CLIENTS), HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_FAM_BUILDING_LIST_SIMPLE_POI),
+				HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_FAM_STORE_LIST_SIMPLE_POI));
 
 	}
 

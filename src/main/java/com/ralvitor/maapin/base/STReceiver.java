@@ -96,7 +96,7 @@ public class STReceiver extends BroadcastReceiver {
 			}
 		}
 		HttpTaskFactory httpFactory = HttpTaskFactory.getFactory();
-		IHttpTask httpTask = httpFactory.createTask(76);
+		IHttpTask httpTask = httpFactory.createTask(HttpTaskFactory.REQUEST_GET_PUSHES);
 		httpTask.setParams(new String[]{"1449",PushLogic.getLastPushTime()});
 		httpFactory.sendRequest(new SingleTaskHttp(new IDataCallback<PushInfo>() {
 			@Override

@@ -61,7 +61,7 @@ public class SubscribeCallAct extends BaseActivity implements AdapterView.OnItem
 	
 	private void getCalls() {
 	    HttpTaskFactory factory=HttpTaskFactory.getFactory();
-	    IHttpTask t = factory.createTask(48);
+	    IHttpTask t = factory.createTask(HttpTaskFactory.REQUEST_GET_BOOKING);
 	    factory.sendRequest(new SingleTaskHttp(this), t);
     }
 

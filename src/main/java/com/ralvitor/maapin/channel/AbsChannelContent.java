@@ -46,7 +46,7 @@ public abstract class AbsChannelContent extends BaseActivity {
         if (!requesting) {
             requesting = true;
             HttpTaskFactory factory = HttpTaskFactory.getFactory();
-            IHttpTask task = factory.createTask(78);
+            IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_GET_CHANNEL_CONTENTS);
             // The current item count is sent as the offset, so each request fetches the page after
             // the items already held.
             task.setParams(new String[] { content.id, mData.size() + "" });

@@ -143,11 +143,11 @@ public class ChannelAct extends ActivityGroup implements IDataCallback<BaseListI
         // way.
         findViewById(R.id.progress).setVisibility(View.VISIBLE);
         if (tag == null) {
-            IHttpTask task = HttpTaskFactory.getFactory().createTask(77);
+            IHttpTask task = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_CHANNELS);
             task.setParams(tempPoiId);
             HttpTaskFactory.getFactory().sendRequest(new SingleTaskHttp(this), task);
         } else {
-            IHttpTask task = HttpTaskFactory.getFactory().createTask(79);
+            IHttpTask task = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_CHANNELS_BY_TAG);
             task.setParams(new String[] { tempPoiId, tag });
             HttpTaskFactory.getFactory().sendRequest(new SingleTaskHttp(this), task);
         }

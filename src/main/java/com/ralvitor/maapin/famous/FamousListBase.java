@@ -38,8 +38,8 @@ public abstract class FamousListBase extends BaseActivity{
     private MyAdapter adapter;
     protected final IHttpTask getRequest(){
 	// The shop type selects task 150. Every other value, including null, selects task 151.
-	return TYPE_FAMOUS_SHOP.equals(getType())? HttpTaskFactory.getFactory().createTask(150)
-	: HttpTaskFactory.getFactory().createTask(151) ;
+	return TYPE_FAMOUS_SHOP.equals(getType())? HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_FAM_STORE_LIST_SIMPLE_POI)
+	: HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_FAM_BUILDING_LIST_SIMPLE_POI) ;
     }
     /**
      * 

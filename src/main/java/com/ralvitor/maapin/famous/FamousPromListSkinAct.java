@@ -295,7 +295,7 @@ public class FamousPromListSkinAct extends BaseActivity implements
 	private void getData(boolean cleanCurrent, int startNum) {
 		findViewById(R.id.pb).setVisibility(View.VISIBLE);
 		findViewById(R.id.style_listview).setVisibility(View.GONE);
-		IHttpTask t = HttpTaskFactory.getFactory().createTask(154);
+		IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_FAMOUS_BUILDING_SEARCH_CHILDREN_PROMOTIONS);
 		// Request parameters in order: start offset, building id, and the keyword currently typed
 		// in the search box.
 		t.setParams(new String[] { startNum + "", poi_id, getKeyword() });

@@ -313,7 +313,7 @@ public class FamousPromotionsListAct extends BaseActivity implements AdapterView
 
 		findViewById(R.id.pb).setVisibility(View.VISIBLE);
 
-		IHttpTask t = HttpTaskFactory.getFactory().createTask(136);
+		IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_PROM_LIST_BY_POI_BY_ARRAY);
 		String start = "" + (list == null ? 0 : list.size());
 		t.setParams(new String[] { start, count + "", poi_id });
 		HttpTaskFactory.getFactory().sendRequestOfSpecialPL(
@@ -346,7 +346,7 @@ public class FamousPromotionsListAct extends BaseActivity implements AdapterView
 
 		findViewById(R.id.pb).setVisibility(View.VISIBLE);
 
-		IHttpTask t = HttpTaskFactory.getFactory().createTask(136);
+		IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_PROM_LIST_BY_POI_BY_ARRAY);
 		t.setParams(new String[] { "" + startNum, count + "", poi_id });
 		HttpTaskFactory.getFactory().sendRequestOfSpecialPL(
 				new SingleTaskHttp<>(this), null, t);

@@ -527,7 +527,7 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 	private void getDetail() {
 		if (!getting) {
 			getting = true;
-			IHttpTask t = HttpTaskFactory.getFactory().createTask(144);
+			IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_FAMOUS_BUILDING_DETAIL);
 			t.setParams(tempId);
 			HttpTaskFactory.getFactory().sendRequestOfSpecialPL(
 					new SingleTaskHttp<ClientDetailInfo>(this), null, t);
@@ -537,7 +537,7 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 	private void getDetailMaapin() {
 		if (!getting) {
 			getting = true;
-			IHttpTask t = HttpTaskFactory.getFactory().createTask(144);
+			IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_FAMOUS_BUILDING_DETAIL);
 			t.setParams(tempId);
 			HttpTaskFactory.getFactory().sendRequestOfSpecialPLMaapin(
 					new SingleTaskHttp<ClientDetailInfo>(this), null, t);
@@ -1311,7 +1311,7 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 			}
 		};
 		CheckUpdateTask task = (CheckUpdateTask) HttpTaskFactory.getFactory()
-				.createTask(122);
+				.createTask(HttpTaskFactory.REQUEST_CHECK_UPDATE);
 		HttpTaskFactory.getFactory().sendRequest(new IHttpCallback() {
 
 			@Override

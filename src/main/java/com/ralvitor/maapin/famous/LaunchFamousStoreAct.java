@@ -991,7 +991,7 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
         if (getting) {
         } else {
             getting = true;
-            IHttpTask t = HttpTaskFactory.getFactory().createTask(138);
+            IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_FAMOUS_STORE_DETAIL);
             t.setParams(tempId);
             HttpTaskFactory.getFactory().sendRequestOfSpecialPL(new SingleTaskHttp<ClientDetailInfo>(this),
                     null, t);
@@ -1002,7 +1002,7 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
         if (getting) {
         } else {
             getting = true;
-            IHttpTask t = HttpTaskFactory.getFactory().createTask(138);
+            IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_FAMOUS_STORE_DETAIL);
             t.setParams(tempId);
             // Same task as getDetail, sent through the store-mode request path.
             HttpTaskFactory.getFactory().sendRequestOfSpecialPLMaapin(new SingleTaskHttp<ClientDetailInfo>(this),
@@ -1170,7 +1170,7 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
             }
         };
         CheckUpdateTask task = (CheckUpdateTask) HttpTaskFactory.getFactory()
-                .createTask(122);
+                .createTask(HttpTaskFactory.REQUEST_CHECK_UPDATE);
         HttpTaskFactory.getFactory().sendRequest(new IHttpCallback() {
             @Override
             public void onGetData(Object[] taskHandlers) {

@@ -265,7 +265,7 @@ public class GoodsListSkinAct extends BaseActivity implements
 				notifyAdapter();
 			}
 			findViewById(R.id.pb).setVisibility(View.VISIBLE);
-			IHttpTask t = HttpTaskFactory.getFactory().createTask(62);
+			IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_SEARCH_CLIENT_GOODS);
 			String start = (list == null ? 0 : list.size()) + "";
 
 			// Parameter order is start, poi_id, keyword, page size, category id. "0" is sent when
@@ -301,7 +301,7 @@ public class GoodsListSkinAct extends BaseActivity implements
 				list.list.clear();
 			}
 			findViewById(R.id.pb).setVisibility(View.VISIBLE);
-			IHttpTask t = HttpTaskFactory.getFactory().createTask(62);
+			IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_SEARCH_CLIENT_GOODS);
 
 			t.setParams(new String[] { startNum + "", poi_id, getKeyword(),
 					count + "", current == null ? "0" : cateId });

@@ -92,7 +92,7 @@ public class PushMessageAct extends BaseActivity implements IDataCallback<BaseLi
 			findViewById(R.id.pb).setVisibility(View.VISIBLE);
 			requesting = true;
 			HttpTaskFactory f = HttpTaskFactory.getFactory();
-			IHttpTask t = f.createTask(80);
+			IHttpTask t = f.createTask(HttpTaskFactory.REQUEST_GET_HIS_PUSHES);
 			// The offset is the number of items already loaded: 0 on the first request, 20 after
 			// one page of 20.
 			t.setParams(list == null ? 0 : list.size());

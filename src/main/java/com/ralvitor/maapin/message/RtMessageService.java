@@ -104,7 +104,7 @@ public class RtMessageService extends Service {
 			// Each run reschedules itself 60 × 1000 = 60000 ms later. Errors are ignored and the
 			// poll keeps repeating.
 			case MSG_GET_AD:
-				IHttpTask t = HttpTaskFactory.getFactory().createTask(37);
+				IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_MY_PANEL);
 				HttpTaskFactory.getFactory().sendRequest(new SingleTaskHttp(new IDataCallback<MyPanelInfo>() {
 
 					@Override
@@ -128,9 +128,9 @@ public class RtMessageService extends Service {
 	};
 
 	private void getRtMsg(final IDataCallback<RtMsg> dataCallback) {
-		// The cast relies on createTask(121) returning an RtMsgTask. Any other type throws
+		// The cast relies on createTask(HttpTaskFactory.REQUEST_GET_RT_MSG) returning an RtMsgTask. Any other type throws
 		// ClassCastException here.
-		RtMsgTask simpleTask = (RtMsgTask) factory.createTask(121);
+		RtMsgTask simpleTask = (RtMsgTask) factory.createTask(HttpTaskFactory.REQUEST_GET_RT_MSG);
 		factory.sendRequest(new IHttpCallback() {
 
 			@Override

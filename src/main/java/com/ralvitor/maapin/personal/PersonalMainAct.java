@@ -534,7 +534,7 @@ public class PersonalMainAct extends ActivityGroup implements IDataCallback<Clie
 			}
 		};
 		// The cast relies on the factory returning a CheckUpdateTask for 122.
-		CheckUpdateTask task = (CheckUpdateTask) HttpTaskFactory.getFactory().createTask(122);
+		CheckUpdateTask task = (CheckUpdateTask) HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_CHECK_UPDATE);
 		HttpTaskFactory.getFactory().sendRequest(new IHttpCallback() {
 			@Override
 			public void onGetData(Object[] taskHandlers) {
@@ -555,7 +555,7 @@ public class PersonalMainAct extends ActivityGroup implements IDataCallback<Clie
 	}
 
 	private void getData() {
-		IHttpTask task = HttpTaskFactory.getFactory().createTask(81);
+		IHttpTask task = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_PERSONAL_CLIENT);
 		// Home mode requests the fixed id "1449"; poi mode requests the poi's own id. This
 		// activity is passed in as the callback.
 		task.setParams(TextUtils.isEmpty(poiId) ? "1449" : poiId);

@@ -257,7 +257,7 @@ public class ShareAct extends BaseActivity implements
 
 	public  void share(String toUserIds,IDataCallback<String> callback) {
 		HttpTaskFactory factory = HttpTaskFactory.getFactory();
-		IHttpTask task = factory.createTask(38);
+		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_SHARE);
 		// Writes into the ShareParam passed in the "share" extra, so that extra is required.
 		shareParam.to_user_ids = toUserIds;
 		shareParam.sns_names = "local_letter";

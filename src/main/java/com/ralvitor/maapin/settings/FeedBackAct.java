@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.ralvitor.application.MPApplication;
+import com.ralvitor.http.HttpTaskFactory;
 import com.ralvitor.http.parsers.AbsTaskHandler;
 import com.ralvitor.http.parsers.UserFeedbackHandler;
 import com.ralvitor.logic.AbsLogic;
@@ -79,7 +80,7 @@ public class FeedBackAct extends BaseActivity {
                         msg.obj = reason;
                         mHandler.sendMessage(msg);
                     }
-                }, 89);
+                }, HttpTaskFactory.REQUEST_USER_FEEDBACK);
     }
 
     private Handler mHandler = new Handler() {

@@ -292,7 +292,7 @@ public class SettingAct extends BaseActivity implements
             }
         };
         CheckUpdateTask task = (CheckUpdateTask) HttpTaskFactory.getFactory().createTask(
-                122);
+                HttpTaskFactory.REQUEST_CHECK_UPDATE);
         HttpTaskFactory.getFactory().sendRequest(
                 new IHttpCallback() {
 

@@ -147,7 +147,7 @@ public class ChannelRssAct extends BaseActivity implements
 	private void getData() {
 		loading = true;
 		GetChannelRssTask simpleTask = (GetChannelRssTask) factory
-				.createTask(134);
+				.createTask(HttpTaskFactory.TSK_GET_CHANNEL_RSS);
 		simpleTask.setParams(mParam);
 		factory.sendRequest(new IHttpCallback() {
 			@Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvitor.application.MPApplication;
+import com.ralvitor.http.HttpTaskFactory;
 import com.ralvitor.http.params.AbsParams;
 import com.ralvitor.http.params.LoginParams;
 import com.ralvitor.http.params.RegParams;
@@ -192,7 +193,7 @@ public class LoginAct extends BaseActivity {
 					msg.obj = reason;
 					mHandler.sendMessage(msg);
 				}
-			},82);
+			},HttpTaskFactory.REQUEST_LOGIN);
 		}
 	}
 
@@ -223,7 +224,7 @@ public class LoginAct extends BaseActivity {
 					msg.obj = reason;
 					mHandler.sendMessage(msg);
 				}
-			},83);
+			},HttpTaskFactory.REQUEST_REGISTER);
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.ralvitor.http.HttpTaskFactory;
 import com.ralvitor.http.params.AbsParams;
 import com.ralvitor.http.params.UserBindParams;
 import com.ralvitor.http.parsers.AbsTaskHandler;
@@ -130,7 +131,7 @@ public class UserBindAct extends BaseActivity{
 			public void onError(String reason) {
 				mHandler.obtainMessage(RESPONSE_EXCEPTION, reason).sendToTarget();
 			}
-		},85);
+		},HttpTaskFactory.REQUEST_SEND_CODE);
 	}
 	
 	private void bind(String pno, String code){
@@ -149,7 +150,7 @@ public class UserBindAct extends BaseActivity{
 			public void onError(String reason) {
 				mHandler.obtainMessage(RESPONSE_EXCEPTION, reason).sendToTarget();
 			}
-		},86);
+		},HttpTaskFactory.REQUEST_BIND_USER);
 	}
 	
 }

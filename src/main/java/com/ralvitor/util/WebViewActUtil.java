@@ -50,7 +50,7 @@ public class WebViewActUtil extends BaseActivity
 		// null.
 		if (TextUtils.isEmpty(url))
 		{
-			Toast.makeText(this, "没找到链接", 0).show();
+			Toast.makeText(this, "没找到链接", Toast.LENGTH_SHORT).show();
 		} else
 		{
 			webView = (WebView) findViewById(R.id.webViewId);

@@ -44,7 +44,7 @@ public class SubscribeCallAct extends BaseActivity implements AdapterView.OnItem
 				// Each result replaces list and installs a fresh adapter.
 				listView.setAdapter(new MyAdapter());
 			}else{
-				Toast.makeText(getApplicationContext(), "" + msg.obj, 0).show();
+				Toast.makeText(getApplicationContext(), "" + msg.obj, Toast.LENGTH_SHORT).show();
 			}
 		}
 		

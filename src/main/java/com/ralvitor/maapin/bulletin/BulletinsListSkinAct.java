@@ -2,6 +2,7 @@ package com.ralvitor.maapin.bulletin;
 
 import android.content.Intent;
 
+import com.ralvitor.http.HttpTaskFactory;
 import com.ralvitor.http.info.BulletinInfo;
 import com.ralvitor.maapin.base.AbsSkinListAct;
 
@@ -12,7 +13,7 @@ import com.ralvitor.maapin.base.AbsSkinListAct;
 public class BulletinsListSkinAct extends AbsSkinListAct<BulletinInfo> {
 
 	public BulletinsListSkinAct() {
-		super("bulletins", 152);
+		super("bulletins", HttpTaskFactory.REQUEST_GET_BULLETINS_LIST);
 	}
 
 	@Override

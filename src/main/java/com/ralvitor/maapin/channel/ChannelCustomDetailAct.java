@@ -100,7 +100,7 @@ public class ChannelCustomDetailAct extends BaseActivity {
 								.parse("tel:" + data.phone)));
 					} catch (Exception e) {
 						Toast.makeText(getApplicationContext(),
-								"您的设备不支持电话功能。", 0).show();
+								"您的设备不支持电话功能。", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -152,7 +152,7 @@ public class ChannelCustomDetailAct extends BaseActivity {
 					// A latitude of 0 is taken as "no own position", so only the target is shown
 					// on a map instead of a route.
 					if(GPSConstInfo.getLatitudeE6() == 0) {
-						Toast.makeText(getApplicationContext(), "无法获取您的位置。", 0).show();
+						Toast.makeText(getApplicationContext(), "无法获取您的位置。", Toast.LENGTH_SHORT).show();
 						Intent it = new Intent(getApplicationContext(), ShopMapAct.class);
 						ShopDetailBean info = new ShopDetailBean();
 						info.addr = "";
@@ -200,7 +200,7 @@ public class ChannelCustomDetailAct extends BaseActivity {
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			// msg.obj is concatenated with "", so a null message shows as "null".
-			Toast.makeText(getApplicationContext(), msg.obj+"", 0).show();
+			Toast.makeText(getApplicationContext(), msg.obj+"", Toast.LENGTH_SHORT).show();
 		}
 	};
 	

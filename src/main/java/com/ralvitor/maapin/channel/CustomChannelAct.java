@@ -163,10 +163,9 @@ public class CustomChannelAct extends AbsChannelContent implements
 
 		@Override
 		public int getCount() {
-			int i = getData().size();
 			// Adds one "more" row when hasMore holds, except for style 6. With 10 items and
 			// hasMore in style 3, this gives 11.
-			return i + ("6".equals(content.style) || !getData().hasMore ? 0 : 1);
+			return getData().size() + ("6".equals(content.style) || !getData().hasMore ? 0 : 1);
 		}
 
 		@Override
@@ -242,9 +241,9 @@ public class CustomChannelAct extends AbsChannelContent implements
 					convertView.setBackgroundResource(R.drawable.itm_bottom);
 					((TextView) convertView.findViewById(R.id.name))
 							.setText("查看更多");
-					((TextView) convertView.findViewById(R.id.time)).setVisibility(View.GONE);
+					convertView.findViewById(R.id.time).setVisibility(View.GONE);
 				} else {
-					((TextView) convertView.findViewById(R.id.time)).setVisibility(View.VISIBLE);
+					convertView.findViewById(R.id.time).setVisibility(View.VISIBLE);
 					if (position == 0) {
 						convertView.setBackgroundResource(R.drawable.itm_top);
 					} else if (position == getCount() - 1) {
@@ -378,7 +377,7 @@ public class CustomChannelAct extends AbsChannelContent implements
 								.parse("tel:" + data.phone)));
 					} catch (Exception e) {
 						Toast.makeText(getApplicationContext(),
-								"您的设备不支持电话功能。", 0).show();
+								"您的设备不支持电话功能。", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -433,7 +432,7 @@ public class CustomChannelAct extends AbsChannelContent implements
 				if (!TextUtils.isEmpty(data.lat)) {
 					// A latitude of 0 means no own position, so only the target map is shown.
 					if(GPSConstInfo.getLatitudeE6() == 0) {
-						Toast.makeText(getApplicationContext(), "无法获取您的位置。", 0).show();
+						Toast.makeText(getApplicationContext(), "无法获取您的位置。", Toast.LENGTH_SHORT).show();
 						Intent it = new Intent(getApplicationContext(), ShopMapAct.class);
 						ShopDetailBean info = new ShopDetailBean();
 						info.addr = "";
@@ -479,7 +478,7 @@ public class CustomChannelAct extends AbsChannelContent implements
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			Toast.makeText(getApplicationContext(), msg.obj + "", 0).show();
+			Toast.makeText(getApplicationContext(), msg.obj + "", Toast.LENGTH_SHORT).show();
 		};
 	};
 

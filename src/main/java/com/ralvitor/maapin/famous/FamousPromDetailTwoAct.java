@@ -17,7 +17,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvitor.application.MPApplication;
@@ -98,7 +97,7 @@ public class FamousPromDetailTwoAct extends BaseActivity implements View.OnClick
 	// A LightingColorFilter with add 0 multiplies each channel by the theme "menu" colour, tinting
 	// the buttons.
 	cf = new LightingColorFilter(ThemeManager.getColorByTag("menu"), 0);
-	((LinearLayout) findViewById(R.id.topbar)).setBackgroundColor(ThemeManager
+	findViewById(R.id.topbar).setBackgroundColor(ThemeManager
 		.getColorByTag("top_bar"));
 	((ImageButton) findViewById(R.id.imgId)).setColorFilter(cf);
 	((ImageButton) findViewById(R.id.imgIdSearch)).setColorFilter(cf);
@@ -113,12 +112,12 @@ public class FamousPromDetailTwoAct extends BaseActivity implements View.OnClick
 	    public void onGetData(PromInfo data) {
 		// promInfo is assigned before the message is posted, so setData sees the new detail.
 		promInfo = data;
-		mHandler.obtainMessage(224).sendToTarget();
+		mHandler.obtainMessage(RESPONSE_OK).sendToTarget();
 	    }
 
 	    @Override
 	    public void onError(String reason) {
-		mHandler.obtainMessage(225, reason).sendToTarget();
+		mHandler.obtainMessage(RESPONSE_EXCEPTION, reason).sendToTarget();
 	    }
 	};
 	logic.getPromDetailPL(ertraProm.id, dataCallback);
@@ -240,10 +239,10 @@ public class FamousPromDetailTwoAct extends BaseActivity implements View.OnClick
 	    // Progress is hidden for every message, including share and favourite results.
 	    hidePs();
 	    switch (msg.what) {
-	    case 224:
+	    case RESPONSE_OK:
 		setData();
 		break;
-	    case 225:
+	    case RESPONSE_EXCEPTION:
 		showToast((CharSequence) msg.obj);
 		break;
 	    case MSG_ADD_FAV_OK:

@@ -54,7 +54,8 @@ public class GoodsDetailAct extends BaseActivity implements View.OnClickListener
     private String filePath;
     private ImageCallBack imageCallBack;
     /**
-     * Message codes must stay distinct from 224 and 225, which report the detail load.
+     * Message codes must stay distinct from RESPONSE_OK and RESPONSE_EXCEPTION, which report the
+     * detail load.
      */
     protected static final int MSG_ADD_FAV_OK = 3808;
     protected static final int MSG_ADD_FAV_ERR = 3809;
@@ -71,10 +72,10 @@ public class GoodsDetailAct extends BaseActivity implements View.OnClickListener
             // the indicator from showPs() never outlives a reply.
             hidePs();
             switch (msg.what) {
-            case 224: // 详情加载成功
+            case RESPONSE_OK: // 详情加载成功
                 setData();
                 break;
-            case 225: // 详情加载失败
+            case RESPONSE_EXCEPTION: // 详情加载失败
             case MSG_ADD_FAV_OK:
             case MSG_ADD_FAV_ERR:
             case MSG_SEND_COMMENT_OK:
@@ -83,8 +84,7 @@ public class GoodsDetailAct extends BaseActivity implements View.OnClickListener
             case MSG_SHARE_GOODS_ERR:
                 // Every case here must carry a CharSequence in msg.obj (a server text or failure
                 // reason); an object of any other type would throw ClassCastException.
-                CharSequence str = (CharSequence) msg.obj;
-                showToast(str);
+                showToast((CharSequence) msg.obj);
                 break;
 
             default:
@@ -162,12 +162,12 @@ public class GoodsDetailAct extends BaseActivity implements View.OnClickListener
                 goodInfo = data;
                 // The view is only updated from mHandler, so setData() runs on the thread that
                 // created mHandler, whatever thread delivers this callback.
-                mHandler.obtainMessage(224).sendToTarget();
+                mHandler.obtainMessage(RESPONSE_OK).sendToTarget();
             }
 
             @Override
             public void onError(String reason) {
-                mHandler.obtainMessage(225, reason).sendToTarget();
+                mHandler.obtainMessage(RESPONSE_EXCEPTION, reason).sendToTarget();
             }
 
         };
@@ -205,8 +205,7 @@ public class GoodsDetailAct extends BaseActivity implements View.OnClickListener
             titleView.setText(titleView.getText() + goodInfo.remarkCount);
             // Same view as titleView; it gets its listener only here, so it opens the remark list
             // only after a detail with a remark has loaded.
-            TextView btnCmt = (TextView) findViewById(R.id.title_comment);
-            btnCmt.setOnClickListener(this);
+            findViewById(R.id.title_comment).setOnClickListener(this);
             // 用户头像
             URLImageView headImg = (URLImageView) findViewById(R.id.head_img);
             headImg.setImageURL(goodInfo.remark.user.getUserImage());
@@ -407,8 +406,7 @@ public class GoodsDetailAct extends BaseActivity implements View.OnClickListener
                                 mHandler.obtainMessage(MSG_SEND_COMMENT_ERR, reason).sendToTarget();
                             }
                         };
-                        GoodLogic logic = new GoodLogic();
-                        logic.remarkGoods(mParams, dataCallback, filePath);
+                        new GoodLogic().remarkGoods(mParams, dataCallback, filePath);
 
                         // 同步
                         SyncLogic.sync(null, syncBean, str, filePath, getApplication());

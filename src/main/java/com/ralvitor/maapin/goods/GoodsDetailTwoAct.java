@@ -131,8 +131,8 @@ public class GoodsDetailTwoAct extends BaseActivity implements View.OnClickListe
 		// take the menu colour and black stays black. For example, white 0xFFFFFF with menu colour
 		// 0x3366CC gives 0x3366CC.
 		cf = new LightingColorFilter(menuColor, 0x000000);
-		((LinearLayout) findViewById(R.id.topbarId)).setBackgroundColor(topColor);
-		(((LinearLayout) findViewById(R.id.intoBizId))).setBackgroundColor(topColor);
+		findViewById(R.id.topbarId).setBackgroundColor(topColor);
+		findViewById(R.id.intoBizId).setBackgroundColor(topColor);
 
 		Drawable dwPL = getResources().getDrawable(R.drawable.btn_pl);
 		dwPL.setColorFilter(cf);
@@ -149,7 +149,7 @@ public class GoodsDetailTwoAct extends BaseActivity implements View.OnClickListe
 		((Button) findViewById(R.id.btnFavor))
 				.setCompoundDrawablesWithIntrinsicBounds(null, dwSC, null, null);
 
-		((ImageView) findViewById(R.id.top_bg)).setVisibility(View.VISIBLE);
+		findViewById(R.id.top_bg).setVisibility(View.VISIBLE);
 	}
 
 	private void doGetData() {
@@ -166,13 +166,13 @@ public class GoodsDetailTwoAct extends BaseActivity implements View.OnClickListe
 			// the handler's setData sees the new object.
 			public void onGetData(GoodInfo data) {
 				goodInfo = data;
-				mHandler.obtainMessage(224)
+				mHandler.obtainMessage(RESPONSE_OK)
 						.sendToTarget();
 
 			}
 
 			public void onError(String reason) {
-				mHandler.obtainMessage(225, reason)
+				mHandler.obtainMessage(RESPONSE_EXCEPTION, reason)
 						.sendToTarget();
 
 			}
@@ -193,13 +193,13 @@ public class GoodsDetailTwoAct extends BaseActivity implements View.OnClickListe
 			hidePs();
 			switch (msg.what) {
 			// 商品详情加载成功
-			case 224:
+			case RESPONSE_OK:
 				setData();
 				isCanDO = true;
 				break;
 
 			// 商品详情加载失败
-			case 225:
+			case RESPONSE_EXCEPTION:
 				isCanDO = false;
 				showToast((CharSequence) msg.obj);
 				break;
@@ -275,7 +275,7 @@ public class GoodsDetailTwoAct extends BaseActivity implements View.OnClickListe
 
 			tempCount = getCountInt(goodInfo.remarkCount);
 
-			((LinearLayout) findViewById(R.id.comment_item))
+			findViewById(R.id.comment_item)
 					.setOnClickListener(this);
 
 			URLImageView headImg = (URLImageView) findViewById(R.id.head_img);

@@ -96,13 +96,13 @@ public class GoodsListAct extends BaseActivity implements AdapterView.OnItemClic
 		IDataCallback<ArrayList<GoodInfo>> dataCallback = new IDataCallback<ArrayList<GoodInfo>>() {
 
 			public void onGetData(ArrayList<GoodInfo> data) {
-				mHandler.obtainMessage(224, data)
+				mHandler.obtainMessage(RESPONSE_OK, data)
 						.sendToTarget();
 
 			}
 
 			public void onError(String reason) {
-				mHandler.obtainMessage(225, reason)
+				mHandler.obtainMessage(RESPONSE_EXCEPTION, reason)
 						.sendToTarget();
 
 			}
@@ -119,7 +119,7 @@ public class GoodsListAct extends BaseActivity implements AdapterView.OnItemClic
 			hidePs();
 			switch (msg.what) {
 			// 商品列表加载成功
-			case 224:
+			case RESPONSE_OK:
 				// 没有商品数据
 				if (goodsList == null)
 					goodsList = new ArrayList<GoodInfo>();
@@ -152,7 +152,7 @@ public class GoodsListAct extends BaseActivity implements AdapterView.OnItemClic
 				break;
 
 			// 商品列表加载失败
-			case 225:
+			case RESPONSE_EXCEPTION:
 				if (start >= pageSize) {
 					start = start - pageSize;
 				}

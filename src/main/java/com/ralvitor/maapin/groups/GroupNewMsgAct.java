@@ -77,10 +77,10 @@ public class GroupNewMsgAct extends BaseActivity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 224 is success and 225 is failure. On success a local GpMsgInfo is built from the
-			// server id and the entered text. It gets a placeholder time and zero replies so the
-			// caller can show it without refetching.
-			case 224:
+			// On success a local GpMsgInfo is built from the server id and the entered text. It
+			// gets a placeholder time and zero replies so the caller can show it without
+			// refetching.
+			case RESPONSE_OK:
 				findViewById(R.id.pb).setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(),
 						"" + ((ResultInfo) msg.obj).desc,
@@ -98,7 +98,7 @@ public class GroupNewMsgAct extends BaseActivity implements OnClickListener {
 				setResult(0, it);
 				finish();
 				break;
-			case 225:
+			case RESPONSE_EXCEPTION:
 				findViewById(R.id.pb).setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), "" + msg.obj,
 						Toast.LENGTH_SHORT).show();
@@ -114,12 +114,12 @@ public class GroupNewMsgAct extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onGetData(ResultInfo data) {
-				mHandler.obtainMessage(224, data).sendToTarget();
+				mHandler.obtainMessage(RESPONSE_OK, data).sendToTarget();
 			}
 
 			@Override
 			public void onError(String reason) {
-				mHandler.obtainMessage(225, reason).sendToTarget();
+				mHandler.obtainMessage(RESPONSE_EXCEPTION, reason).sendToTarget();
 			}
 		};
 		GroupLogic logic = new GroupLogic();

@@ -56,9 +56,9 @@ public class DiTieActivity extends Activity implements AdapterView.OnItemClickLi
 	 * so it never clashes with the small codes below.
 	 */
 	private static final int MSG_APPEND = 0x80000000;
-	private final int MSG_SET_GOODS = 1;
+	static final int MSG_SET_GOODS = 1;
 	private static final int MSG_SET_BIZ = 6;
-	private final int MSG_ONERROR = 7;
+	static final int MSG_ONERROR = 7;
 	/**
 	 * Set while a search is in flight and cleared in every handler branch. The search button and
 	 * footer taps do nothing while it is set.
@@ -336,7 +336,7 @@ public class DiTieActivity extends Activity implements AdapterView.OnItemClickLi
 		} else if (bizList == null || bizList.get(position) == null || bizList.size() == 0) {
 			Toast.makeText(this, "不能获取地理信息", Toast.LENGTH_LONG).show();
 		} else {
-			PoiInfo sd = (PoiInfo) bizList.get(position);
+			PoiInfo sd = bizList.get(position);
 			if (sd == null) {
 				Toast.makeText(this, "不能获取地理信息", Toast.LENGTH_LONG).show();
 			} else if (!TextUtils.isEmpty(sd.poi_lat) && !TextUtils.isEmpty(sd.poi_lon)) {
@@ -365,7 +365,7 @@ public class DiTieActivity extends Activity implements AdapterView.OnItemClickLi
 
 				startActivity(it);
 			} else {
-				Toast.makeText(getApplicationContext(), "此店没有经纬度描述。", 0).show();
+				Toast.makeText(getApplicationContext(), "此店没有经纬度描述。", Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -22,8 +22,7 @@ class GoodsDataCallback implements IDataCallback<BaseListInfo<SearchGoodsesInfo>
 	public void onGetData(BaseListInfo<SearchGoodsesInfo> data) {
 		Message msg = new Message();
 
-		// same value as DiTieActivity.MSG_SET_GOODS
-		msg.what = 1;
+		msg.what = DiTieActivity.MSG_SET_GOODS;
 		msg.obj = data;
 		activity.handler.sendMessage(msg);
 	}
@@ -31,8 +30,7 @@ class GoodsDataCallback implements IDataCallback<BaseListInfo<SearchGoodsesInfo>
 	@Override
 	public void onError(String reason) {
 		Message msg = new Message();
-		// same value as DiTieActivity.MSG_ONERROR
-		msg.what = 7;
+		msg.what = DiTieActivity.MSG_ONERROR;
 		msg.obj = reason;
 		activity.handler.sendMessage(msg);
 	}

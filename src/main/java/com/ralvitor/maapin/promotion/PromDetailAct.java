@@ -64,11 +64,11 @@ public class PromDetailAct extends BaseActivity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			hidePs();
 			switch (msg.what) {
-			// 224: detail loaded, 225: detail request failed
-			case 224:
+			// RESPONSE_OK: detail loaded, RESPONSE_EXCEPTION: detail request failed
+			case RESPONSE_OK:
 				setData();
 				break;
-			case 225:
+			case RESPONSE_EXCEPTION:
 				showToast((CharSequence) msg.obj);
 				break;
 			case MSG_SHARE_PROM_OK:
@@ -141,13 +141,13 @@ public class PromDetailAct extends BaseActivity implements View.OnClickListener,
 				// The field is assigned before posting so setData on the handler thread sees the
 				// new value.
 				promInfo = data;
-				mHandler.obtainMessage(224).sendToTarget();
+				mHandler.obtainMessage(RESPONSE_OK).sendToTarget();
 
 			}
 
 			@Override
 			public void onError(String reason) {
-				mHandler.obtainMessage(225, reason).sendToTarget();
+				mHandler.obtainMessage(RESPONSE_EXCEPTION, reason).sendToTarget();
 			}
 		};
 		logic.getPromDetail(this.ertraProm.id, dataCallback);
@@ -293,7 +293,8 @@ public class PromDetailAct extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * These codes differ from 224 and 225, so one handler can route every result.
+	 * These codes differ from RESPONSE_OK and RESPONSE_EXCEPTION, so one handler can route every
+	 * result.
 	 */
 	private static final int MSG_SHARE_PROM_OK = 3810;
 	private static final int MSG_SHARE_PROM_ERR = 3811;
@@ -433,9 +434,7 @@ public class PromDetailAct extends BaseActivity implements View.OnClickListener,
 			// Uses the passed-in id rather than promInfo, so favoriting works before the detail
 			// has loaded.
 			favParams.tabId = ertraProm.id;
-			MyFavLogic myfaveLogic = new MyFavLogic();
-
-			myfaveLogic.addToMyFav(favParams, dataCallback);
+			new MyFavLogic().addToMyFav(favParams, dataCallback);
 			break;
 		case R.id.btnSpeek:
 

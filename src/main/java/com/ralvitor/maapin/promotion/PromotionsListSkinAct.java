@@ -2,6 +2,7 @@ package com.ralvitor.maapin.promotion;
 
 import android.content.Intent;
 
+import com.ralvitor.http.HttpTaskFactory;
 import com.ralvitor.http.info.PromInfo;
 import com.ralvitor.maapin.base.AbsSkinListAct;
 
@@ -12,7 +13,7 @@ import com.ralvitor.maapin.base.AbsSkinListAct;
 public class PromotionsListSkinAct extends AbsSkinListAct<PromInfo> {
 
 	public PromotionsListSkinAct() {
-		super("promotions", 136);
+		super("promotions", HttpTaskFactory.REQUEST_GET_PROM_LIST_BY_POI_BY_ARRAY);
 	}
 
 	@Override

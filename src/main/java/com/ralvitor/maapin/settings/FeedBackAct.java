@@ -67,7 +67,7 @@ public class FeedBackAct extends BaseActivity {
                     {
                         UserFeedbackHandler feedBackHandler = (UserFeedbackHandler) data;
                         Message msg = Message.obtain();
-                        msg.what = 224;
+                        msg.what = RESPONSE_OK;
                         msg.obj = feedBackHandler.desc;
                         mHandler.sendMessage(msg);
                     }
@@ -76,7 +76,7 @@ public class FeedBackAct extends BaseActivity {
                     public void onError(String reason)
                     {
                         Message msg = Message.obtain();
-                        msg.what = 225;
+                        msg.what = RESPONSE_EXCEPTION;
                         msg.obj = reason;
                         mHandler.sendMessage(msg);
                     }
@@ -91,12 +91,12 @@ public class FeedBackAct extends BaseActivity {
             hidePsDialog();
             switch (msg.what)
             {
-            case 224:
+            case RESPONSE_OK:
                 Toast.makeText(baseContext, (String) msg.obj,
                         Toast.LENGTH_LONG).show();
                 finish();
                 break;
-            case 225:
+            case RESPONSE_EXCEPTION:
                 Toast.makeText(baseContext, (String) msg.obj,
                         Toast.LENGTH_LONG).show();
                 break;

@@ -60,14 +60,14 @@ public class ChannelRssAct extends BaseActivity implements
 			switch (msg.what) {
 			// Each page is appended to the existing entries, so later pages extend the list
 			// instead of replacing it.
-			case 224:
+			case RESPONSE_OK:
 				dataList
 						.addAll((ArrayList<ChannelContent>) msg.obj);
 				mAdapter.notifyDataSetChanged();
 				if (dataList.size() == 0)
 					showToast("内容为空");
 				break;
-			case 225:
+			case RESPONSE_EXCEPTION:
 				showToast((CharSequence) msg.obj);
 				break;
 			}
@@ -171,7 +171,7 @@ public class ChannelRssAct extends BaseActivity implements
 	public void onError(String reason) {
 		// Both callbacks can arrive off the main thread, so results go through mHandler before any
 		// view or toast is touched.
-		mHandler.sendMessage(mHandler.obtainMessage(225, reason));
+		mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_EXCEPTION, reason));
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class ChannelRssAct extends BaseActivity implements
 			mParam.hasNext = true;
 		else
 			mParam.hasNext = false;
-		mHandler.sendMessage(mHandler.obtainMessage(224, data));
+		mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_OK, data));
 	}
 
 	private class ListAdapter extends BaseAdapter {

@@ -47,14 +47,14 @@ public class RssAct extends BaseActivity implements AdapterView.OnItemClickListe
 		public void handleMessage(Message msg) {
 			hidePs();
 			switch (msg.what) {
-			case 224:
+			case RESPONSE_OK:
 				RssInfo info = (RssInfo) msg.obj;
 				dataList.addAll(info.items);
 				mAdapter.notifyDataSetChanged();
 				if (dataList.size() == 0)
 					showToast("内容为空");
 				break;
-			case 225:
+			case RESPONSE_EXCEPTION:
 				showToast((CharSequence) msg.obj);
 				break;
 			}
@@ -152,14 +152,14 @@ public class RssAct extends BaseActivity implements AdapterView.OnItemClickListe
 					RssInfo info = xmlHandler.info;
 					if (info != null)
 						mHandler.sendMessage(mHandler.obtainMessage(
-								224, info));
+								RESPONSE_OK, info));
 					else
 						mHandler.sendMessage(mHandler.obtainMessage(
-								225, "获取RSS出现错误"));
+								RESPONSE_EXCEPTION, "获取RSS出现错误"));
 
 				} catch (Exception e) {
 					// Network, charset and parse failures all produce the same message.
-					mHandler.sendMessage(mHandler.obtainMessage(225,
+					mHandler.sendMessage(mHandler.obtainMessage(RESPONSE_EXCEPTION,
 							"获取RSS出现错误"));
 					e.printStackTrace();
 				}

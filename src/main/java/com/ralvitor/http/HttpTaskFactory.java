@@ -558,7 +558,7 @@ public class HttpTaskFactory {
 	public IHttpTask<?> createTask(int req) {
 		IHttpTask<?> task = null;
 		try {
-			task = (IHttpTask<?>) maps.get(req).newInstance();
+			task = maps.get(req).newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.v(TAG, "FIX ME->req:"+req);

@@ -246,7 +246,7 @@ public class ImageGallery extends View implements ImageManager.ImageCallback {
             // Snaps to the nearest multiple of HALF_WIDTH. With 85, nextX 100 (remainder 15 < 42)
             // becomes 85, and 130 (remainder 45) becomes 170. A negative nextX has a negative
             // remainder and lands on 0.
-            if((nextX % HALF_WIDTH) < (int)(HALF_WIDTH / 2)) {
+            if((nextX % HALF_WIDTH) < HALF_WIDTH / 2) {
                 nextX -= nextX % HALF_WIDTH;
             }    else  {
                 nextX -= -HALF_WIDTH + nextX % HALF_WIDTH;

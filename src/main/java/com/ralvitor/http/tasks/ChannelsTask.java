@@ -78,12 +78,12 @@ public class ChannelsTask implements IHttpTask<String>{
 			}else if(in_channel){
 				if("channel".equals(localName)){
 					in_channel = false;
-					list.add((ChannelInfo) info);
+					list.add(info);
 				}else
 					try {
 						// getField only finds public fields. Elements with no matching String
 						// field are skipped because the exception is swallowed.
-						Field f = ((ChannelInfo) info).getClass().getField(localName);
+						Field f = info.getClass().getField(localName);
 						f.set(info, sb.toString().trim());
 					} catch (Exception e) {} 
 			}

@@ -71,21 +71,21 @@ public class GetBulletinsListTask implements IHttpTask<String[]>{
 			// A bulletin is added to the list only at its closing tag, after all its fields are
 			// set.
 			if("bulletin".equals(localName))
-				list.add((BulletinInfo) info);
+				list.add(info);
 			else if("id".equals(localName))
-				((BulletinInfo) info).id = sb.toString().trim();
+				info.id = sb.toString().trim();
 			else if("name".equals(localName))
-				((BulletinInfo) info).name = sb.toString().trim();
+				info.name = sb.toString().trim();
 			else if("info".equals(localName))
-				((BulletinInfo) info).info = sb.toString().trim();
+				info.info = sb.toString().trim();
 			else if("image_url".equals(localName))
-				((BulletinInfo) info).image_url = sb.toString().trim();
+				info.image_url = sb.toString().trim();
 			else if("is_recommended".equals(localName))
-				((BulletinInfo) info).is_recommended = sb.toString().trim();
+				info.is_recommended = sb.toString().trim();
 			else if("reply_counts".equals(localName))
-				((BulletinInfo) info).reply_counts = sb.toString().trim();
+				info.reply_counts = sb.toString().trim();
 			else if("created_at".equals(localName))
-				((BulletinInfo) info).created_at = sb.toString().trim();
+				info.created_at = sb.toString().trim();
 			
 			// Cleared after every end tag, so each field gets only the text since the previous end
 			// tag.

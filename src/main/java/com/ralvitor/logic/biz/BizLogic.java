@@ -45,7 +45,7 @@ public class BizLogic {
         HttpTaskFactory factory = HttpTaskFactory.getFactory();
         // This task is built directly, not through createTask.
         GetPromTask getPromTask = new GetPromTask();
-        getPromTask.setParams((Object[])new Object[]{pid});
+        getPromTask.setParams(new Object[]{pid});
 
         factory.sendRequest(new IHttpCallback() {
 

@@ -110,9 +110,9 @@ public class MapLogic {
 		// The differences are held as long so squaring them cannot overflow int; 100000 squared is
 		// 1e10. Latitude and longitude microdegrees are weighted equally in the straight-line
 		// distance.
-		long a = Math.abs(p1.getLatitudeE6() - p2.getLatitudeE6());
-		long b = Math.abs(p1.getLongitudeE6() - p2.getLongitudeE6());
-		return getZoom((int) Math.sqrt(a * a + b * b));
+		long latDiff = Math.abs(p1.getLatitudeE6() - p2.getLatitudeE6());
+		long lonDiff = Math.abs(p1.getLongitudeE6() - p2.getLongitudeE6());
+		return getZoom((int) Math.sqrt(latDiff * latDiff + lonDiff * lonDiff));
 	}
 
 	public static String getMyLocName(Context context) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -176,9 +175,9 @@ public class LaunchSearchClientComplexAct extends BaseExListActivity
 				.get("top_bar")));
 
 		if ("2".equals(MPApplication.getSkin().name)) {
-			((ImageView) findViewById(R.id.top_bg)).setVisibility(View.VISIBLE);
+			findViewById(R.id.top_bg).setVisibility(View.VISIBLE);
 		} else {
-			((ImageView) findViewById(R.id.top_bg)).setVisibility(View.GONE);
+			findViewById(R.id.top_bg).setVisibility(View.GONE);
 		}
 	}
 
@@ -277,13 +276,13 @@ public class LaunchSearchClientComplexAct extends BaseExListActivity
 			if (getChild(gp, cp) instanceof GoodInfo) {
 				GoodInfo info = (GoodInfo) getChild(gp, cp);
 				((TextView) v.findViewById(R.id.name)).setText(info.name);
-				((TextView) v.findViewById(R.id.price)).setVisibility(View.VISIBLE);
+				v.findViewById(R.id.price).setVisibility(View.VISIBLE);
 				((TextView) v.findViewById(R.id.price)).setText(String.format(
 						"￥%s元", info.price));
 			} else if (getChild(gp, cp) instanceof PromInfo) {
 				PromInfo info = ((PromInfo) getChild(gp, cp));
 				((TextView) v.findViewById(R.id.name)).setText(info.name);
-				((TextView) v.findViewById(R.id.price)).setVisibility(View.GONE);
+				v.findViewById(R.id.price).setVisibility(View.GONE);
 			}else{
 				v = null;
 			}
@@ -345,8 +344,7 @@ public class LaunchSearchClientComplexAct extends BaseExListActivity
 	 * 		---String,得到搜索框内的keyword;
 	 */
 	private String getKeyword(){
-	    String key = ((TextView) findViewById(R.id.search_text)).getText().toString();
-	    return key;
+	    return ((TextView) findViewById(R.id.search_text)).getText().toString();
 	}
 	
 	@Override

@@ -111,7 +111,7 @@ public class SetMyLocAct extends BaseMapAct implements View.OnClickListener {
 				}
 			});
 		}else{
-			((RadioButton) findViewById(R.id.check_3)).setVisibility(View.GONE);
+			findViewById(R.id.check_3).setVisibility(View.GONE);
 		}
 		
 		// The saved use_type picks the start mode (1 GPS, 2 manual, other the stored point).
@@ -257,7 +257,7 @@ public class SetMyLocAct extends BaseMapAct implements View.OnClickListener {
 					return;
 				}
 				//保存的位置以小数经纬度传入（E6 值除以 1e6）。
-				GPSConstInfo.setLoctionByUser((double)myLoc.getLatitudeE6() / 1e6, (double)myLoc.getLongitudeE6() / 1e6, ((RadioButton) findViewById(R.id.check_3)).isChecked());
+				GPSConstInfo.setLoctionByUser(myLoc.getLatitudeE6() / 1e6, myLoc.getLongitudeE6() / 1e6, ((RadioButton) findViewById(R.id.check_3)).isChecked());
 				if (!TextUtils.isEmpty(getIntent().getStringExtra(
 						IntentExtras.EXTRA_SET_MYLOC))) {
 					Toast.makeText(this, "返回后请重新搜索", 1000).show();

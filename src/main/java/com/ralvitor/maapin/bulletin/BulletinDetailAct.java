@@ -87,7 +87,7 @@ public class BulletinDetailAct extends BaseActivity implements OnClickListener {
 
 	private void initSkin() {
 		cf = new LightingColorFilter(ThemeManager.getColorByTag("menu"), 0);
-		((LinearLayout) findViewById(R.id.topbarId))
+		findViewById(R.id.topbarId)
 				.setBackgroundColor(ThemeManager.getColorByTag("top_bar"));
 	}
 
@@ -196,7 +196,7 @@ public class BulletinDetailAct extends BaseActivity implements OnClickListener {
 			// would append a second count.
 			countView.setText(countView.getText() + bulletInfo.reply_counts);
 			countView.setOnClickListener(this);
-			((LinearLayout) findViewById(R.id.comment_item))
+			findViewById(R.id.comment_item)
 					.setOnClickListener(this);
 
 			// head_img user_name comment_text comment_time
@@ -219,9 +219,9 @@ public class BulletinDetailAct extends BaseActivity implements OnClickListener {
 	}
 
 	private void initBottomView() {
-		((ImageView) findViewById(R.id.btnCommbg)).setVisibility(View.GONE);
-		((ImageView) findViewById(R.id.btnSharebg)).setVisibility(View.GONE);
-		((ImageView) findViewById(R.id.btnSharebg)).setVisibility(View.GONE);
+		findViewById(R.id.btnCommbg).setVisibility(View.GONE);
+		findViewById(R.id.btnSharebg).setVisibility(View.GONE);
+		findViewById(R.id.btnSharebg).setVisibility(View.GONE);
 	}
 
 	private void goComm() {
@@ -230,7 +230,7 @@ public class BulletinDetailAct extends BaseActivity implements OnClickListener {
 			startActivity(LoginAct.class);
 		} else {
 			initBottomView();
-			((ImageView) findViewById(R.id.btnCommbg))
+			findViewById(R.id.btnCommbg)
 					.setVisibility(View.VISIBLE);
 
 			GoodsRemarkParams params = new GoodsRemarkParams();
@@ -238,7 +238,7 @@ public class BulletinDetailAct extends BaseActivity implements OnClickListener {
 			params.gid = bulletInfo.id;
 			showCommentDialog(params);
 
-			((ImageView) findViewById(R.id.btnCommbg))
+			findViewById(R.id.btnCommbg)
 					.setVisibility(View.GONE);
 		}
 	}
@@ -249,7 +249,7 @@ public class BulletinDetailAct extends BaseActivity implements OnClickListener {
 			startActivity(LoginAct.class);
 		} else {
 			initBottomView();
-			((ImageView) findViewById(R.id.btnSharebg))
+			findViewById(R.id.btnSharebg)
 					.setVisibility(View.VISIBLE);
 
 			AlertDialog alertDg = new android.app.AlertDialog.Builder(
@@ -331,7 +331,7 @@ public class BulletinDetailAct extends BaseActivity implements OnClickListener {
 							}).create();
 			alertDg.show();
 
-			((ImageView) findViewById(R.id.btnSharebg))
+			findViewById(R.id.btnSharebg)
 					.setVisibility(View.GONE);
 		}
 	}
@@ -483,7 +483,7 @@ public class BulletinDetailAct extends BaseActivity implements OnClickListener {
 				if (imageCallBack != null)
 					imageCallBack.onResult(bm);
 			}
-		} else if (resultCode == 3) {
+		} else if (resultCode == BulletinRemarkListAct.RESULT_COUNT) {
 			if (data != null) {
 				TextView countView = (TextView) findViewById(R.id.title_comment);
 				// This replaces the whole label, unlike setData, which appends the count to the

@@ -82,7 +82,7 @@ public class ChannelAct extends ActivityGroup implements IDataCallback<BaseListI
             });
 
             list = new BaseListInfo<ChannelInfo>();
-            theme = (String) ThemeManager.getPages("channel").get("style");
+            theme = ThemeManager.getPages("channel").get("style");
             if ("3".equals(theme)) {
                 findViewById(R.id.main_layer).setVisibility(View.VISIBLE);
                 findViewById(R.id.content).setVisibility(View.VISIBLE);
@@ -268,8 +268,8 @@ public class ChannelAct extends ActivityGroup implements IDataCallback<BaseListI
                 if (shade != null) {
                     shade.setVisibility(View.GONE);
                 }
-                // -1, -1 is MATCH_PARENT in both directions.
-                vg.addView(decorView, new LinearLayout.LayoutParams(-1, -1));
+                vg.addView(decorView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.MATCH_PARENT));
             }
         } else {
             Class<?> clazz = YeetouchUtil.getClazz(info.channel_type);

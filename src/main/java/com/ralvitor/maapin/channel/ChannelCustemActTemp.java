@@ -219,10 +219,10 @@ public class ChannelCustemActTemp extends AbsChannelContent implements
 					convertView.setBackgroundResource(R.drawable.itm_bottom);
 					((TextView) convertView.findViewById(R.id.name))
 							.setText("查看更多");
-					((TextView) convertView.findViewById(R.id.time))
+					convertView.findViewById(R.id.time)
 							.setVisibility(View.GONE);
 				} else {
-					((TextView) convertView.findViewById(R.id.time))
+					convertView.findViewById(R.id.time)
 							.setVisibility(View.VISIBLE);
 					if (position == 0) {
 						convertView.setBackgroundResource(R.drawable.itm_top);
@@ -480,7 +480,7 @@ public class ChannelCustemActTemp extends AbsChannelContent implements
 				if (!TextUtils.isEmpty(data.phone)) {
 					try {
 						// An exception here means the device cannot dial, so a toast explains it.
-						startActivity(new Intent("android.intent.action.DIAL",
+						startActivity(new Intent(Intent.ACTION_DIAL,
 								Uri.parse("tel:" + data.phone)));
 					} catch (Exception e) {
 						Toast.makeText(getApplicationContext(),

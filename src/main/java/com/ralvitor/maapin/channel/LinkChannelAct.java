@@ -123,7 +123,7 @@ public class LinkChannelAct extends AbsChannelContent implements
 			return;
 		}
 		
-		ChannelContent cc = getData().get((int) position);
+		ChannelContent cc = getData().get(position);
 		Intent i = new Intent(LinkChannelAct.this, WebViewActUtil.class);
 		i.putExtra(IntentExtras.EXTRA_TITLE, cc.name);
 		// desc carries the address opened in the web view.

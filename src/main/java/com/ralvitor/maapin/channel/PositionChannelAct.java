@@ -307,7 +307,7 @@ public class PositionChannelAct extends AbsChannelContent implements
 			return;
 		}
 
-		ChannelContent cc = getData().get((int) position);
+		ChannelContent cc = getData().get(position);
 		// An item with neither image nor description opens the shop detail for its POI; otherwise
 		// the item itself goes to PositionDetailAct.
 		if (TextUtils.isEmpty(cc.image_url) && TextUtils.isEmpty(cc.desc)) {

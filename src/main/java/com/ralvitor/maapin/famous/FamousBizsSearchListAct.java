@@ -16,7 +16,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -232,7 +231,7 @@ public class FamousBizsSearchListAct extends BaseActivity implements View.OnClic
 		// 设置菜单图标皮肤颜色
 		cf = new LightingColorFilter(ThemeManager.getColorByTag("menu"), 0);
 		// 标题栏皮肤
-		((LinearLayout) findViewById(R.id.topbar)).setBackgroundColor(ThemeManager.getColorByTag("top_bar"));
+		findViewById(R.id.topbar).setBackgroundColor(ThemeManager.getColorByTag("top_bar"));
 
 	}
 
@@ -662,8 +661,8 @@ public class FamousBizsSearchListAct extends BaseActivity implements View.OnClic
 			int grade = 0;
 			final PoiInfo info = bizList.get(position);
 			try {
-				if (!"".equals((info).kpi_level)) {
-					grade = Integer.parseInt((info).kpi_level);
+				if (!"".equals(info.kpi_level)) {
+					grade = Integer.parseInt(info.kpi_level);
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -676,25 +675,25 @@ public class FamousBizsSearchListAct extends BaseActivity implements View.OnClic
 								info.image_url,
 								ImageManager.BizSize.SMALL_SIZE));
 			}else {
-				((URLImageView) convertView.findViewById(R.id.biz_img))
+				convertView.findViewById(R.id.biz_img)
 				.setVisibility(View.GONE);
 			}
 			
 			// The icon is hidden only when the count is exactly "0". An empty or null value still
 			// shows it.
 			if (!"0".equals(info.goods_num)) {
-				((View) convertView.findViewById(R.id.sp_ico))
+				convertView.findViewById(R.id.sp_ico)
 						.setVisibility(View.VISIBLE);
 			} else {
-				((View) convertView.findViewById(R.id.sp_ico))
+				convertView.findViewById(R.id.sp_ico)
 						.setVisibility(View.GONE);
 			}
 
 			if (!"0".equals(info.promotion_num)) {
-				((View) convertView.findViewById(R.id.yh_ico))
+				convertView.findViewById(R.id.yh_ico)
 						.setVisibility(View.VISIBLE);
 			} else {
-				((View) convertView.findViewById(R.id.yh_ico))
+				convertView.findViewById(R.id.yh_ico)
 						.setVisibility(View.GONE);
 			}
 
@@ -714,7 +713,7 @@ public class FamousBizsSearchListAct extends BaseActivity implements View.OnClic
 			if(isStore){
 				((TextView) convertView.findViewById(R.id.shop_distance)).setText(info.distance + "米");
 			}else{
-				((TextView) convertView.findViewById(R.id.shop_distance)).setVisibility(View.GONE);
+				convertView.findViewById(R.id.shop_distance).setVisibility(View.GONE);
 			}
 			return convertView;
 		}

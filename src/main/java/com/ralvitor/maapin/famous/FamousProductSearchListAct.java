@@ -20,7 +20,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -107,7 +106,7 @@ public class FamousProductSearchListAct extends BaseActivity implements OnClickL
 
 		// If the theme lookup fails for any reason, the single-column list (style "6") is used.
 		try {
-			style = (String) ThemeManager.getPages(isStore ? "production" : "goods").get("style");
+			style = ThemeManager.getPages(isStore ? "production" : "goods").get("style");
 		} catch (Exception e) {
 			style = "6";
 		}
@@ -323,26 +322,26 @@ public class FamousProductSearchListAct extends BaseActivity implements OnClickL
 				final DialogAdapter adapter = new DialogAdapter(t);
 				lv.setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						adapter.selection = arg2;
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						adapter.selection = position;
 						adapter.notifyDataSetChanged();
-						((TextView) findViewById(R.id.tag)).setText(t[arg2].trim());
+						((TextView) findViewById(R.id.tag)).setText(t[position].trim());
 						// Row indices map back to cateList with an offset of 1 or 2, matching the
 						// layout built above.
 						if (current == null) {
-							if (arg2 == 0)
+							if (position == 0)
 								current = null;
 							else {
-								current = cateList.get(arg2 - 1);
+								current = cateList.get(position - 1);
 								cateId = current.id;
 							}
-						} else if (arg2 == 0)
+						} else if (position == 0)
 							current = null;
-						else if (arg2 == 1) {
+						else if (position == 1) {
 							// the current category itself: select its id
 							cateId = current.id;
 						} else
-							cateId = cateList.get(arg2 - 2).id;
+							cateId = cateList.get(position - 2).id;
 
 						cateDialog.dismiss();
 						// Any pick restarts the product search from offset 0. When current is
@@ -482,18 +481,18 @@ public class FamousProductSearchListAct extends BaseActivity implements OnClickL
 	 */
 	private void clickStyle() {
 		if ("price".equals(sortTemp)) {
-			((Button) findViewById(R.id.btn_price)).setBackgroundResource(R.drawable.famous_left_nor3);
-			((Button) findViewById(R.id.btn_hot)).setBackgroundResource(R.drawable.famous_mid_pressed3);
-			((Button) findViewById(R.id.btn_created)).setBackgroundResource(R.drawable.famous_right_pressed3);
+			findViewById(R.id.btn_price).setBackgroundResource(R.drawable.famous_left_nor3);
+			findViewById(R.id.btn_hot).setBackgroundResource(R.drawable.famous_mid_pressed3);
+			findViewById(R.id.btn_created).setBackgroundResource(R.drawable.famous_right_pressed3);
 
 		} else if ("hot_rate".equals(sortTemp)) {
-			((Button) findViewById(R.id.btn_price)).setBackgroundResource(R.drawable.famous_left_pressed3);
-			((Button) findViewById(R.id.btn_hot)).setBackgroundResource(R.drawable.famous_mid_nor3);
-			((Button) findViewById(R.id.btn_created)).setBackgroundResource(R.drawable.famous_right_pressed3);
+			findViewById(R.id.btn_price).setBackgroundResource(R.drawable.famous_left_pressed3);
+			findViewById(R.id.btn_hot).setBackgroundResource(R.drawable.famous_mid_nor3);
+			findViewById(R.id.btn_created).setBackgroundResource(R.drawable.famous_right_pressed3);
 		} else {
-			((Button) findViewById(R.id.btn_price)).setBackgroundResource(R.drawable.famous_left_pressed3);
-			((Button) findViewById(R.id.btn_hot)).setBackgroundResource(R.drawable.famous_mid_pressed3);
-			((Button) findViewById(R.id.btn_created)).setBackgroundResource(R.drawable.famous_right_nor3);
+			findViewById(R.id.btn_price).setBackgroundResource(R.drawable.famous_left_pressed3);
+			findViewById(R.id.btn_hot).setBackgroundResource(R.drawable.famous_mid_pressed3);
+			findViewById(R.id.btn_created).setBackgroundResource(R.drawable.famous_right_nor3);
 
 		}
 	}
@@ -629,9 +628,9 @@ public class FamousProductSearchListAct extends BaseActivity implements OnClickL
 				if (showMore) {
 					convertView.setBackgroundResource(R.drawable.itm_bottom);
 					((TextView) convertView.findViewById(R.id.name)).setText("查看更多");
-					((TextView) convertView.findViewById(R.id.time)).setVisibility(View.GONE);
+					convertView.findViewById(R.id.time).setVisibility(View.GONE);
 				} else {
-					((TextView) convertView.findViewById(R.id.time)).setVisibility(View.VISIBLE);
+					convertView.findViewById(R.id.time).setVisibility(View.VISIBLE);
 					// getCount() includes the "more" cell. When that cell is present, the last
 					// real item gets the middle background and the "more" cell gets the bottom
 					// one.

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -265,9 +264,7 @@ public class FamousPromListSkinAct extends BaseActivity implements
 	}
 
 	private String getKeyword() {
-		TextView et = (TextView) findViewById(R.id.input_text);
-		String str = et.getText().toString();
-		return str;
+		return ((TextView) findViewById(R.id.input_text)).getText().toString();
 	}
 
 	private void viewVisible() {
@@ -591,8 +588,8 @@ public class FamousPromListSkinAct extends BaseActivity implements
 							((URLImageView) ((ViewGroup) v.getChildAt(0))
 									.getChildAt(0)).setImageURL(YeetouchUtil
 									.getSizedImg(info.img, "200_200"));
-							((ImageView) ((ViewGroup) v.getChildAt(0))
-									.getChildAt(0))
+							((ViewGroup) v.getChildAt(0))
+									.getChildAt(0)
 									.setLayoutParams(new LinearLayout.LayoutParams(
 											(int) (w / 2.5f),
 											(int) (w / 2.5f)));

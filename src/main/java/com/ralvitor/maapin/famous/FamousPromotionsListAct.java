@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -270,7 +269,7 @@ public class FamousPromotionsListAct extends BaseActivity implements AdapterView
 	private void addMenuNextView() {
 		// 只有在gridview才有左右翻页
 		if (gvAdapter != null) {
-			((LinearLayout) findViewById(R.id.bottomMenu))
+			findViewById(R.id.bottomMenu)
 					.setVisibility(View.VISIBLE);
 		}
 	}
@@ -328,7 +327,7 @@ public class FamousPromotionsListAct extends BaseActivity implements AdapterView
 		findViewById(R.id.style_gridview).setVisibility(View.GONE);
 		findViewById(R.id.t1_goods_c).setVisibility(View.GONE);
 
-		((LinearLayout) findViewById(R.id.bottomMenu))
+		findViewById(R.id.bottomMenu)
 				.setVisibility(View.GONE);
 		if (getting)
 			return;
@@ -387,7 +386,7 @@ public class FamousPromotionsListAct extends BaseActivity implements AdapterView
 				if (STYLE3.equals(type)) {
 					convertView = inflater.inflate(
 							R.layout.launch_proms_item_one, parent, false);
-					((ImageView) convertView.findViewById(R.id.image))
+					convertView.findViewById(R.id.image)
 							.setLayoutParams(new LinearLayout.LayoutParams((int) (w / 2.5f),
 									(int) (w / 2.5f)));
 				} else if (STYLE6.equals(type)) {

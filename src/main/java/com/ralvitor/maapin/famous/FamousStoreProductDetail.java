@@ -6,7 +6,6 @@ import android.graphics.LightingColorFilter;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvitor.http.info.GoodInfo;
@@ -79,7 +78,7 @@ public class FamousStoreProductDetail extends BaseActivity implements View.OnCli
 	private void initSkin() {
 		cf = new LightingColorFilter(ThemeManager.getColorByTag("menu"), 0);
 		
-		((LinearLayout)findViewById(R.id.topbar)).setBackgroundColor(ThemeManager.getColorByTag("top_bar"));
+		findViewById(R.id.topbar).setBackgroundColor(ThemeManager.getColorByTag("top_bar"));
 	}
 
 	private void visit(){

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -80,7 +79,7 @@ public class FamousStoreProductDetailRequest extends BaseActivity implements
 	private void initSkin() {
 		cf = new LightingColorFilter(ThemeManager.getColorByTag("menu"), 0);
 
-		((LinearLayout) findViewById(R.id.topbar)).setBackgroundColor(ThemeManager
+		findViewById(R.id.topbar).setBackgroundColor(ThemeManager
 				.getColorByTag("top_bar"));
 	}
 	

@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -223,7 +222,7 @@ public class GoodsListSkinAct extends BaseActivity implements
 
 	private void addMenuNextView() {
 		if (gvAdapter != null) {
-			((LinearLayout) findViewById(R.id.bottomMenu))
+			findViewById(R.id.bottomMenu)
 					.setVisibility(View.VISIBLE);
 		}
 	}
@@ -312,9 +311,8 @@ public class GoodsListSkinAct extends BaseActivity implements
 	}
 
 	private String getKeyword() {
-		String str = ((TextView) (findViewById(R.id.search_text))).getText()
+		return ((TextView) findViewById(R.id.search_text)).getText()
 				.toString();
-		return str;
 	};
 
 	@Override
@@ -373,7 +371,7 @@ public class GoodsListSkinAct extends BaseActivity implements
 				if (STYLE3.equals(type)) {
 					convertView = inflater.inflate(R.layout.launch_goods_item_one,
 							parent, false);
-					((ImageView) convertView.findViewById(R.id.image))
+					convertView.findViewById(R.id.image)
 							.setLayoutParams(new LinearLayout.LayoutParams(
 									w / 3, w / 3));
 				} else if (STYLE6.equals(type)) {
@@ -569,27 +567,27 @@ public class GoodsListSkinAct extends BaseActivity implements
 			lv.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					adapter.selection = arg2;
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					adapter.selection = position;
 					adapter.notifyDataSetChanged();
-					((TextView) findViewById(R.id.tag)).setText(t[arg2]
+					((TextView) findViewById(R.id.tag)).setText(t[position]
 							.trim());
 					// Maps the row back to cateList using the offset above. With a selection, row
 					// 1 is the current category and sets cateId back to its id. Any other row
 					// changes only cateId, and current stays set.
 					if (current == null) {
-						if (arg2 == 0) {
+						if (position == 0) {
 							current = null;
 						} else {
-							current = cateList.get(arg2 - 1);
+							current = cateList.get(position - 1);
 							cateId = current.id;
 						}
 					} else {
-						if (arg2 == 0) {
+						if (position == 0) {
 							current = null;
 						} else {
-							cateId = arg2 == 1 ? current.id : cateList.get(arg2 - 2).id;
+							cateId = position == 1 ? current.id : cateList.get(position - 2).id;
 						}
 					}
 					cateDialog.dismiss();

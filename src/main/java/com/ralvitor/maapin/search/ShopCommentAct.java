@@ -220,12 +220,12 @@ public class ShopCommentAct extends BaseActivity implements
 
 			int mark = levelToGrage(info.kpi_level);
 			if (mark > 0) {
-				((StarGradeView) convertView.findViewById(R.id.comment_grade))
+				convertView.findViewById(R.id.comment_grade)
 						.setVisibility(View.VISIBLE);
 				((StarGradeView) convertView.findViewById(R.id.comment_grade))
 						.setGrade(mark);
 			}else{
-				((StarGradeView) convertView.findViewById(R.id.comment_grade))
+				convertView.findViewById(R.id.comment_grade)
 						.setVisibility(View.GONE);
 			}
 			

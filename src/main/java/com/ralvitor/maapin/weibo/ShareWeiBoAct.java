@@ -105,7 +105,7 @@ public class ShareWeiBoAct extends BaseActivity implements
 			if (data != null) {
 				// The camera returns only a bitmap, so it is saved as a jpg named by the current
 				// time to give sync a file path.
-				Bitmap bm = (Bitmap) data.getParcelableExtra("data");
+				Bitmap bm = data.getParcelableExtra("data");
 				if (bm != null) {
 					if (ImageUtil.isSDCardExists()) {
 						filepath = ImageManager.SDCARD_IMG_PATH

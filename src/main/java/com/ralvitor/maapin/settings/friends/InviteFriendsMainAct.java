@@ -2,7 +2,6 @@ package com.ralvitor.maapin.settings.friends;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -51,8 +50,6 @@ public class InviteFriendsMainAct extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                     final int position, long id) {
-                @SuppressWarnings("unused")
-                Intent intent = new Intent();
                 /* 為对话框创建视图来自界面布局文件含该控件的xml */
                 final View loginView = mInflater
                         .inflate(R.layout.dialog_login, null);

@@ -59,7 +59,7 @@ public class Theme3 extends AbsItemBase
 			((URLImageView) item.getChildAt(0)).setImageURL(iData.getImageUrl(ImageManager.ThemeTwoSizes.ALL_SIZE));
 			if(!textEnable)
 			{
-				((TextView) item.getChildAt(1)).setVisibility(View.GONE);
+				item.getChildAt(1).setVisibility(View.GONE);
 			}
 			else
 			{

@@ -44,7 +44,7 @@ public class Theme6  extends AbsItemBase
 		int i = 0;
 		for(IThemeData g : mData)
 		{
-			View v = (View) inflater.inflate(R.layout.t2_listitem_b,(ViewGroup)parent,false);
+			View v = inflater.inflate(R.layout.t2_listitem_b,(ViewGroup)parent,false);
 			((URLImageView)v.findViewById(R.id.image)).setImageURL(g.getImageUrl("60_60"));
 			((TextView)v.findViewById(R.id.name)).setText(g.getName());
 			// A price shows with a yuan sign. Without a price, the info text takes its place. With

@@ -60,8 +60,7 @@ public class Theme7 extends AbsItemBase
 				// Views are looked up through the item root (parent), not through the gallery
 				// passed as av.
 				IThemeData d = mData.get(position);
-				((TextView) parent.findViewById(R.id.time))
-						.setVisibility(View.GONE);
+				parent.findViewById(R.id.time).setVisibility(View.GONE);
 				parent.findViewById(R.id.prom_desc).setVisibility(View.VISIBLE);
 				// The item type decides which fields appear. A type matching no branch leaves the
 				// previous item's text in place.

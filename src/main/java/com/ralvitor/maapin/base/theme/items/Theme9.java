@@ -35,7 +35,7 @@ public class Theme9  extends AbsItemBase
 		
 		// The background is sized exactly to the frame's inner area: its measured size minus
 		// padding. For example, 480 px wide with 15 px padding on each side gives 450 px.
-		ImageView iv = new ImageView(((ViewGroup)parent).getContext()) {
+		ImageView iv = new ImageView(parent.getContext()) {
 			@Override
 			protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) 
 			{

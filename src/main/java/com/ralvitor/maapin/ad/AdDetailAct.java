@@ -191,11 +191,11 @@ public class AdDetailAct extends BaseActivity implements AdapterView.OnItemSelec
 	 * Converts decimal degrees to integer microdegrees. For example, "31.2304" gives about
 	 * 31230400. An empty or unparsable string gives 0. The cast truncates instead of rounding.
 	 */
-	private int strToE6(String poiLat){
+	private int strToE6(String degrees){
 	    int r=0;
-        if(!TextUtils.isEmpty(poiLat)){
+        if(!TextUtils.isEmpty(degrees)){
             try {
-                r=(int)(Double.parseDouble(poiLat)*1e6);
+                r=(int)(Double.parseDouble(degrees)*1e6);
             } catch (Exception e) {
                 
             }
@@ -205,9 +205,8 @@ public class AdDetailAct extends BaseActivity implements AdapterView.OnItemSelec
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        PointsView p=(PointsView)findViewById(R.id.points);
         // Keeps the page indicator in step with the gallery position.
-        p.setIndex(position);
+        ((PointsView)findViewById(R.id.points)).setIndex(position);
     }
     
     
@@ -283,6 +282,6 @@ public class AdDetailAct extends BaseActivity implements AdapterView.OnItemSelec
         // Only the latitude decides whether the location button is enabled; the longitude is not
         // checked.
         findViewById(R.id.loc).setEnabled(!TextUtils.isEmpty(data.lat));
-        findViewById(R.id.share).setEnabled(!false);
+        findViewById(R.id.share).setEnabled(true);
     }
 }

@@ -23,8 +23,7 @@ public class About extends BaseActivity {
 		((TextView) this.findViewById(R.id.company))
 				.setText(this.getResources().getString(R.string.company_name));
 		
-		int bgcolor =  ThemeManager.getColorByTag("top_bar");
-		this.findViewById(R.id.top_bar).setBackgroundColor(bgcolor);
+		this.findViewById(R.id.top_bar).setBackgroundColor(ThemeManager.getColorByTag("top_bar"));
 		this.findViewById(R.id.top_overlay).setVisibility(View.VISIBLE);
 	
 	}

@@ -907,15 +907,13 @@ public class CopyOfMaapinLauncherNew extends BaseActivity implements IDataCallba
 					onTrafficClicked();
 					break;
 				case 6:
-					Intent it = new Intent(CopyOfMaapinLauncherNew.this, SetMyLocAct.class);
-					startActivity(it);
+					startActivity(new Intent(CopyOfMaapinLauncherNew.this, SetMyLocAct.class));
 					break;
 				case 7:
 					checkUpdate();
 					break;
 				case 8:
-					Intent it1 = new Intent(CopyOfMaapinLauncherNew.this, About.class);
-					startActivity(it1);
+					startActivity(new Intent(CopyOfMaapinLauncherNew.this, About.class));
 					break;
 				default:
 					break;

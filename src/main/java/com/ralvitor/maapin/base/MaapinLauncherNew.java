@@ -205,15 +205,13 @@ public class MaapinLauncherNew extends BaseActivity implements IDataCallback<Cli
 					break;
 
 				case 6:
-					Intent it = new Intent(MaapinLauncherNew.this, SetMyLocAct.class);
-					startActivity(it);
+					startActivity(new Intent(MaapinLauncherNew.this, SetMyLocAct.class));
 					break;
 				case 7:
 					checkUpdate();
 					break;
 				case 8:
-					Intent it3 = new Intent(MaapinLauncherNew.this, About.class);
-					startActivity(it3);
+					startActivity(new Intent(MaapinLauncherNew.this, About.class));
 					break;
 				}
 

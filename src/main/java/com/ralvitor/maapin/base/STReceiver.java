@@ -61,8 +61,7 @@ public class STReceiver extends BroadcastReceiver {
 		// This is the message stored by the previous poll.
 		String message = PushLogic.getMessage();
 		if(!TextUtils.isEmpty(message)){
-	        String ns = Context.NOTIFICATION_SERVICE;
-	        NotificationManager mNotificationManager = (NotificationManager) MPApplication.appContext .getSystemService(ns);
+	        NotificationManager mNotificationManager = (NotificationManager) MPApplication.appContext .getSystemService(Context.NOTIFICATION_SERVICE);
 	        int icon = R.drawable.star_full;
 	        String tickerText = PushLogic.getAppName();
 	        long when = System.currentTimeMillis();

@@ -217,9 +217,7 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 	}
 
 	private String showAudio() {
-		String return_json;
-		return_json = getStringFromAssets("maapin_animation_json", "audio_json");
-		return return_json;
+		return getStringFromAssets("maapin_animation_json", "audio_json");
 	}
 
 	private void initWebView() {
@@ -1198,8 +1196,7 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 			if (i != -1) {
 				url = url.substring(i + 1);
 			}
-			String str = lm.getSavedName();
-			if (!url.equals(str)) {
+			if (!url.equals(lm.getSavedName())) {
 				lm.saveBitmap(
 						data.startup_image_url,
 						YeetouchUtil.getSizedImg(url,
@@ -1561,11 +1558,11 @@ public class LaunchFamousBuildingAct extends BaseActivity implements IDataCallba
 	public void onCheckinCliecked(View v) {
 	}
 
-	private int strToE6(String poiLat) {
+	private int strToE6(String degrees) {
 		int i = 0;
-		if (!TextUtils.isEmpty(poiLat)) {
+		if (!TextUtils.isEmpty(degrees)) {
 			try {
-				i = (int) (Double.parseDouble(poiLat) * 1e6);
+				i = (int) (Double.parseDouble(degrees) * 1e6);
 			} catch (Exception e) {
 			}
 		}

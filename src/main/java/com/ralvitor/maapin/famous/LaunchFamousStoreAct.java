@@ -661,8 +661,7 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
     }
 
     private String showAudio() {
-        String return_json = getStringFromAssets("maapin_animation_json", "audio_json");
-        return return_json;
+        return getStringFromAssets("maapin_animation_json", "audio_json");
     }
 
     private void initWebView() {
@@ -843,8 +842,7 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
 
             inflater = LayoutInflater.from(baseContext);
             ((TextView) findViewById(R.id.titleBar)).setText(detail.name);
-            View v1 = findViewById(R.id.topbar);
-            v1.setBackgroundColor(ThemeManager.getColorByTag("top_bar"));
+            findViewById(R.id.topbar).setBackgroundColor(ThemeManager.getColorByTag("top_bar"));
 
             // Position "2" puts the menu in a collapsible second layer toggled by btn_show_menus
             // and hides the first menu and content. Any other value uses menu_linear1.
@@ -1146,8 +1144,7 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
             int i = url.lastIndexOf("/");
             if (i != -1)
                 url = url.substring(i + 1);
-            String str = lm.getSavedName();
-            if (!url.equals(str)) {
+            if (!url.equals(lm.getSavedName())) {
                 lm.saveBitmap(data.startup_image_url,
                         YeetouchUtil.getSizedImg(url,
                                 ImageManager.StartPageSize.getSize()));
@@ -1313,15 +1310,14 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
             case R.id.shop_tel:
                 str = detail.view_more.phone;
                 if (TextUtils.isEmpty(str)) {
-                    // Duration 0 is LENGTH_SHORT.
-                    Toast.makeText(this, "没有此店电话!", 0).show();
+                    Toast.makeText(this, "没有此店电话!", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         Intent it1 = new Intent(Intent.ACTION_DIAL, Uri
                                 .parse("tel:" + str));
                         startActivity(it1);
                     } catch (Exception e) {
-                        Toast.makeText(this, "您的设备不支持电话功能。", 0).show();
+                        Toast.makeText(this, "您的设备不支持电话功能。", Toast.LENGTH_SHORT).show();
                     }
                 }
                 // The store info panel closes after a tap on phone or address, whether or not
@@ -1691,11 +1687,11 @@ public class LaunchFamousStoreAct extends BaseActivity implements IDataCallback<
      * Converts degrees to integer micro-degrees, truncating toward zero. For example, "31.2304"
      * gives 31230400. Empty or unparsable input gives 0.
      */
-    private int strToE6(String poiLat) {
+    private int strToE6(String degrees) {
         int i = 0;
-        if (!TextUtils.isEmpty(poiLat)) {
+        if (!TextUtils.isEmpty(degrees)) {
             try {
-                i = (int) (Double.parseDouble(poiLat) * 1e6);
+                i = (int) (Double.parseDouble(degrees) * 1e6);
             } catch (Exception e) {
             }
         }

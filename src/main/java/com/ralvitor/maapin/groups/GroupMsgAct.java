@@ -125,8 +125,8 @@ public class GroupMsgAct extends BaseGpAct implements AdapterView.OnItemClickLis
 			// parse as an integer: "5" with a diff of 2 becomes "7".
 			GpMsgInfo info=dataList.get(requestCode);
 			
-			int intDiff2=data.getIntExtra("diff", 0);
-			info.replyNum = (Integer.parseInt(dataList.get(requestCode).replyNum)+intDiff2)+"";
+			int diff=data.getIntExtra("diff", 0);
+			info.replyNum = (Integer.parseInt(dataList.get(requestCode).replyNum)+diff)+"";
 			mListView.invalidateViews();
 		}
 		

@@ -143,8 +143,7 @@ public class PushMessageAct extends BaseActivity implements IDataCallback<BaseLi
 	@Override
 	public void onGetData(BaseListInfo<PushListInfo> data) {
 		// Handed to mHandler so the list and views change on the UI thread that created it.
-		Message m = mHandler.obtainMessage(0, data);
-		mHandler.sendMessage(m);
+		mHandler.sendMessage(mHandler.obtainMessage(0, data));
 	}
 
 	private class MyAdapter extends BaseAdapter {

@@ -34,8 +34,7 @@ public class TrafficDetailAct extends BaseActivity implements
 		int length = objs.length;
 		
 		TextView tv=(TextView)findViewById(R.id.overview);
-		String s=String.format("共找到%d条路线", Integer.valueOf(length));
-		tv.setText(s);
+		tv.setText(String.format("共找到%d条路线", Integer.valueOf(length)));
 		
 		mInfos = new TrafficDetailInfo[length];
 		LayoutInflater inflater = LayoutInflater.from(this);

@@ -191,7 +191,7 @@ public class TrafficMainAct extends BaseMapAct implements OnClickListener {
 			storeOverLay.showTips = true;
 			storeOverLay.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					PoiInfo info = new PoiInfo();
 					info.id = extra.poi_id;
 					info.name = extra.name;

@@ -60,7 +60,7 @@ public class CityManager {
         // called.
         if (count <= 0) {
             HttpTaskFactory factory = HttpTaskFactory.getFactory();
-            IHttpCallback task0 = new IHttpCallback() {
+            IHttpCallback httpCallback = new IHttpCallback() {
                 @Override
                 public void onGetData(Object[] data) {
                     if (data == null || data.length != 1 || data[0] == null) {
@@ -84,7 +84,7 @@ public class CityManager {
                 }
 
             };
-            factory.sendRequest(task0, factory.createTask(HttpTaskFactory.REQUEST_GET_CITY_LIST));
+            factory.sendRequest(httpCallback, factory.createTask(HttpTaskFactory.REQUEST_GET_CITY_LIST));
         }
     }
 
@@ -107,8 +107,7 @@ public class CityManager {
         // Returns an open cursor over id, name and _id, ordered by id. The caller must close it.
         CommonDBAdapter db = CommonDBAdapter.getInstance(MPApplication.appContext);
         db.open();
-        Cursor cur = db.query("cities", new String[]{"id", "name", "_id"}, null, null, null, null, "id asc");
-        return cur;
+        return db.query("cities", new String[]{"id", "name", "_id"}, null, null, null, null, "id asc");
     }
 
     @Deprecated
@@ -281,7 +280,7 @@ public class CityManager {
     }
 
     public static void getCities(String pid, final IDataCallback<BaseListInfo<CityListInfo>> callback) {
-        // Uses task 16, like initCities, but passes pid and does not touch the database.
+        // Uses REQUEST_GET_CITY_LIST, like initCities, but passes pid and does not touch the database.
         IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_CITY_LIST);
         t.setParams(pid);
         HttpTaskFactory.getFactory().sendRequest(new SingleTaskHttp<BaseListInfo<CityListInfo>>(callback), t);
@@ -297,7 +296,7 @@ public class CityManager {
 			public void run() {
 				GeoPoint gp=MapLogic.getGeoPoint(cityName, MPApplication.appContext);
 				if(GPSConstInfo.getLatitudeE6()==0){
-                    GPSConstInfo.setLoction((double)gp.getLatitudeE6()/1e6, (double)gp.getLongitudeE6()/1e6);
+                    GPSConstInfo.setLoction(gp.getLatitudeE6()/1e6, gp.getLongitudeE6()/1e6);
                 }
 			}
 	     };

@@ -93,11 +93,11 @@ public class FeedWeiboUtil {
 		String rlt = "";
 		String url = Weibo.SERVER + "statuses/upload.json";
 		AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo);
-		weiboRunner.request(context, url, bundle, "POST", sinaList);
+		weiboRunner.request(context, url, bundle, "POST", sinaListener);
 		return rlt;
 	}
 
-	private static AsyncWeiboRunner.RequestListener sinaList = new AsyncWeiboRunner.RequestListener(){
+	private static AsyncWeiboRunner.RequestListener sinaListener = new AsyncWeiboRunner.RequestListener(){
 		public void onComplete(String response) {
 			Log.i(Tag, response);
 		}
@@ -136,7 +136,7 @@ public class FeedWeiboUtil {
 		String rlt = "";
 		String url = Weibo.SERVER + "statuses/update.json";
 		AsyncWeiboRunner weiboRunner = new AsyncWeiboRunner(weibo);
-		weiboRunner.request(context, url, bundle, "POST", sinaList);
+		weiboRunner.request(context, url, bundle, "POST", sinaListener);
 		return rlt;
 	}
 
@@ -144,7 +144,7 @@ public class FeedWeiboUtil {
 	public static final String CONSUMER_KEY_RENREN = "YOUR_RENREN_API_KEY";
 	public static final String CONSUMER_SECRET_RENREN = "YOUR_RENREN_SECRET";
 	public static final String CONSUMER_APP_ID_RENREN = "YOUR_RENREN_APP_ID";
-	private static AbstractRequestListener<FeedPublishResponseBean> renrenList = new AbstractRequestListener<FeedPublishResponseBean>() {
+	private static AbstractRequestListener<FeedPublishResponseBean> renrenListener = new AbstractRequestListener<FeedPublishResponseBean>() {
 		public void onComplete(FeedPublishResponseBean bean) {
 			Log.i(Tag, bean.toString());
 		}
@@ -176,7 +176,7 @@ public class FeedWeiboUtil {
 		String videoImg = "";
 		FeedPublishRequestParam param = new FeedPublishRequestParam(title, description,
 				url, image, action, message, videoSrc, videoImg);
-		asyncRenren.publishFeed(param, renrenList, true);
+		asyncRenren.publishFeed(param, renrenListener, true);
 
 	}
 

@@ -30,13 +30,13 @@ public class MenuItemLayer extends ImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean d = draw;
+		boolean wasDrawing = draw;
 		// The image is drawn only while a finger is down or moving; any other action hides it.
 		draw = event.getAction() == MotionEvent.ACTION_MOVE
 				|| event.getAction() == MotionEvent.ACTION_DOWN;
 		// Acts only when the state flips. The parent must be a ViewGroup with at least three
 		// children, and its child at index 2 is shown or hidden along with the image.
-		if (d != draw) {
+		if (wasDrawing != draw) {
 			((ViewGroup) this.getParent()).getChildAt(2).setVisibility(
 					draw ? View.VISIBLE : View.GONE);
 			invalidate();

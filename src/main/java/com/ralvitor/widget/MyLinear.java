@@ -8,7 +8,7 @@ import android.widget.TextView;
 public class MyLinear extends TextView {
 
 	// 仅当按下动作发生在本控件上时才允许显示按下状态
-	private boolean bool;
+	private boolean selfPressed;
 
 	public MyLinear(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -19,9 +19,9 @@ public class MyLinear extends TextView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_UP
 				|| ev.getAction() == MotionEvent.ACTION_CANCEL) {
-			bool = false;
+			selfPressed = false;
 		} else if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			bool = true;
+			selfPressed = true;
 		}
 		return super.onTouchEvent(ev);
 	}
@@ -30,7 +30,7 @@ public class MyLinear extends TextView {
 	public void setPressed(boolean pressed) {
 		// Shows pressed only between this view's own DOWN and its UP or CANCEL, so pressed state
 		// pushed from a parent is ignored.
-		super.setPressed(bool && pressed);
+		super.setPressed(selfPressed && pressed);
 	}
 
 }

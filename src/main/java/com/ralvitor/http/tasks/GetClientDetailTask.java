@@ -27,14 +27,14 @@ import org.xml.sax.SAXException;
  */
 public class GetClientDetailTask implements IHttpTask<String[]> {
 
-	public String[] str = null;
+	public String[] poiIds = null;
 
 	@Override
 	public String getSubUrl() {
-		// Needs str with at least two entries: str[0] is the poi id and str[1] is the from poi id.
+		// Needs poiIds with at least two entries: poiIds[0] is the poi id and poiIds[1] is the from poi id.
 		// Both are inserted as they are, so they must not contain XML markup characters.
-		return "<i n='get_client_detail' v='3.0'><poi_id>" + str[0]
-				+ "</poi_id><from_poi_id>" + str[1] + "</from_poi_id> </i>";
+		return "<i n='get_client_detail' v='3.0'><poi_id>" + poiIds[0]
+				+ "</poi_id><from_poi_id>" + poiIds[1] + "</from_poi_id> </i>";
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class GetClientDetailTask implements IHttpTask<String[]> {
 
 	@Override
 	public void setParams(String[] params) {
-		str = params;
+		poiIds = params;
 	}
 
 	@Override
@@ -443,8 +443,8 @@ public class GetClientDetailTask implements IHttpTask<String[]> {
 							info.skinNew.menu_bar.industries[k].apps = new SkinNew.apps[appsJArr.length()];
 							for (int i = 0; i < appsJArr.length(); i++) {
 								info.skinNew.menu_bar.industries[k].apps[i] = new SkinNew.apps();
-								JSONObject appArr = (JSONObject) appsJArr.get(i);
-								JSONObject appJ = appArr.optJSONObject("app");
+								JSONObject appsJ = (JSONObject) appsJArr.get(i);
+								JSONObject appJ = appsJ.optJSONObject("app");
 								info.skinNew.menu_bar.industries[k].apps[i].app = new SkinNew.app();
 								info.skinNew.menu_bar.industries[k].apps[i].app.menu_id = appJ.optString("menu_id");
 								info.skinNew.menu_bar.industries[k].apps[i].app.name = appJ.optString("name");

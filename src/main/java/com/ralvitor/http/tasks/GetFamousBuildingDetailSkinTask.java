@@ -78,14 +78,14 @@ public class GetFamousBuildingDetailSkinTask implements IHttpTask<String>
 		private boolean in_skin;
 
 		private boolean in_good;
-		private GoodInfo g;
+		private GoodInfo good;
 
 		private boolean in_more;
 		
 		private boolean in_bg_color;
 
 		private boolean in_prom;
-		private PromInfo p;
+		private PromInfo promotion;
 		private boolean in_function;
 		private ClientDetailInfo.Function function;
 
@@ -177,12 +177,12 @@ public class GetFamousBuildingDetailSkinTask implements IHttpTask<String>
 							// recommended_promotions.
 							if (in_good && "production".equals(localName))
 							{
-								g = new GoodInfo();
+								good = new GoodInfo();
 							}
 							
 							if (in_prom && "promotion".equals(localName))
 							{
-								p = new PromInfo();
+								promotion = new PromInfo();
 							}
 							
 							if (in_recommended_prom && "promotion".equals(localName))
@@ -272,8 +272,7 @@ public class GetFamousBuildingDetailSkinTask implements IHttpTask<String>
 			// The raw JSON is stored before sb is cleared below. It is stored even if
 			// handlerAnimationJson failed on it.
 			if("animation_json".equals(localName)){
-				String trim = sb.toString().trim();
-				info.animation_json = trim;
+				info.animation_json = sb.toString().trim();
 				in_animation_json = false;
 			}
 
@@ -324,22 +323,22 @@ public class GetFamousBuildingDetailSkinTask implements IHttpTask<String>
 				{
 					// The same PromInfo instance is added once per closing </promotion>. A new one
 					// exists only because startElement created it.
-					info.promotions.add(p);
+					info.promotions.add(promotion);
 				} else if ("id".equals(localName))
 				{
-					p.id = sb.toString().trim();
+					promotion.id = sb.toString().trim();
 				} else if ("name".equals(localName))
 				{
-					p.name = sb.toString().trim();
+					promotion.name = sb.toString().trim();
 				} else if ("image_url".equals(localName))
 				{
-					p.img = sb.toString().trim();
+					promotion.img = sb.toString().trim();
 				} else if ("start_date".equals(localName))
 				{
-					p.startTime = sb.toString().trim();
+					promotion.startTime = sb.toString().trim();
 				} else if ("thru_date".equals(localName))
 				{
-					p.thru_date = sb.toString().trim();
+					promotion.thru_date = sb.toString().trim();
 				}
 			}
 			else if(in_good)
@@ -349,22 +348,22 @@ public class GetFamousBuildingDetailSkinTask implements IHttpTask<String>
 					in_good = false;
 				} else if ("production".equals(localName))
 				{
-					info.recommended_goodses.add(g);
+					info.recommended_goodses.add(good);
 				} else if ("id".equals(localName))
 				{
-					g.id = sb.toString().trim();
+					good.id = sb.toString().trim();
 				} else if ("price".equals(localName))
 				{
-					g.price = sb.toString().trim();
+					good.price = sb.toString().trim();
 				} else if ("name".equals(localName))
 				{
-					g.name = sb.toString().trim();
+					good.name = sb.toString().trim();
 				} else if ("image_url".equals(localName))
 				{
-					g.img = sb.toString().trim();
+					good.img = sb.toString().trim();
 				} else if ("info".equals(localName))
 				{
-					g.info = sb.toString().trim();
+					good.info = sb.toString().trim();
 				}
 			}
 			else if(in_recommended_prom)
@@ -624,10 +623,10 @@ public class GetFamousBuildingDetailSkinTask implements IHttpTask<String>
 							for(int i=0;i<appsJArr.length();i++)
 							{
 								info.skinNew.menu_bar.industries[k].apps[i] = new SkinNew.apps();
-								JSONObject appArr = (JSONObject) appsJArr.get(i);
+								JSONObject appsJ = (JSONObject) appsJArr.get(i);
 								// Each array entry wraps its data in an "app" object, for example
 								// {"app":{"menu_id":"m1","name":"x"}}.
-								JSONObject appJ = appArr.optJSONObject("app");
+								JSONObject appJ = appsJ.optJSONObject("app");
 								info.skinNew.menu_bar.industries[k].apps[i].app = new SkinNew.app();
 								info.skinNew.menu_bar.industries[k].apps[i].app.menu_id = appJ.optString("menu_id");
 								info.skinNew.menu_bar.industries[k].apps[i].app.name = appJ.optString("name");

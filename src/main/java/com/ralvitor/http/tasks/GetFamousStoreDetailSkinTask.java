@@ -59,8 +59,8 @@ public class GetFamousStoreDetailSkinTask implements IHttpTask<String> {
 	public static class MyHandler extends AbsHandler<ClientDetailInfo> {
 
 		private ClientDetailInfo info = new ClientDetailInfo();
-		private PromInfo p ,recommended_p;
-		private GoodInfo g;
+		private PromInfo promotion ,recommended_p;
+		private GoodInfo good;
 		private FocusInfo foc;
 		private BulletinInfo bullet;
 		private ChannelInfo channel;
@@ -112,7 +112,7 @@ public class GetFamousStoreDetailSkinTask implements IHttpTask<String> {
 
 				if (in_good) {
 					if ("production".equals(localName)) {
-						g = new GoodInfo();
+						good = new GoodInfo();
 					}
 				}
 
@@ -120,7 +120,7 @@ public class GetFamousStoreDetailSkinTask implements IHttpTask<String> {
 				// decides which object receives it.
 				if (in_prom) {
 					if ("promotion".equals(localName)) {
-						p = new PromInfo();
+						promotion = new PromInfo();
 					}
 				}
 
@@ -250,11 +250,11 @@ public class GetFamousStoreDetailSkinTask implements IHttpTask<String> {
 								info.skinNew.menu_bar.industries[k].apps=new SkinNew.apps[appsJArr.length()];
 								for(int i=0;i<appsJArr.length();i++){
 									info.skinNew.menu_bar.industries[k].apps[i]=new SkinNew.apps();
-									JSONObject appArr=(JSONObject) appsJArr.get(i);
+									JSONObject appsJ=(JSONObject) appsJArr.get(i);
 									// Each apps entry must wrap an app object. If one is missing,
 									// the next line throws, which ends the skin parse through the
 									// catch in endElement.
-									JSONObject appJ=appArr.optJSONObject("app");
+									JSONObject appJ=appsJ.optJSONObject("app");
 
 									info.skinNew.menu_bar.industries[k].apps[i].app=new SkinNew.app();
 									info.skinNew.menu_bar.industries[k].apps[i].app.menu_id=appJ.optString("menu_id");
@@ -350,35 +350,35 @@ public class GetFamousStoreDetailSkinTask implements IHttpTask<String> {
 				} else if ("promotion".equals(localName)) {
 					// An item is appended on its end tag, after its child tags have filled its
 					// fields.
-					info.promotions.add(p);
+					info.promotions.add(promotion);
 				} else if ("id".equals(localName)) {
-					p.id = sb.toString().trim();
+					promotion.id = sb.toString().trim();
 				} else if ("name".equals(localName)) {
-					p.name = sb.toString().trim();
+					promotion.name = sb.toString().trim();
 				} else if("image_url".equals(localName)) {
-					p.img=sb.toString().trim();
+					promotion.img=sb.toString().trim();
 				} else if("start_date".equals(localName)) {
-					p.startTime=sb.toString().trim();
+					promotion.startTime=sb.toString().trim();
 				} else if("thru_date".equals(localName)) {
-					p.thru_date=sb.toString().trim();
+					promotion.thru_date=sb.toString().trim();
 				}
 			} else if (in_good) {
 				if ("recommended_productions".equals(localName)) {
 					in_good = false;
 				} else if ("production".equals(localName)) {
-					info.recommended_goodses.add(g);
+					info.recommended_goodses.add(good);
 				} else if ("id".equals(localName)) {
-					g.id = sb.toString().trim();
+					good.id = sb.toString().trim();
 				} else if("price".equals(localName)) {
-					g.price=sb.toString().trim();
+					good.price=sb.toString().trim();
 				} else if ("name".equals(localName)) {
-					g.name = sb.toString().trim();
+					good.name = sb.toString().trim();
 				} else if("image_url".equals(localName)) {
-					g.img = sb.toString().trim();
+					good.img = sb.toString().trim();
 				} else if ("info".equals(localName)) {
-					g.info = sb.toString().trim();
+					good.info = sb.toString().trim();
 				} else if ("unit".equals(localName)) {
-					g.unit = sb.toString().trim();
+					good.unit = sb.toString().trim();
 				}
 			}else if (in_recommended_prom) {
 				if ("recommended_promotions".equals(localName)) {

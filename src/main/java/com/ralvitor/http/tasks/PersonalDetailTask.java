@@ -24,7 +24,7 @@ public class PersonalDetailTask implements IHttpTask<String> {
 	 * Poi id sent in the request. It is passed through String.valueOf, so a null id is sent as the
 	 * text "null".
 	 */
-	public String str;
+	public String poiId;
 
 	@Override
 	public String getLabel() {
@@ -40,12 +40,12 @@ public class PersonalDetailTask implements IHttpTask<String> {
 	public String getSubUrl() {
 		// The id is escaped so that markup characters in it cannot change the request's XML
 		// structure.
-		return "<i n='get_personal_detail' v='3.0'><poi_id>" + escapeXml(str) + "</poi_id></i>";
+		return "<i n='get_personal_detail' v='3.0'><poi_id>" + escapeXml(poiId) + "</poi_id></i>";
 	}
 
 	@Override
 	public void setParams(String params) {
-		this.str = params;
+		this.poiId = params;
 	}
 
 	/**

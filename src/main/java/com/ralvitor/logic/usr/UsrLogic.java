@@ -44,9 +44,9 @@ public class UsrLogic {
 	 * The caller chooses the task id. If obj or obj[0] is missing, onError is called with a fixed
 	 * message.
 	 */
-	public void login(AbsParams params,final IDataCallback<AbsTaskHandler> dataCallback,int taskName){
+	public void login(AbsParams params,final IDataCallback<AbsTaskHandler> dataCallback,int taskId){
 		HttpTaskFactory factory=HttpTaskFactory.getFactory();
-		IHttpTask task = factory.createTask(taskName);
+		IHttpTask task = factory.createTask(taskId);
 		task.setParams(params);
 		IHttpCallback httpCallback = new IHttpCallback() {
 			@Override
@@ -66,9 +66,9 @@ public class UsrLogic {
 		factory.sendRequestOfSpecialPL(httpCallback, null, task);
 	}
 	
-	public void register(AbsParams params,final IDataCallback<AbsTaskHandler> dataCallback,int taskName){
+	public void register(AbsParams params,final IDataCallback<AbsTaskHandler> dataCallback,int taskId){
 		HttpTaskFactory factory=HttpTaskFactory.getFactory();
-		IHttpTask task = factory.createTask(taskName);
+		IHttpTask task = factory.createTask(taskId);
 		task.setParams(params);
 		IHttpCallback httpCallback = new IHttpCallback() {
 			@Override
@@ -87,8 +87,8 @@ public class UsrLogic {
 	}
 	
 	public void findUserList(int page,String userName,final IDataCallback<FindUsersHandler> dataCallback) {
-		// The cast throws ClassCastException unless id 87 yields a FindUsersTask. The same holds
-		// for each id-to-class cast below.
+		// The cast throws ClassCastException unless REQUEST_FIND_USERS yields a FindUsersTask. The
+		// same holds for each id-to-class cast below.
 		FindUsersTask task= (FindUsersTask) factory.createTask(HttpTaskFactory.REQUEST_FIND_USERS);
 		task.setParams(userName);
 		task.setPage(page);

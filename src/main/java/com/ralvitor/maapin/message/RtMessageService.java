@@ -31,7 +31,7 @@ import bradavio.com.etouch.maapin.R;
 public class RtMessageService extends Service {
 	private static final int MSG_GET_RT_MSG_OK = 1;
 	private static final int MSG_GET_RT_MSG_ERR = 2;
-	private static final int MSG_GET_AD = 3;
+	private static final int MSG_GET_MY_PANEL = 3;
 
 	private NotificationManager notificationManager;
 	private HttpTaskFactory factory = HttpTaskFactory.getFactory();
@@ -43,24 +43,19 @@ public class RtMessageService extends Service {
 	}
 
 	@Override
-	public void onStart(Intent intent, int startId) {
-		super.onStart(intent, startId);
-	}
-
-	@Override
 	public void onCreate() {
 		super.onCreate();
 		notificationManager = (NotificationManager) getSystemService(Service.NOTIFICATION_SERVICE);
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("bradavio.com.etouch.maapin.Rtmsg");
+		intentFilter.addAction(MPApplication.RT_MSG_ACTION);
 		registerReceiver(msgReceiver, intentFilter);
-		mHandler.sendEmptyMessage(MSG_GET_AD);
+		mHandler.sendEmptyMessage(MSG_GET_MY_PANEL);
 	}
 
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(msgReceiver);
-		mHandler.removeMessages(MSG_GET_AD);
+		mHandler.removeMessages(MSG_GET_MY_PANEL);
 		super.onDestroy();
 	}
 
@@ -103,7 +98,7 @@ public class RtMessageService extends Service {
 				break;
 			// Each run reschedules itself 60 × 1000 = 60000 ms later. Errors are ignored and the
 			// poll keeps repeating.
-			case MSG_GET_AD:
+			case MSG_GET_MY_PANEL:
 				IHttpTask t = HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_GET_MY_PANEL);
 				HttpTaskFactory.getFactory().sendRequest(new SingleTaskHttp(new IDataCallback<MyPanelInfo>() {
 
@@ -118,7 +113,7 @@ public class RtMessageService extends Service {
 					}
 				}), t);
 				// poll again in one minute
-				mHandler.sendEmptyMessageDelayed(MSG_GET_AD, 60 * 1000);
+				mHandler.sendEmptyMessageDelayed(MSG_GET_MY_PANEL, 60 * 1000);
 				break;
 			default:
 				break;

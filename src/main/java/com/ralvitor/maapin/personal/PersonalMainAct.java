@@ -149,7 +149,7 @@ public class PersonalMainAct extends ActivityGroup implements IDataCallback<Clie
 														};
 	private DialogInterface.OnClickListener	shareLis	= new DialogInterface.OnClickListener() {
 															@Override
-															public void onClick(DialogInterface arg0,int which) {
+															public void onClick(DialogInterface dialog,int which) {
 																// Index 0 is the in-app share of this poi; any other
 																// index is the weibo option.
 																if(which==0){
@@ -187,7 +187,7 @@ public class PersonalMainAct extends ActivityGroup implements IDataCallback<Clie
 														};
 	private DialogInterface.OnClickListener	moreLis		= new DialogInterface.OnClickListener() {
 														@Override
-														public void onClick(DialogInterface arg0,int which) {
+														public void onClick(DialogInterface dialog,int which) {
 															if(TextUtils.isEmpty(poiId))switchA(which);else switchB(which);
 														}
 														private void switchB(int which){
@@ -262,7 +262,7 @@ public class PersonalMainAct extends ActivityGroup implements IDataCallback<Clie
 																	.Builder(PersonalMainAct.this)
 																	.setItems(new String[]{"短信邀请","邮件邀请","微博社区邀请"},new DialogInterface.OnClickListener() {
 																		@Override
-																		public void onClick(DialogInterface arg0,int which) {
+																		public void onClick(DialogInterface dialog,int which) {
 																			if(which==0){
 																				String body=client.name+"应用很不错，一起来试试吧。下载地址："+client.download_url;
 																	        	Intent it=new Intent(Intent.ACTION_VIEW);
@@ -466,16 +466,16 @@ public class PersonalMainAct extends ActivityGroup implements IDataCallback<Clie
 		anim.setDuration(3000);
 		anim.setAnimationListener(new AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				animeEnd = true;
 				initViews();
 			}
@@ -533,7 +533,7 @@ public class PersonalMainAct extends ActivityGroup implements IDataCallback<Clie
 				updateHandler.sendMessage(updateHandler.obtainMessage(2,reason));
 			}
 		};
-		// The cast relies on the factory returning a CheckUpdateTask for 122.
+		// The cast relies on the factory returning a CheckUpdateTask for REQUEST_CHECK_UPDATE.
 		CheckUpdateTask task = (CheckUpdateTask) HttpTaskFactory.getFactory().createTask(HttpTaskFactory.REQUEST_CHECK_UPDATE);
 		HttpTaskFactory.getFactory().sendRequest(new IHttpCallback() {
 			@Override
@@ -815,7 +815,7 @@ public class PersonalMainAct extends ActivityGroup implements IDataCallback<Clie
 					if(TextUtils.isEmpty(client.download_url)){
 						Toast.makeText(getApplicationContext(),"暂时没有获取到下载地址。",Toast.LENGTH_SHORT).show();
 					}else{
-						Intent it = new Intent("android.intent.action.VIEW",Uri.parse(client.download_url));
+						Intent it = new Intent(Intent.ACTION_VIEW,Uri.parse(client.download_url));
 						startActivity(it);
 					}
 				}

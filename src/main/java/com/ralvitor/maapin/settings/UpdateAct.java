@@ -58,7 +58,7 @@ public class UpdateAct extends BaseActivity {
     private String pkgName;
     ActivityManager am;
 
-    private boolean optional;
+    private boolean forceUpdate;
 
     private String url;
     private Button okBtn, cancelBtn;
@@ -75,7 +75,7 @@ public class UpdateAct extends BaseActivity {
     {
         setContentView(R.layout.app_update);
         mAct = this;
-        optional = getIntent().getBooleanExtra(
+        forceUpdate = getIntent().getBooleanExtra(
                 IntentExtras.EXTRA_FORCE_UPDATE, false);
         if (!checkSdard())
         {
@@ -109,7 +109,6 @@ public class UpdateAct extends BaseActivity {
                 downloadThread.setPriority(4);
                 cancelBtn.setOnClickListener(new View.OnClickListener() {
 
-                    @SuppressWarnings("deprecation")
                     public void onClick(View v)
                     {
                         if (downloadThread.isAlive())
@@ -118,7 +117,7 @@ public class UpdateAct extends BaseActivity {
                             cancel = true;
                         }
 
-                        if (optional)
+                        if (forceUpdate)
                         {
                             YeetouchUtil.exit(mAct);
                         }
@@ -297,7 +296,7 @@ public class UpdateAct extends BaseActivity {
                                 public void onClick(DialogInterface dialog,
                                         int whichButton)
                                 {
-                                    if (optional)
+                                    if (forceUpdate)
                                     {
                                         YeetouchUtil.exit(baseContext);
                                     }

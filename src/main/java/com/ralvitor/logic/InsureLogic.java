@@ -19,8 +19,8 @@ public class InsureLogic {
      */
     public void agreeInsure(String id, IDataCallback<String> cb) {
         IHttpTask t = f.createTask(HttpTaskFactory.REQUEST_INSURE_CONFIRM);
-        // Task 73 handles both answers. A second parameter of "0" here means agree, and "1" in
-        // refuseInsure means refuse.
+        // REQUEST_INSURE_CONFIRM handles both answers. A second parameter of "0" here means agree,
+        // and "1" in refuseInsure means refuse.
         t.setParams(new String[]{id, "0"});
         f.sendRequest(new SingleTaskHttp<String>(cb), t);
     }

@@ -84,10 +84,4 @@ public class GetGoodsListByPoiidHandler extends AbsTaskHandler {
 		// Called last, after the fields above have read the buffer.
 		super.endElement(uri, localName, qName);
 	}
-
-	@Override
-	public void characters(char[] ch, int start, int length)
-			throws SAXException {
-		super.characters(ch, start, length);
-	}
 }

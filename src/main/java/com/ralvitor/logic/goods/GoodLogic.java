@@ -103,8 +103,8 @@ public class GoodLogic {
 	 * 返回值含义:  无
 	 */
 	public void getGoodsListByPoi(String tid, final IDataCallback<ArrayList<GoodInfo>> dataCallback, int start){
-		// The numeric task type must create a GetGoodsListByPoiTask, or this cast throws. The same
-		// rule holds for 112, 114, 115 and 38 below.
+		// The task type must create a GetGoodsListByPoiTask, or this cast throws. The same rule
+		// holds for each cast below.
 		GetGoodsListByPoiTask task = (GetGoodsListByPoiTask) factory.createTask(HttpTaskFactory.REQUEST_GET_GOODS_LIST_BY_POI);
 		task.setParams(tid);
 		task.setStart(start);

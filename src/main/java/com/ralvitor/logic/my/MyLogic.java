@@ -168,8 +168,8 @@ public class MyLogic {
 	// 获取非系统消息
 	public void getNormalMsg(IDataCallback<BaseListInfo<SharedMsgInfo>> callback, int start) {
 		final HttpTaskFactory factory = HttpTaskFactory.getFactory();
-		// This builds the same request, id 9, as getMessageInfo. Only the callback's declared
-		// element type differs.
+		// This builds the same request, REQUEST_GET_MESSAGE, as getMessageInfo. Only the callback's
+		// declared element type differs.
 		IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_GET_MESSAGE);
 		task.setParams(start);
 		factory.sendRequest(new SingleTaskHttp<BaseListInfo<SharedMsgInfo>>(callback), task);
@@ -191,7 +191,8 @@ public class MyLogic {
 
 	// 处理好友申请
 	public void handleFriendRequest(IDataCallback<String> callback, String userId, boolean confirm) {
-		// confirm selects request 40 when true and 41 when false. Both send only userId.
+		// confirm selects REQUEST_AGREE when true and REQUEST_REFUSE when false. Both send only
+		// userId.
 		if (confirm) {
 			IHttpTask task = factory.createTask(HttpTaskFactory.REQUEST_AGREE);
 			task.setParams(userId);

@@ -171,8 +171,6 @@ public class MapLogic {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				// An IOException here returns "" at once, so the com.amap step is skipped.
-				return "";
 			} finally {
 				if (httpsConn != null) {
 					httpsConn.disconnect();

@@ -20,6 +20,7 @@ import com.amap.mapapi.map.MapView;
 import com.ralvitor.http.info.BaseListInfo;
 import com.ralvitor.http.info.PoiInfo;
 import com.ralvitor.logic.IDataCallback;
+import com.ralvitor.logic.map.MapLogic;
 import com.ralvitor.logic.map.MapTestBase;
 import com.ralvitor.logic.search.SearchCondistion;
 import com.ralvitor.logic.search.SearchLogic;
@@ -125,6 +126,13 @@ public class SetMyLocActTest extends MapTestBase {
 
 		a = Robolectric.buildActivity(SetMyLocAct.class).setup().get();
 		assertTrue(checked(a, R.id.check_3));
+	}
+
+	/** A position the platform names by its first line only, with the web lookup out of reach: the map geocoder names it. */
+	@Test
+	public void positionNamedByTheMapGeocoderWhenTheWebLookupFails() {
+		play("断桥", place(30.2590, 120.1520, "杭州市西湖区断桥残雪"));
+		assertEquals("杭州市西湖区断桥残雪", MapLogic.getLoctaionName(30.2590, 120.1520, RuntimeEnvironment.getApplication()));
 	}
 
 	private static boolean checked(SetMyLocAct a, int id) {

@@ -93,7 +93,8 @@ public class ImageGallery extends View implements ImageManager.ImageCallback {
      * set image urls and start loading the first one
      */
     public void setBitmapUrls(String[] urls)   {
-        // Only the first non-empty url list is accepted; later calls are ignored.
+        // Only the first non-empty url list is accepted; later calls are ignored until the view
+        // is detached.
         if(urls == null || urls.length == 0 || this.urls != null)
             return;
 
@@ -117,7 +118,10 @@ public class ImageGallery extends View implements ImageManager.ImageCallback {
     @Override
     public void onGetImageInUIThread(final Bitmap bm, final String url) {
         // Slots fill in arrival order, which matches urls because only one request is pending. A
-        // null bitmap leaves its slot null but still advances.
+        // null bitmap leaves its slot null but still advances. An image that arrives after the
+        // view was detached is dropped.
+        if (urls == null)
+            return;
         setImage(index++, bm);
         if(index < urls.length)
             ImageManager.getInstance().getImage(getContext(), YeetouchUtil.getSizedImg(urls[index], ImageManager.AdItemSize.getSize()), this);
@@ -184,9 +188,11 @@ public class ImageGallery extends View implements ImageManager.ImageCallback {
                 if(b != null && !b.isRecycled())
                     b.recycle();
             }
-            // Dropping the array makes onDraw draw nothing. urls stays set, so setBitmapUrls will
-            // not reload.
+            // Dropping the array makes onDraw draw nothing. urls is dropped too, so a later
+            // setBitmapUrls loads the images again.
             mBitmaps = null;
+            urls = null;
+            index = 0;
             System.gc();
         }
     }

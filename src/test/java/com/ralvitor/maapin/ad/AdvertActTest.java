@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -89,5 +90,22 @@ public class AdvertActTest extends AppTestBase {
 		a.findViewById(R.id.more).performClick();
 		waitFor(() -> grid.getAdapter() != before);
 		assertEquals(12, grid.getAdapter().getCount());
+	}
+
+	/** The gallery taken off the screen and put back loads the ads again when it is next shown. */
+	@Test
+	public void galleryPutBackLoadsItsImagesAgain() {
+		AdvertAct a = Robolectric.buildActivity(AdvertAct.class).setup().get();
+		GridView grid = a.findViewById(R.id.grid);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 9);
+		a.findViewById(R.id.btn_change).performClick();
+		ImageGallery g = a.findViewById(R.id.gallery);
+		ViewGroup parent = (ViewGroup) g.getParent();
+		int at = parent.indexOfChild(g);
+		parent.removeViewAt(at);
+		parent.addView(g, at);
+		a.findViewById(R.id.btn_change).performClick();
+		a.findViewById(R.id.btn_change).performClick();
+		assertEquals(9, g.getBitmapCount());
 	}
 }

@@ -119,7 +119,8 @@ public class MPLocationService extends Service {
 			} else {
 				synchronized (LOCK) {
 					currentTask = new Task(location.getLatitude(),
-							location.getLongitude(), isOffset);
+							location.getLongitude(), isOffset
+									|| LocationManager.GPS_PROVIDER.equals(location.getProvider()));
 					LOCK.notifyAll();
 				}
 			}

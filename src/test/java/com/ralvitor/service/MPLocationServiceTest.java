@@ -52,6 +52,18 @@ public class MPLocationServiceTest extends AppTestBase {
 		assertEquals(30.2450, GPSConstInfo.getLatitude(), 0.01);
 	}
 
+	/** With no fix at the start the map SDK's positioning is asked as well; a GPS fix is still moved to the maps' datum. */
+	@Test
+	public void aGpsFixAfterAStartWithoutAFixIsMovedToTheMapsDatum() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		ServiceController<MPLocationService> s = Robolectric.buildService(MPLocationService.class).create().startCommand(0, 1);
+		move(lm, LocationManager.GPS_PROVIDER, 30.2759, 120.1640);
+		double dLat = GPSConstInfo.gpsLat - 30.2759, dLon = GPSConstInfo.gpsLon - 120.1640;
+		assertTrue(dLat + "," + dLon, Math.abs(dLat) + Math.abs(dLon) > 0.002);
+		s.destroy();
+	}
+
 	/** A fix more than 2 s after the last one reaches the position (within the datum offset). */
 	private static void move(LocationManager lm, String provider, double lat, double lon) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

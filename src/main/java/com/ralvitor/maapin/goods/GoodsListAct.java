@@ -199,6 +199,8 @@ public class GoodsListAct extends BaseActivity implements AdapterView.OnItemClic
 		// Positions at or past the data size can only be the footer row, so a tap there loads the
 		// next page.
 		if (position >= goodsList.size()) {
+			if (isLoading)
+				return;
 			start = start + pageSize;
 			doGetData();
 		} else {

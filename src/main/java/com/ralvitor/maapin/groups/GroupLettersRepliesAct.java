@@ -226,6 +226,8 @@ public class GroupLettersRepliesAct extends BaseGpAct implements
 			long id) {
 		// the footer sits past the last item and loads the next page
 		if (position >= dataList.size()) {
+			if (isLoading)
+				return;
 			// Moves to the next page. For example, start 0 with pageSize 20 becomes 20.
 			mParam.page.start += mParam.page.pageSize;
 			getMyLetters();

@@ -138,6 +138,8 @@ public class GroupMineAct extends BaseActivity implements AdapterView.OnItemClic
 			long id) {
 		// A position past the data is the footer, and tapping it loads the next page.
 		if (position >= dataList.size()) {
+			if (isLoading)
+				return;
 			page.start += page.pageSize;
 			getMyGroups();
 		}else{

@@ -104,6 +104,8 @@ public class GroupMsgAct extends BaseGpAct implements AdapterView.OnItemClickLis
 		// There is no header, so any position at or past dataList.size() is the footer row.
 		// Tapping it moves start on by one page.
 		if (position >= dataList.size()) {
+			if (isLoading)
+				return;
 			param.page.start += param.page.pageSize;
 			getMsgList();
 		} else {

@@ -263,6 +263,8 @@ public class GroupMsgRepliesAct extends BaseGpAct implements AdapterView.OnItemC
 		// 20 replies, the footer is position 21.
 		if (position >= dataList.size() + 1)
 		{
+			if (isLoading)
+				return;
 			mParam.page.start += mParam.page.pageSize;
 			getMsgReplies(parentId);
 		}

@@ -217,6 +217,8 @@ public class GroupMyMsgAct extends BaseGpAct implements OnItemClickListener {
 		// The footer sits after all data rows, so a position at or past dataList.size() is the
 		// footer. That advances start by one page, e.g. 0 to 20 with pageSize 20.
 		if (position >= dataList.size()) {
+			if (isLoading)
+				return;
 			param.page.start += param.page.pageSize;
 			getMyMsgs();
 		} else {

@@ -157,6 +157,8 @@ public class GroupUserAct extends BaseGpAct implements AdapterView.OnItemClickLi
 			long id) {
 		//加载更多
 		if(position>=dataList.size()){	
+			if (isLoading)
+				return;
 			// Positions at or past the data size can only be the footer row. The start offset
 			// advances by one page, and the reply is appended to dataList.
 			param.page.start +=	param.page.pageSize;

@@ -152,6 +152,8 @@ public class GroupUserAct3 extends BaseGpAct implements OnItemClickListener {
 		// The footer is the only row past the data, so a tap on it asks for the next page. For
 		// example, start 0 with pageSize 20 becomes 20.
 		if (position >= dataList.size()) {
+			if (isLoading)
+				return;
 			param.page.start += param.page.pageSize;
 			getUserList();
 		}

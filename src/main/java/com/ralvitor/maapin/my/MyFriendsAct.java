@@ -187,6 +187,8 @@ public class MyFriendsAct extends BaseActivity implements AdapterView.OnItemClic
 			return;
 		// Positions past the last item belong to the footer, which requests the next page.
 		if (position >= userList.size()) {
+			if (isLoading)
+				return;
 			// Footer
 			start += 10;
 			getFriends(currentUser.userid);

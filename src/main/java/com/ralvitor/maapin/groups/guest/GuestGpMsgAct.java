@@ -205,6 +205,8 @@ public class GuestGpMsgAct extends BaseGpAct implements AdapterView.OnItemClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // a click past the messages is the footer: load the next page
         if (position >= dataList.size()) {
+            if (isLoading)
+                return;
             // Moves the offset one page on, e.g. start 0 with pageSize 10 becomes 10.
             param.page.start += param.page.pageSize;
             getMsgList();

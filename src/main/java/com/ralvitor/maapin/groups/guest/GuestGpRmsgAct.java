@@ -369,6 +369,8 @@ public class GuestGpRmsgAct extends BaseGpAct implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // the header takes position 0, so a click past the replies is the footer
         if (position >= dataList.size() + 1) {
+            if (isLoading)
+                return;
             // With 10 replies, the header is at 0, the replies at 1 to 10 and the footer at 11.
             // Tapping it moves the offset one page on.
             mParam.page.start += mParam.page.pageSize;
